@@ -1,0 +1,29 @@
+package app.coroutines;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+public final class ElementKeyMapper implements Function1 {
+    public final int kind;
+
+    public ElementKeyMapper(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj;
+        // Kind 0 maps the element through CoroutineDispatcher.Key, and any other kind through
+        // ExecutorCoroutineDispatcher.Key.
+        switch (i) {
+            case 0:
+                return ((CoroutineDispatcher.Key) null).a(element);
+            default:
+                return ((ExecutorCoroutineDispatcher.Key) null).a(element);
+        }
+    }
+}

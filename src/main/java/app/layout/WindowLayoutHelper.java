@@ -1,0 +1,28 @@
+package app.layout;
+
+import android.text.PrecomputedText;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.view.WindowManager;
+
+public abstract class WindowLayoutHelper {
+    public static final void setLineSpacingFromFallbacks(StaticLayout.Builder builder, boolean booleanValue) {
+        builder.setUseLineSpacingFromFallbacks(booleanValue);
+    }
+
+    public static final PrecomputedText.Params.Builder createParamsBuilder(TextPaint textPaint) {
+        return new PrecomputedText.Params.Builder(textPaint);
+    }
+
+    public static final void setCutoutModeAlways(WindowManager.LayoutParams layoutParams) {
+        // 3 is the platform's ALWAYS cutout mode, which lets content extend into the cutout on
+        // every edge.
+        layoutParams.layoutInDisplayCutoutMode = 3;
+    }
+
+    public static final void setCutoutModeShortEdges(WindowManager.LayoutParams layoutParams) {
+        // 1 is the SHORT_EDGES mode, which lets content extend into cutouts only on short screen
+        // edges.
+        layoutParams.layoutInDisplayCutoutMode = 1;
+    }
+}

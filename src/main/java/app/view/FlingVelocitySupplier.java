@@ -1,0 +1,29 @@
+package app.view;
+
+import android.view.ViewConfiguration;
+
+import androidx.core.util.Supplier;
+
+/**
+ * Kind 0 supplies the maximum fling velocity and any other kind the minimum. Both are scaled for
+ * display density.
+ */
+public final class FlingVelocitySupplier implements Supplier {
+    public final int kind;
+    public final ViewConfiguration configuration;
+
+    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int i) {
+        this.kind = i;
+        this.configuration = viewConfiguration;
+    }
+
+    @Override
+    public final Object get() {
+        switch (this.kind) {
+            case 0:
+                return Integer.valueOf(this.configuration.getScaledMaximumFlingVelocity());
+            default:
+                return Integer.valueOf(this.configuration.getScaledMinimumFlingVelocity());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.priteno.depinbooster.bluetooth.bean;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Connection states; ordinal() and the entries list follow this declaration order, so reordering
+ * changes both.
+ */
+public enum BluetoothConnectState {
+
+    CONNECTING,
+    CONNECT_TIMEOUT,
+    CONNECTED,
+    CONNECT_ERROR,
+    DISCONNECTED,
+    ;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,11 @@
+package com.priteno.depinbooster.ui.mine
+
+import com.priteno.depinbooster.network.repository.mine.IncomesItem
+
+/**
+ * Callback for TransactionsItem that does nothing with the item.
+ */
+private object IgnoreIncomesItem : (IncomesItem) -> Unit {
+    override fun invoke(item: IncomesItem) {
+    }
+}

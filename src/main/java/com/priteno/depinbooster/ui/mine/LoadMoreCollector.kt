@@ -1,0 +1,47 @@
+package com.priteno.depinbooster.ui.mine
+
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.priteno.depinbooster.network.repository.mine.IncomesItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+private class LoadMoreCollector(
+    private val lazyListState: LazyListState,
+    private val loadPage: MutableIntState,
+    private val scope: CoroutineScope,
+    private val incomesState: MutableState<List<IncomesItem>>,
+    private val pageTotalState: MutableIntState,
+    private val isLoadingState: MutableState<Boolean>,
+    private val recordsViewModel: RecordsViewModel
+) : FlowCollector<List<LazyListItemInfo>> {
+    override suspend fun emit(value: List<LazyListItemInfo>) {
+        if (value.isNotEmpty()) {
+            val lastVisibleItem = lazyListState.layoutInfo.visibleItemsInfo.lastOrNull()
+            val total = incomesState.value.size
+            // An index equal to the record count means the item just past the last record is in
+            // view. The loading flag blocks overlapping loads.
+            if (lastVisibleItem?.index == total && loadPage.intValue <= pageTotalState.intValue && !isLoadingState.value) {
+                // Incremented before the bounds check. With pageTotal 3 and loadPage 3, it becomes
+                // 4 and returns, and the `<=` test then rejects every later emit.
+                loadPage.intValue++
+                if (loadPage.intValue > pageTotalState.intValue) {
+                    return //最后一页了
+                } else {
+                    scope.launch {
+                        loadNextIncomesPage(
+                            recordsViewModel,
+                            loadPage,
+                            isLoadingState,
+                            scope,
+                            incomesState
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.priteno.depinbooster.ui.mine
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Places the element below the name reference, aligned with the parent's start edge, not the
+ * name's.
+ */
+internal class PersonalInfoNameBelowLink(private val nameRef: ConstrainedLayoutReference) :
+    (ConstrainScope) -> Unit {
+
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.run {
+            start.linkTo(parent.start)
+            top.linkTo(nameRef.bottom)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.priteno.depinbooster.ui.mine
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Links the component's top and start edges to the parent's top and start edges.
+ */
+internal object TopStartToParent: (ConstrainScope) -> Unit {
+    /**
+     * Only top and start are linked, so the component stays pinned to the parent's top-start
+     * corner.
+     */
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.top.linkTo(constrainAs.parent.top)
+        constrainAs.start.linkTo(constrainAs.parent.start)
+    }
+}

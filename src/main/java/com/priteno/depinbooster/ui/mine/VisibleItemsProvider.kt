@@ -1,0 +1,15 @@
+package com.priteno.depinbooster.ui.mine
+
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListState
+
+private class VisibleItemsProvider(
+    private val lazyListState: LazyListState
+) : () -> List<LazyListItemInfo> {
+    /**
+     * Reads layoutInfo, which is observable state, so each call sees the latest layout.
+     */
+    override fun invoke(): List<LazyListItemInfo> {
+        return lazyListState.layoutInfo.visibleItemsInfo
+    }
+}

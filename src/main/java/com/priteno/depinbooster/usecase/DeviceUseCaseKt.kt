@@ -1,0 +1,22 @@
+package com.priteno.depinbooster.usecase
+
+import com.priteno.depinbooster.bluetooth.BluetoothUseCase
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.network.repository.decevice.DeviceRepository
+
+/**
+ * Only this builder exposes the internal implementation; each call creates a new instance with its
+ * own state flows.
+ */
+fun DeviceUseCase.Factory.build(
+    bluetoothUseCase: BluetoothUseCase,
+    resourceUseCase: ResourceUseCase,
+    deviceRepository: DeviceRepository,
+    appInfoStoreRepository: AppInfoStoreRepository,
+): DeviceUseCase =
+    DeviceUseCaseImpl(
+        bluetoothUseCase,
+        resourceUseCase,
+        deviceRepository,
+        appInfoStoreRepository
+    )

@@ -1,0 +1,27 @@
+@file:JvmName("QuestRepositoryKt")
+
+package com.priteno.depinbooster.usecase
+
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.hexagon.H3UseCase
+import com.priteno.depinbooster.network.repository.task.TaskRepository
+
+/**
+ * This builds the implementation but exposes only the QuestRepository interface, so callers stay
+ * independent of QuestRepositoryImpl and its dependencies.
+ */
+fun QuestRepository.Factory.build(
+    h3UseCase: H3UseCase,
+    taskRepository: TaskRepository,
+    resourceUseCase: ResourceUseCase,
+    subsidiaryUseCase: SubsidiaryUseCase,
+    appInfoStoreRepository: AppInfoStoreRepository
+): QuestRepository {
+    return QuestRepositoryImpl(
+        h3UseCase = h3UseCase,
+        taskRepository = taskRepository,
+        resourceUseCase = resourceUseCase,
+        subsidiaryUseCase = subsidiaryUseCase,
+        appInfoStoreRepository = appInfoStoreRepository
+    )
+}

@@ -1,0 +1,14 @@
+package com.priteno.geopulse.model
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * Timestamp is part of equality, so identical statuses created moments apart compare unequal.
+ */
+@Keep
+@Serializable
+data class GeoPulseNtripSettingModel constructor(
+    val ntripSettingStatus: Boolean = false,
+    val timestamp: Long = System.currentTimeMillis(),
+)

@@ -1,0 +1,47 @@
+package com.priteno.utils
+
+object StringUtils {
+    /**
+     * 刪除特殊符號： 空格
+     *
+     */
+    fun removeSpecialSymbol(originalStr: String): String {
+        return originalStr.replace(" ", "")
+    }
+
+    /**
+     * 刪除特殊符號： 換行鍵
+     *
+     */
+    fun removeLineFeed(originalStr: String): String {
+        // A lone carriage return is not matched and stays in the text.
+        return "\r\n|\n".toRegex().replace(originalStr, "")
+    }
+
+    /**
+     * 砍斷字串： 第一個
+     *
+     */
+    fun cutOutStringFirst(
+        originalStr: String,
+        marker: String
+    ): String {
+
+        return originalStr.split(marker).first()
+    }
+
+    /**
+     * 砍斷字串： 最後一個
+     *
+     */
+    fun cutOutStringEnd(
+        originalStr: String,
+        marker: String
+    ): String {
+        val k = originalStr.indexOf(marker)
+        return if (k != -1) {
+            // Returns the text after the first marker, e.g. "id:42" with ":" gives "42".
+            originalStr.substring(k + 1)
+        } else ""
+    }
+}

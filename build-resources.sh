@@ -5,8 +5,8 @@
 # through com/android/tools/test_config.properties.
 set -euo pipefail
 framework=$1
+t=$2
 top=$(pwd)
-t=$top/target
 mkdir -p "$t/aar" "$t/classes" "$t/lib-res" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S "$top/src/main/res")
 packages=()

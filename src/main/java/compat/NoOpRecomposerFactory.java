@@ -1,8 +1,16 @@
 package compat;
 
+import android.view.View;
+
+import androidx.compose.runtime.Recomposer;
 import androidx.compose.ui.platform.WindowRecomposerFactory;
 
 /**
- * Declares no members; every WindowRecomposerFactory method comes from the interface's defaults.
+ * Hands every call on to the lifecycle-aware WindowRecomposerFactory.
  */
-public final class NoOpRecomposerFactory implements WindowRecomposerFactory {}
+public final class NoOpRecomposerFactory implements WindowRecomposerFactory {
+    @Override
+    public Recomposer createRecomposer(View windowRootView) {
+        return WindowRecomposerFactory.Companion.getLifecycleAware().createRecomposer(windowRootView);
+    }
+}

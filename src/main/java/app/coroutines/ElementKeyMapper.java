@@ -21,9 +21,9 @@ public final class ElementKeyMapper implements Function1 {
         // ExecutorCoroutineDispatcher.Key.
         switch (i) {
             case 0:
-                return ((CoroutineDispatcher.Key) null).a(element);
+                return element instanceof CoroutineDispatcher ? element : null;
             default:
-                return ((ExecutorCoroutineDispatcher.Key) null).a(element);
+                return element instanceof ExecutorCoroutineDispatcher ? element : null;
         }
     }
 }

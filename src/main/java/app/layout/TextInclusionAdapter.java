@@ -3,8 +3,6 @@ package app.layout;
 import android.graphics.RectF;
 import android.text.Layout;
 
-import androidx.compose.ui.text.android.AndroidLayoutApi34;
-
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -20,6 +18,6 @@ public final class TextInclusionAdapter implements Layout.TextInclusionStrategy 
 
     @Override // android.text.Layout.TextInclusionStrategy
     public final boolean isSegmentInside(RectF rectF, RectF rectF2) {
-        return AndroidLayoutApi34.a(this.predicate, rectF, rectF2);
+        return (Boolean) this.predicate.invoke(rectF, rectF2);
     }
 }

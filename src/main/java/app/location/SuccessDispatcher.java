@@ -1,14 +1,12 @@
 package app.location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.priteno.depinbooster.location.LocationPointUseCaseImpl;
-import com.priteno.depinbooster.location.mock.MockLocationProvider;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Routes a success result by kind. Kind 0 goes to the location use case, and any other value goes
- * to the mock provider.
+ * Hands a success result on to its callback. Kind 0 served the location use case, and any other
+ * value the mock provider.
  */
 public final class SuccessDispatcher implements OnSuccessListener {
     public final int kind;
@@ -23,10 +21,10 @@ public final class SuccessDispatcher implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         switch (this.kind) {
             case 0:
-                LocationPointUseCaseImpl.invokeCallback(this.callback, obj);
+                this.callback.invoke(obj);
                 return;
             default:
-                MockLocationProvider.invokeCallback(this.callback, obj);
+                this.callback.invoke(obj);
                 return;
         }
     }

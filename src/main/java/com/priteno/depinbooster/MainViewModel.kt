@@ -267,10 +267,10 @@ class MainViewModel(
             val deviceName = bluetoothUseCase.queryBluetoothIsOpen()
             if (!deviceName) return@launch
             /** 获取缓存设备绑定信息 */
-            val cacheDeviceBindInfo = appInfoStoreRepository.getDeviceBindInfo().firstOrNull()
+            val cacheDeviceBindInfo = appInfoStoreRepository.deviceBindInfo.firstOrNull()
                 ?: return@launch/*如果没有绑定设备直接返回*/
             /** 获取缓存的设备蓝牙信息 */
-            val cacheBluetoothDevice = appInfoStoreRepository.getBluetoothInfo().firstOrNull()
+            val cacheBluetoothDevice = appInfoStoreRepository.bluetoothInfo.firstOrNull()
             if (cacheBluetoothDevice == null) {/*第一次进入或者没有连接过蓝牙，扫描蓝牙信息*/
                 bluetoothUseCase.scanBluetoothDevice(true)
             } else {

@@ -2,15 +2,20 @@ package com.priteno.depinbooster
 
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ResourcesTest {
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
     @Test
     fun `listed ids keep their values and resolve to the texts and colours in res`() {
         val context = RuntimeEnvironment.getApplication()

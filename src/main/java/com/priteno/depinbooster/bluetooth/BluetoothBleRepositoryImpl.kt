@@ -71,7 +71,7 @@ class BluetoothBleRepositoryImpl(
      * 扫描蓝牙状态
      */
     private val _bluetoothScanStatus = MutableStateFlow(BluetoothScanStatus())
-    private val bluetoothScanStatus: StateFlow<BluetoothScanStatus> = _bluetoothScanStatus.asStateFlow()
+    override val bluetoothScanStatus: StateFlow<BluetoothScanStatus> = _bluetoothScanStatus.asStateFlow()
 
     /**
      * 蓝牙设备列表
@@ -82,14 +82,10 @@ class BluetoothBleRepositoryImpl(
      * clears.
      */
     private val _bluetoothListInfo = MutableStateFlow(BluetoothInfoBean())
-    private val bluetoothListInfo: StateFlow<BluetoothInfoBean> = _bluetoothListInfo.asStateFlow()
+    override val bluetoothListInfo: StateFlow<BluetoothInfoBean> = _bluetoothListInfo.asStateFlow()
 
     // 连接设备
-    private val connectBluetoothDevice = MutableStateFlow<BluetoothDevice?>(null)
-
-    override fun getConnectBluetoothDevice(): MutableStateFlow<BluetoothDevice?> {
-        return connectBluetoothDevice
-    }
+    override val connectBluetoothDevice = MutableStateFlow<BluetoothDevice?>(null)
 
     // 占用正在连接的蓝牙
     private var bluetoothGatt: BluetoothGatt? = null
@@ -274,15 +270,6 @@ class BluetoothBleRepositoryImpl(
         bluetoothGatt = null
     }
 
-    // 获取蓝牙设备列表
-    override fun getBluetoothListInfo(): StateFlow<BluetoothInfoBean> {
-        return bluetoothListInfo
-    }
-
-    override fun getBluetoothScanStatus(): StateFlow<BluetoothScanStatus> {
-        return bluetoothScanStatus
-    }
-
     /**
      * 接收数据回调
      * @param receiveChangeCall 回调函数
@@ -344,7 +331,7 @@ class BluetoothBleRepositoryImpl(
         // Each result is handled on an IO coroutine. Devices are deduplicated by name, not
         // address, so two devices with the same name appear once.
         GlobalScope.launch(Dispatchers.IO) {
-            if (isLiteRTKDevice(device.name)) {
+            if (device.name.isLiteRTKDevice()) {
                 var find = false
                 if (_bluetoothLists.size > 0) {
                     for (i in 0..<_bluetoothLists.size) {

@@ -40,9 +40,9 @@ class BluetoothClassicRepositoryImpl(
     private var curReconnectCount = 0
     private val intentFilter = IntentFilter()
     private val _bluetoothScanStatus = MutableStateFlow(BluetoothScanStatus())
-    override val bluetoothScanStatus = _bluetoothScanStatus.asStateFlow()
+    val bluetoothScanStatus = _bluetoothScanStatus.asStateFlow()
     private val _bluetoothListInfo = MutableStateFlow(BluetoothInfoBean())
-    override val bluetoothListInfo = _bluetoothListInfo.asStateFlow()
+    val bluetoothListInfo = _bluetoothListInfo.asStateFlow()
 
     private val _bluetoothLists: ArrayList<BluetoothInfoDevice> = ArrayList()
 
@@ -90,15 +90,15 @@ class BluetoothClassicRepositoryImpl(
                         if (!isContains) {
                             _bluetoothLists.add(
                                 BluetoothInfoDevice(
-                                    bluetoothDevice = device,
-                                    isBonded = device.bondState == BluetoothDevice.BOND_BONDED,
+                                    device = device,
+                                    bonded = device.bondState == BluetoothDevice.BOND_BONDED,
                                 )
                             )
                             // A new bean with a fresh timestamp is published on every addition,
                             // because the list itself is the same mutable instance each time.
                             _bluetoothListInfo.value = BluetoothInfoBean(
-                                bluetoothLists = _bluetoothLists,
-                                updateTime = System.currentTimeMillis()
+                                bluetoothList = _bluetoothLists,
+                                timestamp = System.currentTimeMillis()
                             )
                         }
                     }

@@ -5,6 +5,8 @@ import com.priteno.depinbooster.bluetooth.bean.BluetoothConnectState
 import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoBean
 import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.bluetooth.bean.BluetoothScanStatus
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.usecase.ResourceUseCase
 import kotlinx.coroutines.flow.StateFlow
 
 interface BluetoothUseCase {
@@ -16,20 +18,20 @@ interface BluetoothUseCase {
     /**
      * StateFlow keeps the latest value, so a new collector sees the current state at once.
      */
-    fun getBluetoothEnabled(): StateFlow<Boolean>
+    val bluetoothEnabled: StateFlow<Boolean>
 
     //获取蓝牙连接状态
-    fun getBluetoothStates(): StateFlow<BluetoothStates>
+    val bluetoothStates: StateFlow<BluetoothStates>
 
-    suspend fun autoConnectBluetooth(connectPeripheral: BluetoothInfoDevice?)
+    suspend fun autoConnectBluetooth(device: BluetoothInfoDevice)
 
     /**
      * @Description 指定连接蓝牙
      */
     suspend fun connectBluetooth(
         isFirst: Boolean = false,
-        connectPeripheral: BluetoothInfoDevice,
-        callBack: (BluetoothConnectState) -> Unit
+        device: BluetoothInfoDevice,
+        onConnectState: ((BluetoothConnectState) -> Unit)? = null
     )
 
     /**
@@ -41,7 +43,7 @@ interface BluetoothUseCase {
      * StateFlow compares by equals; a fresh timestamp makes each new bean emit even with an
      * unchanged list.
      */
-    fun getBluetoothListInfo(): StateFlow<BluetoothInfoBean>
+    val bluetoothListInfo: StateFlow<BluetoothInfoBean>
 
     /**
      * @Description 关闭连接蓝牙
@@ -51,7 +53,7 @@ interface BluetoothUseCase {
     /**
      * @Description 获取蓝牙扫描状态
      */
-    fun getBluetoothScanStatus(): StateFlow<BluetoothScanStatus>
+    val bluetoothScanStatus: StateFlow<BluetoothScanStatus>
 
     /**
      * @Description 启动或者停止扫描蓝牙
@@ -68,7 +70,7 @@ interface BluetoothUseCase {
     /**
      * @Description 获取连接的蓝牙设备
      */
-    fun getConnectBluetoothDevice(): StateFlow<BluetoothDevice?>
+    val connectBluetoothDevice: StateFlow<BluetoothDevice?>
 
 
     /**
@@ -112,4 +114,20 @@ interface BluetoothUseCase {
      * The companion is named Factory so the build extension can be called on the interface name.
      */
     companion object Factory
+}
+
+/**
+ * Builds the implementation through the companion object, so callers can write
+ * BluetoothUseCase.build(...).
+ */
+fun BluetoothUseCase.Factory.build(
+    bluetoothRepository: BluetoothClientRepository,
+    appInfoStoreRepository: AppInfoStoreRepository,
+    resourceUseCase: ResourceUseCase
+): BluetoothUseCase {
+    return BluetoothUseCaseImpl(
+        bluetoothRepository = bluetoothRepository,
+        appInfoStoreRepository = appInfoStoreRepository,
+        resourceUseCase = resourceUseCase
+    )
 }

@@ -309,7 +309,7 @@ class BluetoothUseCaseImpl(
             //发送提示信息
             val message = SnackBarContentBean(
                 "No device is connected, please connect the device and try to upgrades it",
-                type = SnackBarType.ERROR_MESSAGE
+                showType = SnackBarType.ERROR_MESSAGE
             )
             // The command is not queued; the caller must resend it after connecting.
             resourceUseCase.setSnackBarContent(message)

@@ -49,26 +49,27 @@ internal class AppInfoStoreRepositoryImpl(
     }
 
     /** 设备的位置信息 */
-    override val deviceLocation: Flow<DeviceLocationInfo?> = context.depinBossterStore.safeData().map {
-        it[DEVICE_LOCATION]?.let { value -> json.decodeFromString<DeviceLocationInfo>(value) }
+    override val deviceLocation: Flow<DeviceLocationInfo> = context.depinBossterStore.safeData().map {
+        // 如果没有存储，返回默认初始值
+        it[DEVICE_LOCATION]?.let { value -> json.decodeFromString<DeviceLocationInfo>(value) } ?: DeviceLocationInfo()
     }
 
-    override val satelliteListInfo: Flow<CacheSatelliteInfo?> = context.depinBossterStore.safeData().map {
-        it[SATELLITE_LIST_INFO]?.let { value -> json.decodeFromString<CacheSatelliteInfo>(value) }
+    val satelliteListInfo: Flow<CacheSatelliteInfo> = context.depinBossterStore.safeData().map {
+        it[SATELLITE_LIST_INFO]?.let { value -> json.decodeFromString<CacheSatelliteInfo>(value) } ?: CacheSatelliteInfo()
     }
 
-    override val deviceLocationInfo: Flow<CacheDeviceLocationInfo?> = context.depinBossterStore.safeData().map {
-        it[DEVICE_LOCATION_INFO]?.let { value -> json.decodeFromString<CacheDeviceLocationInfo>(value) }
+    val deviceLocationInfo: Flow<CacheDeviceLocationInfo> = context.depinBossterStore.safeData().map {
+        it[DEVICE_LOCATION_INFO]?.let { value -> json.decodeFromString<CacheDeviceLocationInfo>(value) } ?: CacheDeviceLocationInfo()
     }
 
     /** 设备的DIDDoc信息 **/
-    override val geoPulseDidDidDocInfo: Flow<CacheGeoPulseDidDidDocInfo?> = context.depinBossterStore.safeData().map {
-        it[DEVICE_DID_DIDDOC_INFO]?.let { value -> json.decodeFromString<CacheGeoPulseDidDidDocInfo>(value) }
+    override val geoPulseDidDidDocInfo: Flow<CacheGeoPulseDidDidDocInfo> = context.depinBossterStore.safeData().map {
+        it[DEVICE_DID_DIDDOC_INFO]?.let { value -> json.decodeFromString<CacheGeoPulseDidDidDocInfo>(value) } ?: CacheGeoPulseDidDidDocInfo()
     }
 
     /** App 全局配置 **/
-    override val appConfig: Flow<AppConfigInfo?> = context.depinBossterStore.safeData().map {
-        it[APP_CONFIG]?.let { value -> json.decodeFromString<AppConfigInfo>(value) }
+    override val appConfig: Flow<AppConfigInfo> = context.depinBossterStore.safeData().map {
+        it[APP_CONFIG]?.let { value -> json.decodeFromString<AppConfigInfo>(value) } ?: AppConfigInfo()
     }
 
     /** IOTEX 开关 **/

@@ -41,9 +41,9 @@ private fun Scope.environmentConfiguration(): EnvironmentConfiguration {
     }
 
     return EnvironmentConfiguration(
-        baseUrl = baseUrl,
-        baseS3Url = baseS3Url,
-        baseWsUrl = baseWsUrl,
-        baseUpgradeHost = baseUpgradeHost,
+        apiHost = baseUrl,
+        s3Host = baseS3Url,
+        iotexHost = baseWsUrl,
+        otaHost = baseUpgradeHost,
     )
 }

@@ -43,7 +43,7 @@ class RtcmUseCaseImpl(
     /**
      * The status stays UNKNOWN until the NTRIP status callback reports a value.
      */
-    private val geodNetStatusState = MutableStateFlow(ConnectStatusModel(GeoPulseConnectStatus.UNKNOWN, "Disconnected", null))
+    private val geodNetStatusState = MutableStateFlow(ConnectStatusModel(GeoPulseConnectStatus.UNKNOWN, "Disconnected"))
     override val geodNetStatus: MutableStateFlow<ConnectStatusModel>
         get() = geodNetStatusState
 
@@ -54,9 +54,9 @@ class RtcmUseCaseImpl(
         // Without a network, the status is marked DISCONNECTED and an error snackbar is shown
         // instead of attempting a connection.
         if (!connectivityManagerRepository.isNetworkAvailable()){
-            geodNetStatus.value = ConnectStatusModel(GeoPulseConnectStatus.DISCONNECTED, "Disconnected", null)
+            geodNetStatus.value = ConnectStatusModel(GeoPulseConnectStatus.DISCONNECTED, "Disconnected")
             resourceUseCase.setSnackBarContent(
-                SnackBarContentBean("The current network is unavailable, please check the mobile network.", type = SnackBarType.ERROR_MESSAGE)
+                SnackBarContentBean("The current network is unavailable, please check the mobile network.", showType = SnackBarType.ERROR_MESSAGE)
             )
             return
         }

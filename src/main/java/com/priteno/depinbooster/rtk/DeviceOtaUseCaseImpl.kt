@@ -111,7 +111,7 @@ class DeviceOtaUseCaseImpl constructor(
             upgrading.value = false
             val snack = SnackBarContentBean(
                 "Update failed, please upgrade again",
-                type = SnackBarType.ERROR_MESSAGE
+                showType = SnackBarType.ERROR_MESSAGE
             )
             resourceUseCase.setSnackBarContent(snack)
 

@@ -50,11 +50,11 @@ class DeviceStatesUaeCaseImpl(
                 if (it == BluetoothStates.CONNECTED) {
                     // first() suspends, so with collectLatest a newer Bluetooth state cancels this
                     // pending handling before any state is set.
-                    val mode = appInfoStoreRepository.getGeodnetConnectMode().first()
+                    val mode = appInfoStoreRepository.geodnetConnectMode.first()
                     if (mode == GeodNetConnectMode.DEVICE_MODE) {
                         wifiStates.value = ConnectStatusModel(
                             connectStatus = GeoPulseConnectStatus.VERIFY,
-                            connectMessage = "Verifying..."
+                            description = "Verifying..."
                         )
                         wifiCountDownTimer.start()
                         startLoop.value = true
@@ -68,11 +68,11 @@ class DeviceStatesUaeCaseImpl(
                     ntripValidation = true
                     wifiStates.value = ConnectStatusModel(
                         connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                        connectMessage = "Unknown"
+                        description = "Unknown"
                     )
                     ntripStates.value = ConnectStatusModel(
                         connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                        connectMessage = "Unknown"
+                        description = "Unknown"
                     )
                 }
             }
@@ -81,7 +81,7 @@ class DeviceStatesUaeCaseImpl(
 
     private fun observeGeodnetConnectMode() {
         GlobalScope.launch {
-            appInfoStoreRepository.getGeodnetConnectMode().collectLatest {
+            appInfoStoreRepository.geodnetConnectMode.collectLatest {
                 // In any mode but APP_MODE the polling flag stays on. APP_MODE stops the loop at
                 // its next check.
                 startLoop.value = it != GeodNetConnectMode.APP_MODE
@@ -90,7 +90,7 @@ class DeviceStatesUaeCaseImpl(
                         if (startLoop.value == false) {
                             wifiStates.value = ConnectStatusModel(
                                 connectStatus = GeoPulseConnectStatus.VERIFY,
-                                connectMessage = "Verifying..."
+                                description = "Verifying..."
                             )
                             wifiCountDownTimer.start()
                             startLoop.value = true
@@ -120,12 +120,12 @@ class DeviceStatesUaeCaseImpl(
                                 if (ntripValidationNum >= 6) {
                                     ntripStates.value = ConnectStatusModel(
                                         connectStatus = GeoPulseConnectStatus.DISCONNECTED,
-                                        connectMessage = "Disconnected"
+                                        description = "Disconnected"
                                     )
                                 } else {
                                     ntripStates.value = ConnectStatusModel(
                                         connectStatus = GeoPulseConnectStatus.VERIFY,
-                                        connectMessage = "Verifying..."
+                                        description = "Verifying..."
                                     )
                                 }
                             }
@@ -137,12 +137,12 @@ class DeviceStatesUaeCaseImpl(
                                 if (ntripValidationNum >= 6) {
                                     ntripStates.value = ConnectStatusModel(
                                         connectStatus = GeoPulseConnectStatus.DISCONNECTED,
-                                        connectMessage = "Disconnected"
+                                        description = "Disconnected"
                                     )
                                 } else {
                                     ntripStates.value = ConnectStatusModel(
                                         connectStatus = GeoPulseConnectStatus.VERIFY,
-                                        connectMessage = "Verifying..."
+                                        description = "Verifying..."
                                     )
                                 }
                             }
@@ -153,7 +153,7 @@ class DeviceStatesUaeCaseImpl(
                                 ntripValidationNum = 0
                                 ntripStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.AUTHORIZED,
-                                    connectMessage = "Authorized"
+                                    description = "Authorized"
                                 )
                             }
                         }
@@ -165,7 +165,7 @@ class DeviceStatesUaeCaseImpl(
                                 ntripValidationNum = 0
                                 ntripStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.AUTHORIZED,
-                                    connectMessage = "Authorized"
+                                    description = "Authorized"
                                 )
                             }
                         }
@@ -175,7 +175,7 @@ class DeviceStatesUaeCaseImpl(
                                 ntripValidationNum = 0
                                 ntripStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.CONNECTED,
-                                    connectMessage = "Connected"
+                                    description = "Connected"
                                 )
                             }
                         }
@@ -187,7 +187,7 @@ class DeviceStatesUaeCaseImpl(
                     // at UNKNOWN.
                     ntripStates.value = ConnectStatusModel(
                         connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                        connectMessage = "Unknown"
+                        description = "Unknown"
                     )
                 }
             }
@@ -195,20 +195,20 @@ class DeviceStatesUaeCaseImpl(
     }
 
     private var wifiCountDownTimer =
-        CountDownTimerUtils.scheduleTimeoutTask(millisInFuture = 30 * 1000) {
+        CountDownTimerUtils.scheduleTimeoutTask(duration = 30 * 1000) {
             wifiValidationNum = 0
             // Only a verification still pending is failed, and a state already set by a report is
             // kept.
             if (wifiStates.value.connectStatus == GeoPulseConnectStatus.VERIFY) {
                 wifiStates.value = ConnectStatusModel(
                     connectStatus = GeoPulseConnectStatus.DISCONNECTED,
-                    connectMessage = "Disconnected"
+                    description = "Disconnected"
                 )
             }
         }
 
     private var ntripCountDownTimer =
-        CountDownTimerUtils.scheduleTimeoutTask(millisInFuture = 30 * 1000) {
+        CountDownTimerUtils.scheduleTimeoutTask(duration = 30 * 1000) {
             // ntripValidation is reset so the next ONLINE report starts a new NTRIP verification.
             ntripValidationNum = 0
             ntripValidation = true
@@ -218,13 +218,13 @@ class DeviceStatesUaeCaseImpl(
             if (wifiStates.value.connectStatus == GeoPulseConnectStatus.DISCONNECTED) {
                 ntripStates.value = ConnectStatusModel(
                     connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                    connectMessage = "Unknown"
+                    description = "Unknown"
                 )
             } else {
                 if (ntripStates.value.connectStatus == GeoPulseConnectStatus.VERIFY) {
                     ntripStates.value = ConnectStatusModel(
                         connectStatus = GeoPulseConnectStatus.DISCONNECTED,
-                        connectMessage = "Disconnected"
+                        description = "Disconnected"
                     )
                 }
             }
@@ -263,12 +263,12 @@ class DeviceStatesUaeCaseImpl(
                             if (wifiValidationNum >= 5) {
                                 wifiStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.DISCONNECTED,
-                                    connectMessage = "Disconnected"
+                                    description = "Disconnected"
                                 )
                             } else {
                                 wifiStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.VERIFY,
-                                    connectMessage = "Verifying..."
+                                    description = "Verifying..."
                                 )
                             }
 
@@ -277,7 +277,7 @@ class DeviceStatesUaeCaseImpl(
                             if (ntripStates.value.connectStatus != GeoPulseConnectStatus.UNKNOWN) {
                                 ntripStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                                    connectMessage = "Unknown"
+                                    description = "Unknown"
                                 )
                             }
 
@@ -287,8 +287,8 @@ class DeviceStatesUaeCaseImpl(
                         WiFiStatus.ONLINE -> {
                             wifiStates.value = ConnectStatusModel(
                                 connectStatus = GeoPulseConnectStatus.CONNECTED,
-                                connectMessage = "Connected",
-                                signalStrengthLevel = it.signalStrengthLevel
+                                description = "Connected",
+                                signalLevel = it.signalStrengthLevel
                             )
                             // ntripValidation makes NTRIP verification start once per Wi-Fi
                             // connection. Later ONLINE reports only refresh the signal level until
@@ -299,7 +299,7 @@ class DeviceStatesUaeCaseImpl(
                                 ntripValidation = false
                                 ntripStates.value = ConnectStatusModel(
                                     connectStatus = GeoPulseConnectStatus.VERIFY,
-                                    connectMessage = "Verifying..."
+                                    description = "Verifying..."
                                 )
                                 ntripCountDownTimer.start()
                             }
@@ -310,7 +310,7 @@ class DeviceStatesUaeCaseImpl(
                 } else {
                     wifiStates.value = ConnectStatusModel(
                         connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                        connectMessage = "Unknown"
+                        description = "Unknown"
                     )
                 }
             }
@@ -341,11 +341,11 @@ class DeviceStatesUaeCaseImpl(
                     if (bluetoothUseCase.bluetoothStates.value == BluetoothStates.DISCONNECTED) {
                         wifiStates.value = ConnectStatusModel(
                             connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                            connectMessage = "Unknown"
+                            description = "Unknown"
                         )
                         ntripStates.value = ConnectStatusModel(
                             connectStatus = GeoPulseConnectStatus.UNKNOWN,
-                            connectMessage = "Unknown"
+                            description = "Unknown"
                         )
                     }
                 }
@@ -360,11 +360,11 @@ class DeviceStatesUaeCaseImpl(
     override fun changeWifi() {
         wifiStates.value = ConnectStatusModel(
             connectStatus = GeoPulseConnectStatus.VERIFY,
-            connectMessage = "Verifying..."
+            description = "Verifying..."
         )
         ntripStates.value = ConnectStatusModel(
             connectStatus = GeoPulseConnectStatus.UNKNOWN,
-            connectMessage = "Unknown"
+            description = "Unknown"
         )
         wifiCountDownTimer.start()
         wifiValidationNum = 0
@@ -380,7 +380,7 @@ class DeviceStatesUaeCaseImpl(
         ntripValidationNum = 0
         ntripStates.value = ConnectStatusModel(
             connectStatus = GeoPulseConnectStatus.VERIFY,
-            connectMessage = "Verifying..."
+            description = "Verifying..."
         )
     }
 
@@ -391,7 +391,7 @@ class DeviceStatesUaeCaseImpl(
         wifiValidationNum = 0
         wifiStates.value = ConnectStatusModel(
             connectStatus = GeoPulseConnectStatus.VERIFY,
-            connectMessage = "Verifying..."
+            description = "Verifying..."
         )
     }
 }

@@ -73,7 +73,7 @@ class NmeaAnalyzeRepositoryImpl(
             _commandData.removeAt(0)
         }
         _commandData.add(DateUtils.currentDate("yyyy/MM/dd HH:mm:ss.SSS") + ":  " + newData)
-        commandData.value = _commandData
+        commandData.value = _commandData.toList()
     }
 
     private fun addOriginalData(newData: String) {
@@ -82,7 +82,7 @@ class NmeaAnalyzeRepositoryImpl(
             _originalData.removeAt(0)
         }
         _originalData.add(DateUtils.currentDate("yyyy/MM/dd HH:mm:ss.SSS") + ":  " + newData)
-        originalData.value = _originalData
+        originalData.value = _originalData.toList()
     }
 
     private fun containGGA(s: String): Boolean {
@@ -241,11 +241,11 @@ class NmeaAnalyzeRepositoryImpl(
                             NmeaLocationUtils.parseGGADMS(
                                 strings[1], strings[2],
                                 strings[3], strings[4]).let { deviceLocationInfo ->
-                                rtkLocation.value = deviceLocationInfo.copy(locationType = toLocation(strings[5]))
+                                rtkLocation.value = deviceLocationInfo.copy(locationType = strings[5].toLocation())
                                 if (resourceUseCase.startNavigation.value){
                                     runTrackPoint.value = GeoPulseLocationLatLng(  deviceLocationInfo.latitude,
                                         deviceLocationInfo.longitude,
-                                        locationType = toLocation(strings[5]))
+                                        rtkType = strings[5].toLocation())
                                 }
                                 LogUtils.e("location fix log ------>> fix："+strings[5])
                                 if (strings[5]=="4"){
@@ -289,7 +289,7 @@ class NmeaAnalyzeRepositoryImpl(
                         // Lines that are neither commands nor NMEA are dropped unless an IoTeX DID
                         // or DID-document splice is in progress.
                         if (!(iotexDidSplice.value || iotexDidDocSplice.value)) continue
-                        iotexAnalyzeRepository.iotexInfoSplicing(rtkData)
+                        iotexAnalyzeRepository.iotexInfoSplicing(rtkDatum)
                     }
                 }
             }
@@ -303,7 +303,7 @@ class NmeaAnalyzeRepositoryImpl(
         // "@RTCM-data,". All other data is decoded as text. That tag starts with neither "+" nor
         // "$", so it reaches only the IoTeX splicing branch.
         val rtcmData = if (data[0].toString() == "-45")
-            "@RTCM-data," + RtcmAnalyze.toHex(data).uppercase()
+            "@RTCM-data," + with(RtcmAnalyze) { data.toHex() }.uppercase()
         else String(data)
 
        LogUtils.e("================ $rtcmData")

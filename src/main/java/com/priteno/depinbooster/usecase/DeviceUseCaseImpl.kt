@@ -33,10 +33,10 @@ internal class DeviceUseCaseImpl(
     private fun scanBluetoothDevice() {
         GlobalScope.launch(Dispatchers.IO) {
             //优先尝试自动连接蓝牙
-            if (appInfoStoreRepository.getDeviceBindInfo().firstOrNull() == null) {
+            if (appInfoStoreRepository.deviceBindInfo.firstOrNull() == null) {
                 return@launch
             }
-            val bluetooth = appInfoStoreRepository.getBluetoothInfo().firstOrNull()
+            val bluetooth = appInfoStoreRepository.bluetoothInfo.firstOrNull()
             // No stored Bluetooth device means first binding, so the scan screen opens; otherwise
             // the stored device is reconnected.
             if (bluetooth == null) {
@@ -63,13 +63,13 @@ internal class DeviceUseCaseImpl(
                     }
 
                     //查询本地缓存中是否有绑定设备的信息（当前退出app，继续启动时判定）
-                    val cacheBindDevice = appInfoStoreRepository.getDeviceBindInfo().firstOrNull()
+                    val cacheBindDevice = appInfoStoreRepository.deviceBindInfo.firstOrNull()
                     deviceBindInfo.value = data
                     LogUtils.e("open app => ${deviceBindInfo.value.toString()}")
                     // On first open only the dialog shows and nothing is saved; a cache already
                     // matching the device number does nothing.
                     when {
-                        resourceUseCase.firstOpenApp -> {//app首次安装后打开
+                        resourceUseCase.getFirstOpenApp() -> {//app首次安装后打开
                             showBindDialog.value = true
                         }
 
@@ -90,11 +90,11 @@ internal class DeviceUseCaseImpl(
             //拿到设备信息，存储到store中
             deviceBindInfo.value?.let {
                 val bindInfo = CacheDeviceBindInfo(
-                    wifiName = it.wifiName,
+                    connectWifiName = it.wifiName,
                     deviceName = it.hyfixName,
                     deviceNo = it.hyfixNo,
-                    signature = "",
-                    deviceDate = it.installationDate,
+                    deviceCodeCiphertext = "",
+                    bindDate = it.installationDate,
                 )
                 appInfoStoreRepository.setDeviceBindInfo(bindInfo, null)
                 // scanBluetoothDevice rereads the bind record and stops if it is missing, so it
@@ -116,9 +116,9 @@ internal class DeviceUseCaseImpl(
             // With no bind info the request carries an empty device number.
             val hyfixNo = deviceBindInfo.value?.hyfixNo ?: ""
             val result = deviceRepository.unbindDevice(
-                DeviceUnBindRequest(androidId = androidId, hyfixNo = hyfixNo, signature = "")
+                DeviceUnBindRequest(phoneNo = androidId, hyfixNo = hyfixNo, hyfixNoCiphertext = "")
             )
-            result.map { _: BaseDataBean ->
+            result.map { _: BaseDataBean? ->
                 showBindDialog.value = false
                 deviceBindInfo.value = null
                 //清空缓存

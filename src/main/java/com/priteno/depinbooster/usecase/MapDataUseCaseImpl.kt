@@ -38,10 +38,10 @@ class MapDataUseCaseImpl(
     private var allDevicePointList = arrayListOf<RunLineData>()
     private var devicePointList = arrayListOf<GeoPulseLocationLatLng>()
 
-    private val mapZoom = MutableStateFlow(9.5)
+    override val mapZoom = MutableStateFlow(9.5)
     private val gpsMotionPath = MutableStateFlow(RunLineData())
-    private val deviceRtkMotionPath = MutableStateFlow(RunLineList())
-    private val isUserInteracting = MutableStateFlow(false)
+    override val deviceRtkMotionPath = MutableStateFlow(RunLineList())
+    override val isUserInteracting = MutableStateFlow(false)
 
     var previousPoint = GeoPulseLocationLatLng()
 
@@ -51,12 +51,6 @@ class MapDataUseCaseImpl(
         observeGpsPoint()
         observeRunTrackPoint()
     }
-
-    override fun getDeviceRtkMotionPath() = deviceRtkMotionPath
-
-    override fun getMapZoom() = mapZoom
-
-    override fun isUserInteracting() = isUserInteracting
 
     private fun clearData() {
         gpsPointList = arrayListOf()
@@ -69,12 +63,12 @@ class MapDataUseCaseImpl(
     private fun observeGpsPoint() {
         // 地图数据
         GlobalScope.launch(Dispatchers.IO) {
-            locationPointUseCase.getPhoneLocation().collectLatest {
+            locationPointUseCase.phoneLocation.collectLatest {
                 LogUtils.e("更新位置信息-----> GPS位置 $it")
                 // The stored route setting is read again on every location update, so toggling it
                 // takes effect on the next point.
-                val openGpsRoutes = appInfoStoreRepository.getOpenGpsRoutes().first()
-                if (resourceUseCase.getStartNavigation().value && openGpsRoutes) {
+                val openGpsRoutes = appInfoStoreRepository.openGpsRoutes.first()
+                if (resourceUseCase.startNavigation.value && openGpsRoutes) {
                     if (it != null) {
                         val gcj02 = GeoPulseLocationLatLng(it.latitude, it.longitude)
                         gpsPointList.add(gcj02)
@@ -90,7 +84,7 @@ class MapDataUseCaseImpl(
     private fun observeRunTrackPoint() {
         // 地图数据
         GlobalScope.launch(Dispatchers.IO) {
-            nmeaAnalyzeRepository.getRunTrackPoint().collectLatest {
+            nmeaAnalyzeRepository.runTrackPoint.collectLatest {
                 LogUtils.e("更新位置信息-----> $it")
                 if (runStatus.value == RunStatus.START || runStatus.value == RunStatus.RESUME) {
                     // A zero latitude or longitude counts as no fix. Such a point is skipped, but
@@ -132,7 +126,7 @@ class MapDataUseCaseImpl(
 
     var locationType = LocationType.RTK_DEFAULT
 
-    override fun getGpsMotionPath(): MutableStateFlow<RunLineData> {
+    fun getGpsMotionPath(): MutableStateFlow<RunLineData> {
         return gpsMotionPath
     }
 

@@ -43,21 +43,10 @@ class QuestRepositoryImpl(
     private val currentHexagonId = _currentHexagonId.asStateFlow()
     private val uploadData = MutableStateFlow(false)
     private var circlePointList = ArrayList<GeoPulseLocationLatLng>()
-    private val markQuestPointList = MutableStateFlow(RunLineData())
-    override fun getMarkQuestPointList(): MutableStateFlow<RunLineData> {
-        return markQuestPointList
-    }
+    override val markQuestPointList = MutableStateFlow(RunLineData())
 
-    override fun getFixTaskList(): MutableStateFlow<List<TaskItemInfo>> {
-        return fixTaskList
-    }
-
-    override fun getFixTaskCompleteList(): MutableStateFlow<List<TaskItemInfo>> {
-        return fixTaskCompleteList
-    }
-
-    private val fixTaskList = MutableStateFlow<List<TaskItemInfo>>(ArrayList())//任务列表，未完成，完成
-    private val fixTaskCompleteList = MutableStateFlow<List<TaskItemInfo>>(ArrayList())//完成列表
+    override val fixTaskList = MutableStateFlow<List<TaskItemInfo>>(ArrayList())//任务列表，未完成，完成
+    override val fixTaskCompleteList = MutableStateFlow<List<TaskItemInfo>>(ArrayList())//完成列表
     private val circleAnnotation = MutableStateFlow(GeoPulseLocationLatLng())
 
     private fun calculateDistance(
@@ -98,7 +87,7 @@ class QuestRepositoryImpl(
         resourceUseCase.setSnackBarContent(
             SnackBarContentBean(
                 "Quest task completed. Rewards sent.",
-                type = SnackBarType.ORTHER
+                showType = SnackBarType.ORTHER
             )
         )
     }
@@ -106,15 +95,15 @@ class QuestRepositoryImpl(
     private suspend fun uploadFix(hexagonId: String, latitude: Double, longitude: Double) {
         // This flag makes later syncs return early until the success callback resets it.
         uploadData.value = true
-        taskRepository.uploadFixTask(hexagonId, 1, success = {
+        taskRepository.uploadFixTask(hexagonId, 1, function = {
             val newItem = GeoPulseLocationLatLng(
-                latitude, longitude, time = System.currentTimeMillis()
+                latitude, longitude, timestamp = System.currentTimeMillis()
             )
             uploadData.value = false
             _completeLoaction.value.add(newItem)
             circlePointList.add(newItem)
             markQuestPointList.value =
-                RunLineData(circlePointList, pointTime = System.currentTimeMillis())
+                RunLineData(circlePointList, timestamp = System.currentTimeMillis())
             notificationMessage()
             queryFixInfo()
         })
@@ -157,7 +146,7 @@ class QuestRepositoryImpl(
     }
 
     override suspend fun syncGeoPulseLocation(latitude: Double, longitude: Double) {
-        val appinfo = appInfoStoreRepository.getAppConfig().firstOrNull()
+        val appinfo = appInfoStoreRepository.appConfig.firstOrNull()
         // This falls back to 500 metres, the same unit calculateDistance returns.
         val taskDistance = appinfo?.fixDistance ?: 500
         val hexagonId = h3UseCase.latLngToCellAddress(

@@ -57,7 +57,7 @@ class IoTexRepositoryImpl(
     private val _iotexLatlngSignMode = MutableStateFlow(IotexLatlngSignMode())
     private val iotexLatlngSignMode = _iotexLatlngSignMode.asStateFlow()
 
-    private val _iotexGgaSignModel = MutableStateFlow(IotexGgaSignModel(0, null, iotexLatlngSignMode.value))
+    private val _iotexGgaSignModel = MutableStateFlow(IotexGgaSignModel(0, "", iotexLatlngSignMode.value))
     private val iotexGgaSignModel = _iotexGgaSignModel.asStateFlow()
 
     private val _uploadGgaToIotex = MutableStateFlow(true)
@@ -65,7 +65,7 @@ class IoTexRepositoryImpl(
     private val geoPulseDidDidDocInfo = MutableStateFlow(CacheGeoPulseDidDidDocInfo())
 
     private var isRegister: Boolean = false
-    override val iotexDidAddress = MutableStateFlow("")
+    val iotexDidAddress = MutableStateFlow("")
 
     private val _iotexWalletAddress = MutableStateFlow("")
     override val iotexWalletAddress: StateFlow<String> = _iotexWalletAddress.asStateFlow()
@@ -219,11 +219,11 @@ class IoTexRepositoryImpl(
                                 // little-endian values. hexToByteArray requires the joined string
                                 // to have an even length.
                                 val hashedCombinedBytes =
-                                    hexToByteArray(hashHex + RtcmAnalyze.toHex(toBytesLittleEndian(iotexLatlngSignMode.value.timestamp)) + RtcmAnalyze.toHex(
-                                        toBytesLittleEndian(iotexLatlngSignMode.value.latitude)
-                                    ) + RtcmAnalyze.toHex(
-                                        toBytesLittleEndian(iotexLatlngSignMode.value.longitude)
-                                    ))
+                                    hexToByteArray(hashHex + with(RtcmAnalyze) { toBytesLittleEndian(iotexLatlngSignMode.value.timestamp).toHex() } + with(RtcmAnalyze) {
+                                        toBytesLittleEndian(iotexLatlngSignMode.value.latitude).toHex()
+                                    } + with(RtcmAnalyze) {
+                                        toBytesLittleEndian(iotexLatlngSignMode.value.longitude).toHex()
+                                    })
                                 val iotexSignHash = sha256(hashedCombinedBytes)
                                 // Tells observeIoTexSignInfo that the next device signature is for
                                 // a location upload, not for registration.

@@ -84,14 +84,13 @@ class GeoPulseInfoAnalyzeRepositoryImpl : GeoPulseInfoAnalyzeRepository {
      * 解析WiFi状态
      */
     override fun analyzeWiFiStatus(infoData: List<String>) {
-        // Needs at least four fields: index 2 is the AP name and index 3 the state. Unknown states
-        // become NON, but the AP name is still published.
+        // Needs at least four fields: index 3 is the state. Unknown states become NON.
         val wifiStatus = when (infoData[3]) {
             "CONNECTING" -> WiFiStatus.CONNECTING
             "OFFLINE" -> WiFiStatus.OFFLINE
             "ONLINE" -> WiFiStatus.ONLINE
             else -> WiFiStatus.NON
         }
-        this.wifiStatus.value = GeoPulseWiFiStatusModel(apName = infoData[2], wifiStatus = wifiStatus)
+        this.wifiStatus.value = GeoPulseWiFiStatusModel(wifiStatus = wifiStatus)
     }
 }

@@ -78,7 +78,7 @@ class OtaAnalyzeRepositoryImpl : OtaAnalyzeRepository {
         }
 
         otaUpgradingStatesModel.value = OtaUpgradingStatesModel(
-            otaUpgradingType, app = appModel, gnss = gnssModel
+            otaUpgradingType, otaAppUpgrade = appModel, otaGnssUpgrade = gnssModel
         )
     }
 

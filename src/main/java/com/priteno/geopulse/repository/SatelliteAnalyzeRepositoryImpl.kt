@@ -32,10 +32,10 @@ class SatelliteAnalyzeRepositoryImpl : SatelliteAnalyzeRepository {
             if (commaSeparatedList[2].isEmpty()) "00".toInt() else commaSeparatedList[2].toInt()
         return GSVModel(
             nmeaType = nmeaType,
-            hasSatellite = totalSatelliteNum > 0,
-            protocolHeader = commaSeparatedList[0],
-            numberOfSentences = commaSeparatedList[1],
-            totalNumOfSatellite = totalSatelliteNum,
+            valid = totalSatelliteNum > 0,
+            gsvAll = commaSeparatedList[0],
+            gsvNo = commaSeparatedList[1],
+            visibleSatelliteNum = totalSatelliteNum,
             //做一次卫星列表分析处理
             satelliteList = analyzeSatelliteInfo(nmeaType,totalSatelliteNum, commaSeparatedList),
             //删除最后一条数据中多余的信息
@@ -58,10 +58,10 @@ class SatelliteAnalyzeRepositoryImpl : SatelliteAnalyzeRepository {
             while (i < commaSeperatedList.size - 4) {
                 val satellite = Satellite(
                     nmeaType = nmeaType,
-                    hasData = commaSeperatedList[i + 1].isNotEmpty() && commaSeperatedList[i + 2].isNotEmpty(),
-                    satelliteId = commaSeperatedList[i],
-                    elevation = commaSeperatedList[i + 1],
-                    azimuth = commaSeperatedList[i + 2],
+                    display = commaSeperatedList[i + 1].isNotEmpty() && commaSeperatedList[i + 2].isNotEmpty(),
+                    satelliteSequence = commaSeperatedList[i],
+                    satelliteElevation = commaSeperatedList[i + 1],
+                    satelliteBitAngle = commaSeperatedList[i + 2],
                     snr = commaSeperatedList[i + 3]
                 )
                 satalliteInfoList.add(satellite)

@@ -5,6 +5,10 @@ import com.priteno.iotex.model.IotexLatlngSignMode
 import com.priteno.network.model.Response
 
 public interface IoTexNetworkRepository {
+    /**
+     * Suspend call from Java: the Continuation receives a Response<String>, and the Object
+     * returned is that result or the suspension marker.
+     */
     public suspend fun ioTexRegister(
         id: String,
         pubKey: String,
@@ -14,25 +18,24 @@ public interface IoTexNetworkRepository {
         extra: String
     ): Response<String>
 
+    /**
+     * Same suspend contract, resolving to Response<IotexInfo>.
+     */
     public suspend fun queryIotexInfo(
         deviceId: String
     ): Response<IotexInfo>
 
 
+    /**
+     * Sends the signed lat/long model and the signed GGA model together for one device ID.
+     */
     public suspend fun uploadGgaToIotex(
         mode: IotexLatlngSignMode,
         model: IotexGgaSignModel,
         ggaSign: String
     ): Response<IotexLatLongResponse>
 
-    public fun interface Factory {
-
-        // invoke is declared as an extension on Factory, so a call needs a Factory receiver in
-        // scope.
-        public fun Factory.invoke(
-            ioTexNetworkSource: IoTexNetworkSource,
-        ): IoTexNetworkRepository
-    }
+    public companion object Factory
 }
 
 /**

@@ -40,12 +40,12 @@ internal class IoTexNetworkRepositoryImpl(
         model: IotexGgaSignModel,
         ggaSign: String
     ): Response<IotexLatLongResponse> {
-        // nonce and projectID come from model, and data is a fresh copy holding only mode's
+        // nonce and projectID come from model, and payload is a fresh copy holding only mode's
         // timestamp, latitude and longitude.
         val request = IotexGGARequest(
             nonce = model.nonce,
             projectID = model.projectID,
-            data = IotexLatlngSignMode(
+            payload = IotexLatlngSignMode(
                 timestamp = mode.timestamp,
                 latitude = mode.latitude,
                 longitude = mode.longitude

@@ -29,7 +29,7 @@ class Web3RepositoryImpl : Web3Repository {
     private val iotexWeb3ServiceUrl = MutableStateFlow("https://rpc.ankr.com/iotex")
     private val iotexProjectId = MutableStateFlow("9")
 
-    private val iotexBalance = MutableStateFlow(BigDecimal.valueOf(0L))
+    override val iotexBalance = MutableStateFlow(BigDecimal.valueOf(0L))
 
     private fun ethCallNonce(iotexDid: String): BigInteger {
         val didValue = iotexDid.removePrefix("0x")
@@ -43,7 +43,7 @@ class Web3RepositoryImpl : Web3Repository {
         return try {
             val ethCall: EthCall = web3j.ethCall(mTransaction, DefaultBlockParameterName.LATEST).send()
             val nonce = ethCall.value?.replace("0x", "") ?: "00"
-            nonce.toBigInteger()
+            nonce.toBigInteger(16)
         } catch (e: Exception) {
             e.printStackTrace()
             BigInteger.valueOf(0L)
@@ -66,7 +66,7 @@ class Web3RepositoryImpl : Web3Repository {
         return try {
             val ethCall: EthCall = web3j.ethCall(mTransaction, DefaultBlockParameterName.LATEST).send()
             val nonce = ethCall.value?.replace("0x", "") ?: "00"
-            nonce.toBigInteger()
+            nonce.toBigInteger(16)
         } catch (e: Exception) {
             e.printStackTrace()
             BigInteger.valueOf(0L)
@@ -89,8 +89,6 @@ class Web3RepositoryImpl : Web3Repository {
         }
     }
 
-    override fun getIotexBalance() = iotexBalance
-
     override fun createSignHash(iotexDid: String): String {
         val nonce = ethCallNonce(iotexDid)
         LogUtils.i("iotex ethCallNonce: $nonce")
@@ -105,7 +103,7 @@ class Web3RepositoryImpl : Web3Repository {
 
     override fun getIotexGgaSignModel(payload: IotexLatlngSignMode): IotexGgaSignModel {
         return IotexGgaSignModel(
-            timestamp = System.currentTimeMillis(),
+            nonce = System.currentTimeMillis(),
             projectID = iotexProjectId.value,
             payload = payload
         )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 sealed class Response<T> {
-    data class Success<T>(val data: T) : Response<T>()
+    data class Success<T>(val data: T?) : Response<T>()
     data class Failure<T>(
         val throwable: Throwable? = null,
         val message: String? = null,
@@ -14,7 +14,7 @@ sealed class Response<T> {
     /**
      * Failure holds no T value, so it is rebuilt with the same fields under the new type.
      */
-    fun <R> map(transform: (T) -> R): Response<R> {
+    fun <R> map(transform: (T?) -> R): Response<R> {
         return when (this) {
             is Success -> Success(transform(data))
             is Failure -> Failure(

@@ -2,19 +2,20 @@ package com.priteno.depinbooster.location.mock
 
 import android.content.Context
 
+/**
+ * Description: MockLocationProviderUseCase
+ */
 interface MockLocationProviderUseCase {
-    companion object { }
+    companion object Factory
 
     fun enableMockLocation()
 
+    /**
+     * Latitude comes before longitude; swapping them yields a wrong point.
+     */
     fun mockLocation(lat: Double, lon: Double)
 
     fun removeTestProvider()
-
-    /**
-     * Has no members; it only gives build a receiver.
-     */
-    interface Factory
 }
 
 /**

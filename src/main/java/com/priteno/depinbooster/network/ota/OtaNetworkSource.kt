@@ -28,7 +28,7 @@ class OtaNetworkSource(
                 // A non-success status becomes a Failure whose message is the raw response body
                 // text.
                 val bytes: ByteArray = rawResponse.readBytes()
-                Response.Failure(error = String(bytes))
+                Response.Failure(message = String(bytes))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")

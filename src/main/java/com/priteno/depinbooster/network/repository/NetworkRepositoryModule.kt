@@ -40,17 +40,15 @@ val networkRepositoryModule = module {
     // factory, not single, so every injection builds a new repository, and nothing cached inside
     // one is shared between callers.
     factory<DeviceRepository> {
-        // Each package exports its own build; the Factory object passed first picks the overload,
-        // so the arguments after it must follow that overload's parameter order.
-        build(
-            DeviceRepository.Factory,
+        // Each package exports its own build on the interface's companion, so the arguments must
+        // follow that build's parameter order.
+        DeviceRepository.build(
             get<DeviceNetworkSource>(),
             get<ResourceUseCase>()
         )
     }
     factory<TaskRepository> {
-        build(
-            TaskRepository.Factory,
+        TaskRepository.build(
             get<TaskNetworkSource>(),
             get<AppInfoStoreRepository>(),
             get<ResourceUseCase>()
@@ -58,8 +56,7 @@ val networkRepositoryModule = module {
     }
 
     factory<MineRepository> {
-        build(
-            MineRepository.Factory,
+        MineRepository.build(
             get<MineNetworkSource>(),
             get<ResourceUseCase>()
         )
@@ -68,8 +65,7 @@ val networkRepositoryModule = module {
     // Takes both AppInfoStoreRepository and FileManageRepository, so both must be registered
     // before a FileRepository is requested.
     factory<FileRepository> {
-        build(
-            FileRepository.Factory,
+        FileRepository.build(
             get<FileNetworkSource>(),
             get<ResourceUseCase>(),
             get<AppInfoStoreRepository>(),
@@ -78,8 +74,7 @@ val networkRepositoryModule = module {
     }
 
     factory<EmailRepository> {
-        build(
-            EmailRepository.Factory,
+        EmailRepository.build(
             get<EmailNetworkSource>(),
             get<ResourceUseCase>()
         )
@@ -87,30 +82,26 @@ val networkRepositoryModule = module {
 
     // Built from the network source alone, with no ResourceUseCase or store.
     factory<NtripRepository> {
-        build(
-            NtripRepository.Factory,
+        NtripRepository.build(
             get<NtripNetworkSource>()
         )
     }
 
     factory<OtaRepository> {
-        build(
-            OtaRepository.Factory,
+        OtaRepository.build(
             get<OtaNetworkSource>()
         )
     }
 
     factory<BaseConfigRepository> {
-        build(
-            BaseConfigRepository.Factory,
+        BaseConfigRepository.build(
             get<BaseConfigNetworkSource>(),
             get<AppInfoStoreRepository>()
         )
     }
 
     factory<DownloadRepository> {
-        build(
-            DownloadRepository.Factory,
+        DownloadRepository.build(
             get<DownloadNetworkSource>(),
             get<FileManageRepository>(),
         )

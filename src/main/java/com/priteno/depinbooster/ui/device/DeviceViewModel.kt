@@ -73,7 +73,7 @@ class DeviceViewModel(
             // This toggles the dialog flag, so it closes the dialog only if the dialog is open at
             // this point.
             showRemoveDeviceDialog()
-            resourceUseCase.startNavigation = false
+            resourceUseCase.setStartNavigation(false)
             appInfoStoreRepository.clearDeviceInfo()
         }
     }
@@ -97,21 +97,21 @@ class DeviceViewModel(
             // empty, so this must not run before bind info has loaded.
             val deviceBindInfo = bindDeviceInfo.value.first()
             val bindInfo = DeviceUnBindRequest(
-                userId = resourceUseCase.androidID.value,
-                deviceNo = deviceBindInfo.deviceNo,
-                deviceCodeCiphertext = deviceBindInfo.deviceCodeCiphertext
+                phoneNo = resourceUseCase.androidID.value,
+                hyfixNo = deviceBindInfo.deviceNo,
+                hyfixNoCiphertext = deviceBindInfo.deviceCodeCiphertext
             )
             // The Bluetooth link is dropped and tips are hidden before the unbind request,
             // whatever its outcome.
             bluetoothUseCase.disconnectBluetooth()
-            resourceUseCase.showOverallTips = false
+            resourceUseCase.setShowOverallTips(false)
             // The NTRIP disconnect, cache clearing and snackbar run inside map over the unbind
             // result, so they depend on that result rather than running unconditionally.
             deviceRepository.unbindDevice(bindInfo).map {
                 rtcmUseCase.disconnectToNtrip()
                 clearCacheData()
-                resourceUseCase.snackBarContent =
-                    SnackBarContentBean(message = "The Deivice Removed!", type = SnackBarType.ORTHER)
+                resourceUseCase.setSnackBarContent(
+                    SnackBarContentBean(showContent = "The Deivice Removed!", showType = SnackBarType.ORTHER))
             }
         }
     }

@@ -32,7 +32,7 @@ class ExploreViewModel(
 
     // All satellite list data
     private val allSatelliteList: StateFlow<AllSatelliteInfo> =
-        satelliteAnalyzeRepository.getAllSatelliteList()
+        satelliteAnalyzeRepository.allSatelliteList
 
     /**
      * Satellite List:
@@ -51,11 +51,11 @@ class ExploreViewModel(
     val barChartSatelliteInfo = _barChartSatelliteInfo.asStateFlow()
 
     // Location Point Data
-    val deviceLocationPoint: StateFlow<DeviceLocationInfo> =
-        locationPointUseCase.getDeviceLocationPoint()
+    val deviceLocationPoint: StateFlow<DeviceLocationInfo?> =
+        locationPointUseCase.deviceLocationPoint
 
     // Bluetooth Connection Status
-    val bluetoothStates: StateFlow<BluetoothStates> = bluetoothUseCase.getBluetoothStates()
+    val bluetoothStates: StateFlow<BluetoothStates> = bluetoothUseCase.bluetoothStates
 
     /**
      * Collection starts as soon as the ViewModel is built and ends when viewModelScope is
@@ -128,13 +128,13 @@ class ExploreViewModel(
                 sl.addAll(gqfSateLlites)
 
                 // Add satellite list data to list
-                bl.add(gpSateLlites.copy(source = NmeaType.GPGSV, size = gpfSateLlites.size))
-                // Each copy keeps the repository's other fields, but size is the filtered count.
-                // Example: 12 GL satellites with 8 having both angles gives size 8.
-                bl.add(glSateLlites.copy(source = NmeaType.GLGSV, size = glfSateLlites.size))
-                bl.add(gaSateLlites.copy(source = NmeaType.GAGSV, size = gafSateLlites.size))
-                bl.add(gbSateLlites.copy(source = NmeaType.GBGSV, size = gbfSateLlites.size))
-                bl.add(gqSateLlites.copy(source = NmeaType.GQGSV, size = gqfSateLlites.size))
+                bl.add(gpSateLlites.copy(nmeaType = NmeaType.GPGSV, displayNum = gpfSateLlites.size))
+                // Each copy keeps the repository's other fields, but displayNum is the filtered count.
+                // Example: 12 GL satellites with 8 having both angles gives displayNum 8.
+                bl.add(glSateLlites.copy(nmeaType = NmeaType.GLGSV, displayNum = glfSateLlites.size))
+                bl.add(gaSateLlites.copy(nmeaType = NmeaType.GAGSV, displayNum = gafSateLlites.size))
+                bl.add(gbSateLlites.copy(nmeaType = NmeaType.GBGSV, displayNum = gbfSateLlites.size))
+                bl.add(gqSateLlites.copy(nmeaType = NmeaType.GQGSV, displayNum = gqfSateLlites.size))
 
                 // Update barChartSatelliteInfo and _satelliteList together
                 if (sl.size > 0){

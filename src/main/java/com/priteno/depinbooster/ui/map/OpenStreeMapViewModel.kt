@@ -120,7 +120,7 @@ class OpenStreeMapViewModel(
                 }
                 // The track is republished even when the location was null, so it then carries the
                 // list unchanged.
-                _gpsTrack.value = RunLineData(mapPoints = gpsPointList)
+                _gpsTrack.value = RunLineData(pointList = gpsPointList)
             }
         }
     }

@@ -25,7 +25,7 @@ class MineViewModel(
      */
     private val _userinfoData = MutableStateFlow<UserInfoData>(UserInfoData())
     val userinfoData = _userinfoData.asStateFlow()
-    val nickname =sharePreferenceUseCase.nickname
+    val nickname =sharePreferenceUseCase.getNickname()
     private val _incomes = MutableStateFlow<Incomes>(Incomes())
     val incomes = _incomes.asStateFlow()
 
@@ -68,7 +68,7 @@ class MineViewModel(
                 if (it != null){
                     _userinfoData.value = it
                     resourceUseCase.setUserInfo(it)
-                    sharePreferenceUseCase.nickname = it.userNicName
+                    sharePreferenceUseCase.setNickname(it.userNicName)
                 }
             }
             mineRepository.getIncomes().map {

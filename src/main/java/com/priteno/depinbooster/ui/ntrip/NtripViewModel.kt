@@ -33,7 +33,7 @@ class NtripViewModel(
     private val appInfoStoreRepository: AppInfoStoreRepository,
     private val rtcmUseCase: RtcmUseCase,
 ) : ViewModel() {
-  private val ntripBean = sharePreferenceUseCase.ntripBean
+  private val ntripBean = sharePreferenceUseCase.getNtripBean()
   private val bluetoothStates = bluetoothUseCase.bluetoothStates
   private val connectBluetoothName = resourceUseCase.connectBluetoothName
 
@@ -83,11 +83,11 @@ class NtripViewModel(
     // When Bluetooth is not connected, nothing is saved and no command is sent; only the error
     // snackbar is shown.
     if (bluetoothStates.value != BluetoothStates.CONNECTED) {
-      resourceUseCase.snackBarContent =
+      resourceUseCase.setSnackBarContent(
           SnackBarContentBean(
-              content = "Bluetooth not connected",
-              snackBarType = SnackBarType.ERROR_MESSAGE,
-          )
+              showContent = "Bluetooth not connected",
+              showType = SnackBarType.ERROR_MESSAGE,
+          ))
       return
     }
 
@@ -100,15 +100,15 @@ class NtripViewModel(
             user = user.value,
             password = password.value)
     // Saved before the command is sent, so the stored settings stay even if sending later fails.
-    sharePreferenceUseCase.ntripBean = ntripBean
-    resourceUseCase.showOverallTips = false
+    sharePreferenceUseCase.setNtripBean(ntripBean)
+    resourceUseCase.setShowOverallTips(false)
     viewModelScope.launch(Dispatchers.IO) { sendCommand(command) }
   }
 
   fun saveNtripConfig() {
     viewModelScope.launch {
       // Reads only the current mode; later mode changes do not re-run this save.
-      val geodnetConnectMode = appInfoStoreRepository.getGeodnetConnectMode().first()
+      val geodnetConnectMode = appInfoStoreRepository.geodnetConnectMode.first()
       if (geodnetConnectMode != GeodNetConnectMode.APP_MODE) {
         setConfigNtripDone()
       } else {
@@ -121,7 +121,7 @@ class NtripViewModel(
                 user = user.value,
                 password = password.value)
 
-        sharePreferenceUseCase.ntripBean = ntripBean
+        sharePreferenceUseCase.setNtripBean(ntripBean)
         // In app mode, success is reported right after saving, before the reconnect below has run.
         _settingSuccessful.value = true
 
@@ -173,6 +173,6 @@ class NtripViewModel(
   override fun onCleared() {
     super.onCleared()
     _settingSuccessful.value = false
-    resourceUseCase.showOverallTips = true
+    resourceUseCase.setShowOverallTips(true)
   }
 }

@@ -143,8 +143,8 @@ class QuestViewModel(
             if (bluetoothUseCase.bluetoothStates.value != BluetoothStates.CONNECTED) {
                 resourceUseCase.setSnackBarContent(
                     SnackBarContentBean(
-                        msg = "No device is connected, please connect the device and try to open it",
-                        snackBarType = SnackBarType.ERROR_MESSAGE
+                        showContent = "No device is connected, please connect the device and try to open it",
+                        showType = SnackBarType.ERROR_MESSAGE
                     )
                 )
                 return

@@ -56,7 +56,7 @@ class MockLocationService : Service() {
     @SuppressLint("NewApi")
     private fun createNotification(): Notification {
         val channel = createMockLocationChannel()
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         // This channel id must match the one created in createMockLocationChannel, or the
         // notification has no channel.
         return NotificationCompat.Builder(this, "mock_location_service_channel")

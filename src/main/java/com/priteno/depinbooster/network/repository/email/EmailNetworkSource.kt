@@ -33,7 +33,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, code = data.statusCode)
+                Response.Failure(message = data.message, erorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -48,7 +48,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
         // On the JVM, coroutine cancellation throws this same type, so rethrowing it keeps
         // cancellation from becoming a Failure.
         if (e is CancellationException) throw e
-        Response.Failure(exception = e)
+        Response.Failure(throwable = e)
     }
 
     suspend fun getEmailBindInfo(request: EmailCodeRequest?): Response<Boolean> = runCatching {
@@ -60,7 +60,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, code = data.statusCode)
+                Response.Failure(message = data.message, erorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -70,7 +70,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
         ComposeHelper.logError("数据解析错误->", e, LogUtils)
         if (e is Error) throw e
         if (e is CancellationException) throw e
-        Response.Failure(exception = e)
+        Response.Failure(throwable = e)
     }
 
     suspend fun getEmailCode(request: EmailCodeRequest?): Response<String> = runCatching {
@@ -82,7 +82,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, code = data.statusCode)
+                Response.Failure(message = data.message, erorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -92,7 +92,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
         ComposeHelper.logError("数据解析错误->", e, LogUtils)
         if (e is Error) throw e
         if (e is CancellationException) throw e
-        Response.Failure(exception = e)
+        Response.Failure(throwable = e)
     }
 
     suspend fun verificationEmail(request: EmailCodeRequest?): Response<String> = runCatching {
@@ -104,7 +104,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, code = data.statusCode)
+                Response.Failure(message = data.message, erorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -114,7 +114,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
         ComposeHelper.logError("数据解析错误->", e, LogUtils)
         if (e is Error) throw e
         if (e is CancellationException) throw e
-        Response.Failure(exception = e)
+        Response.Failure(throwable = e)
     }
 
     companion object

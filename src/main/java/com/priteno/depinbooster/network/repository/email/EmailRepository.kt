@@ -3,8 +3,15 @@ package com.priteno.depinbooster.network.repository.email
 import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.network.model.Response
 
+/**
+ * Suspend functions seen from Java: the Continuation receives the typed result, never the returned
+ * Object.
+ */
 interface EmailRepository {
 
+    /**
+     * Returns Unit, so callers get no Response for sending the code, unlike the calls below.
+     */
     suspend fun getEmailCode(
         emailAddr: String,
         type: String

@@ -10,7 +10,7 @@ internal class EmailRepositoryImpl(
     /**
      * The holder is fetched once here; bindEmail reads its current value on each call.
      */
-    private val androidID = resourceUseCase.getAndroidID()
+    private val androidID = resourceUseCase.androidID
 
     /**
      * Returns nothing, so the network response is not passed back to callers.

@@ -23,7 +23,7 @@ internal class FileRepositoryImpl(
 ) : FileRepository {
 
     private val androidID: StateFlow<String> = resourceUseCase.androidID
-    private val deviceBindInfo: Flow<CacheDeviceBindInfo> = appInfoStoreRepository.deviceBindInfo
+    private val deviceBindInfo: Flow<CacheDeviceBindInfo?> = appInfoStoreRepository.deviceBindInfo
 
 
     /**
@@ -42,14 +42,14 @@ internal class FileRepositoryImpl(
         LogUtils.e("okhttp---------0--------")
         if (bindInfo != null) {
             val uploadFileInfo = UploadFileInfo(
-                deviceNo = bindInfo.deviceNo,
-                deviceId = androidID.value,
+                hyfixNo = bindInfo.deviceNo,
+                phoneNo = androidID.value,
                 longitude = info.longitude.toString(),
                 latitude = info.latitude.toString(),
-                startTime = startTimestamp,
-                endTime = endTimestamp,
-                fileUuid = fileName,
-                "",
+                start = startTimestamp,
+                end = endTimestamp,
+                fileName = fileName,
+                filePath = "",
             )
             val result = fileNetworkSource.uploadFileInfo(uploadFileInfo)
         }

@@ -34,13 +34,13 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(errMsg = result.message, errorCode = result.statusCode)
+                Response.Failure(message = result.message, erorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
             // A non-2xx body is not parsed. Its raw bytes become the message using the default
             // charset, so an empty body gives an empty message.
-            Response.Failure(errMsg = String(httpResponse.readBytes()))
+            Response.Failure(message = String(httpResponse.readBytes()))
         }
     } catch (e: Throwable) {
         // Any failure during the request, body parsing or the byte read ends up here and is logged
@@ -66,11 +66,11 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(errMsg = result.message, errorCode = result.statusCode)
+                Response.Failure(message = result.message, erorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
-            Response.Failure(errMsg = String(httpResponse.readBytes()))
+            Response.Failure(message = String(httpResponse.readBytes()))
         }
     } catch (e: Throwable) {
         LogUtils.e("数据解析错误->" + e.message)
@@ -88,11 +88,11 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(errMsg = result.message, errorCode = result.statusCode)
+                Response.Failure(message = result.message, erorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
-            Response.Failure(errMsg = String(httpResponse.readBytes()))
+            Response.Failure(message = String(httpResponse.readBytes()))
         }
     } catch (e: Throwable) {
         LogUtils.e("数据解析错误->" + e.message)
@@ -110,11 +110,11 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(errMsg = result.message, errorCode = result.statusCode)
+                Response.Failure(message = result.message, erorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
-            Response.Failure(errMsg = String(httpResponse.readBytes()))
+            Response.Failure(message = String(httpResponse.readBytes()))
         }
     } catch (e: Throwable) {
         LogUtils.e("数据解析错误->" + e.message)
@@ -132,11 +132,11 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(errMsg = result.message, errorCode = result.statusCode)
+                Response.Failure(message = result.message, erorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
-            Response.Failure(errMsg = String(httpResponse.readBytes()))
+            Response.Failure(message = String(httpResponse.readBytes()))
         }
     } catch (e: Throwable) {
         LogUtils.e("数据解析错误->" + e.message)

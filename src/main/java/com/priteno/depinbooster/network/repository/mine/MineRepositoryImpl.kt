@@ -12,7 +12,7 @@ class MineRepositoryImpl(
     /**
      * Read via .value per request, so each call sends the ID current at that moment.
      */
-    private val androidID: StateFlow<String> = resourceUseCase.getAndroidID()
+    private val androidID: StateFlow<String> = resourceUseCase.androidID
 
     override suspend fun queryUserInfo(): Response<UserInfoData> {
         val request = QueryUserInfoRequest(androidID.value)

@@ -31,7 +31,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                         body<BaseResult<List<TaskItemInfo>>>().run {
                             when (statusCode.isSuccess()) {
                                 true -> Response.Success(data)
-                                false -> Response.Failure(errorMsg = message, errorCode = statusCode)
+                                false -> Response.Failure(message = message, erorCode = statusCode)
                             }
                         }
                     }
@@ -39,7 +39,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                     false -> {
                         LogUtils.e("数据解析错误->")
                         // The raw response text becomes the error message, with no error code.
-                        Response.Failure(errorMsg = String(readBytes()))
+                        Response.Failure(message = String(readBytes()))
                     }
                 }
             }
@@ -67,14 +67,14 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                         body<BaseResult<UploadTaskResponse>>().run {
                             when (statusCode.isSuccess()) {
                                 true -> Response.Success(data)
-                                false -> Response.Failure(errorMsg = message, errorCode = statusCode)
+                                false -> Response.Failure(message = message, erorCode = statusCode)
                             }
                         }
                     }
 
                     false -> {
                         LogUtils.e("数据解析错误->")
-                        Response.Failure(errorMsg = String(readBytes()))
+                        Response.Failure(message = String(readBytes()))
                     }
                 }
             }

@@ -17,11 +17,11 @@ class TaskRepositoryImpl constructor(
 
     override suspend fun queryFixInfo(): Response<List<TaskItemInfo>> {
         // Only the first stored value is read. If the flow completes empty or no device is bound,
-        // an empty deviceId is sent.
+        // an empty hyfixNo is sent.
         val deviceInfo = deviceInfoFlow.firstOrNull()
         return taskNetworkSource.queryFixInfo(
             QueryFixInfoRequest(
-                deviceId = deviceInfo?.deviceNo ?: ""
+                hyfixNo = deviceInfo?.deviceNo ?: ""
             )
         )
     }
@@ -35,10 +35,10 @@ class TaskRepositoryImpl constructor(
         // androidID.value is read on each call, not captured at construction.
         val uploadTaskResponse = taskNetworkSource.uploadFixTask(
             UploadTaskRequest(
-                androidId = androidID.value,
-                deviceId = deviceInfo?.deviceNo ?: "",
-                fixContent = fixContent,
-                fixType = fixType
+                phoneNo = androidID.value,
+                hyfixNo = deviceInfo?.deviceNo ?: "",
+                hexagonId = fixContent,
+                taskNum = fixType
             )
         )
         // function runs only on Response.Success. A failure returns without calling it, and

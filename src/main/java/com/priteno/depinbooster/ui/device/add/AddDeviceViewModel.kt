@@ -134,22 +134,21 @@ class AddDeviceViewModel(
 
             viewModelScope.launch(Dispatchers.IO) {
                 val cacheDeviceBindInfo = CacheDeviceBindInfo(
-                    deviceNo = "",
+                    deviceNo = geoPulseCodeAndCiphertextModel.value.deviceCode,
                     deviceName = _deviceInfo.value?.name ?: "",
-                    deviceCode = geoPulseCodeAndCiphertextModel.value.deviceCode,
                     deviceCodeCiphertext = geoPulseCodeAndCiphertextModel.value.deviceCodeCiphertext,
                     bindDate = DateUtils.currentDate(),
                 )
-                // The bind request sends the ciphertext as deviceCode, and deviceNumber is always
-                // the empty deviceNo built just above.
+                // The bind request sends the ciphertext as hyfixNoCiphertext, and hyfixNo is the
+                // serial number read from the device (deviceNo above).
                 when (val response = deviceRepository.bindDevice(
                     DeviceBindRequest(
-                        deviceMac = resourceUseCase.getAndroidID().value as String,
-                        deviceNumber = cacheDeviceBindInfo.deviceNo,
-                        deviceCode = cacheDeviceBindInfo.deviceCodeCiphertext,
-                        deviceAlias = cacheDeviceBindInfo.deviceName,
-                        wifiAlias = cacheDeviceBindInfo.connectWifiName,
-                        bindTime = cacheDeviceBindInfo.bindDate,
+                        phoneNo = resourceUseCase.androidID.value,
+                        hyfixNo = cacheDeviceBindInfo.deviceNo,
+                        hyfixNoCiphertext = cacheDeviceBindInfo.deviceCodeCiphertext,
+                        hyfixName = cacheDeviceBindInfo.deviceName,
+                        wifiName = cacheDeviceBindInfo.connectWifiName,
+                        installationDate = cacheDeviceBindInfo.bindDate,
                     )
                 )) {
 
@@ -168,7 +167,7 @@ class AddDeviceViewModel(
                                 "rtk.geodnet.com",
                                 "2101",
                                 "AUTO",
-                                username = cacheDeviceBindInfo.deviceName,
+                                user = cacheDeviceBindInfo.deviceName,
                                 password = cacheDeviceBindInfo.deviceNo
                             )
                             // The NTRIP settings are saved before connectToNtrip is called, with
@@ -199,8 +198,8 @@ class AddDeviceViewModel(
                         } else {
                             resourceUseCase.setSnackBarContent(
                                 SnackBarContentBean(
-                                    content = response.message ?: "",
-                                    type = SnackBarType.ERROR_MESSAGE
+                                    showContent = response.message ?: "",
+                                    showType = SnackBarType.ERROR_MESSAGE
                                 )
                             )
                         }

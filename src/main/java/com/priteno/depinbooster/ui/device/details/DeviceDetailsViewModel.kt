@@ -39,7 +39,7 @@ class DeviceDetailsViewModel(
 
     private fun loadDeviceLocation() {
         viewModelScope.launch {
-            appInfoStoreRepository.getDeviceLocation().collectLatest {
+            appInfoStoreRepository.deviceLocation.collectLatest {
                 _deviceLocation.value = it
             }
         }
@@ -55,7 +55,7 @@ class DeviceDetailsViewModel(
 
     private fun getDeviceBindInfo() {
         viewModelScope.launch {
-            appInfoStoreRepository.getDeviceBindInfo().collectLatest {
+            appInfoStoreRepository.deviceBindInfo.collectLatest {
                 if (it != null) {
                     _bindDeviceInfo.value = listOf(it).first()
                 } else {
@@ -82,9 +82,9 @@ class DeviceDetailsViewModel(
             // The request reads the current bind info once, so later updates to the flow don't
             // change it.
             val request = DeviceUnBindRequest(
-                AndroidId = resourceUseCase.getAndroidID().value,
-                DeviceNo = bindDeviceInfo.value.deviceNo,
-                DevicePublicKey = bindDeviceInfo.value.deviceCodeCiphertext
+                phoneNo = resourceUseCase.androidID.value,
+                hyfixNo = bindDeviceInfo.value.deviceNo,
+                hyfixNoCiphertext = bindDeviceInfo.value.deviceCodeCiphertext
             )
             bluetoothUseCase.disconnectBluetooth()
             // Overall tips stay hidden during removal. onCleared turns them back on.

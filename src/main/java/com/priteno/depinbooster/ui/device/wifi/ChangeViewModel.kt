@@ -60,10 +60,10 @@ class ChangeViewModel(
     private fun completeDeviceBind() {
         viewModelScope.launch(Dispatchers.IO) {
             // When no bind info is stored yet, a default CacheDeviceBindInfo is used. Only
-            // bindWifi is replaced and all other stored fields are kept.
+            // connectWifiName is replaced and all other stored fields are kept.
             val deviceBindInfo =
                 (appInfoStoreRepository.deviceBindInfo.first() ?: CacheDeviceBindInfo()).copy(
-                    bindWifi = selectWiFi.value
+                    connectWifiName = selectWiFi.value
                 )
             appInfoStoreRepository.setDeviceBindInfo(deviceBindInfo, null)
             nmeaAnalyzeRepository.stateRelease()

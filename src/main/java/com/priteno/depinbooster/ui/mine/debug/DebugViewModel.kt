@@ -26,7 +26,7 @@ class DebugViewModel(
 
     val openGpsRoutes: Flow<Boolean> = appInfoStoreRepository.openGpsRoutes
 
-    val geodnetConnectMode: Flow<GeodNetConnectMode> = appInfoStoreRepository.geodnetConnectMode
+    val geodnetConnectMode: Flow<GeodNetConnectMode?> = appInfoStoreRepository.geodnetConnectMode
 
     fun setNmeaLogSwitch(switch: Boolean) {
         resourceUseCase.setNmeaLogSwitch(switch)

@@ -77,26 +77,26 @@ class MineEditModel(
                 mineRepository.setUserInfo(userNickname.value, walletAddress.value)) {
                 is Response.Failure -> {
                     _isLoading.value = false
-                    resourceUseCase.snackBarContent = SnackBarContentBean(
+                    resourceUseCase.setSnackBarContent(SnackBarContentBean(
                         application.getString(R.string.wallet_address_bind_error),
                         "",
-                        type = SnackBarType.ERROR_MESSAGE
-                    )
+                        showType = SnackBarType.ERROR_MESSAGE
+                    ))
                 }
 
                 is Response.Success -> {
                     _isLoading.value = false
 
-                    resourceUseCase.snackBarContent = SnackBarContentBean(
+                    resourceUseCase.setSnackBarContent(SnackBarContentBean(
                         application.getString(R.string.successful_setting),
-                        type = SnackBarType.ORTHER
-                    )
+                        showType = SnackBarType.ORTHER
+                    ))
                     // The address field locks only after a successful save of a user-set address.
                     // A failed save leaves it editable so the user can retry.
                     if (walletAddressChange) {
                         _walletAddressNotEdit.value = true
                     }
-                    resourceUseCase.refreshData = true
+                    resourceUseCase.setRefreshData(true)
                 }
             }
         }
@@ -148,13 +148,13 @@ class MineEditModel(
             val result = SolanaHelper.isValidSolanaAddress(walletAddress.value)
 
 
-            if (result.isSuccess) {
+            if (result.getOrDefault(false)) {
                 saveUserInfo()
             } else {
-                resourceUseCase.snackBarContent = SnackBarContentBean(
-                    snackBarText = "Your Solana address is invalid. Please check and try again. ",
-                    type = SnackBarType.ERROR_MESSAGE
-                )
+                resourceUseCase.setSnackBarContent(SnackBarContentBean(
+                    showContent = "Your Solana address is invalid. Please check and try again. ",
+                    showType = SnackBarType.ERROR_MESSAGE
+                ))
             }
         }
     }

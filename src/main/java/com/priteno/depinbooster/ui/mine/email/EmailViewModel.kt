@@ -21,7 +21,7 @@ class EmailViewModel(
     private val _email = MutableStateFlow("")
     val email: StateFlow<String> = _email.asStateFlow()
 
-    private val userInfo = resourceUseCase.getUserInfo()
+    private val userInfo = resourceUseCase.userInfo
     /**
      * Seeded once from the user info value at construction, so later changes to that state are not
      * reflected here.
@@ -104,15 +104,15 @@ class EmailViewModel(
 
     fun onClickVerification(){
         viewModelScope.launch {
-            val result = emailRepository.bindEmail(email = email.value, code = emailCode.value)
+            val result = emailRepository.bindEmail(emailAddr = email.value, code = emailCode.value)
 
             if (result is Response.Success){
                 resourceUseCase.setSnackBarContent(
-                    SnackBarContentBean(message = "Bind Succss" , type = SnackBarType.ORTHER)
+                    SnackBarContentBean(showContent = "Bind Succss" , showType = SnackBarType.ORTHER)
                 )
             }else if (result is Response.Failure){
                 resourceUseCase.setSnackBarContent(
-                    SnackBarContentBean(message = result.message.toString() , type = SnackBarType.ERROR_MESSAGE)
+                    SnackBarContentBean(showContent = result.message.toString() , showType = SnackBarType.ERROR_MESSAGE)
                 )
             }
         }

@@ -18,9 +18,9 @@ class FeedbackViewModel(private val resourceUseCase: ResourceUseCase): ViewModel
             // Checked again when the coroutine runs, so an empty string never produces a snackbar.
             if (feedbackContent.value.isEmpty()) return@launch
             resourceUseCase.setSnackBarContent(
-                snackBarContentBean = SnackBarContentBean(
-                    text = "Feedback submitted",
-                    style = SnackBarType.ORTHER
+                SnackBarContentBean(
+                    showContent = "Feedback submitted",
+                    showType = SnackBarType.ORTHER
                 )
             )
             // Reset after the snackbar, which empties the field and disables the button again.

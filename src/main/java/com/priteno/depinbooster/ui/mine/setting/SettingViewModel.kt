@@ -67,7 +67,7 @@ class SettingViewModel(
         viewModelScope.launch {
             // This mirrors the stored value. setSecondAntennaStatus writes only to the store, and
             // the UI state follows through this collector.
-            storeRepository.getDeviceSecondAntennaStatus().collectLatest { enabled ->
+            storeRepository.deviceSecondAntennaStatus.collectLatest { enabled ->
                 _secondAntennaStatus.value = enabled
             }
         }
@@ -123,11 +123,11 @@ class SettingViewModel(
         viewModelScope.launch {
             // When no device is connected, only a snackbar is shown and the stored status is left
             // unchanged, so secondAntennaStatus stays at its stored value.
-            if (bluetoothUseCase.getBluetoothStates().value != BluetoothStates.CONNECTED) {
+            if (bluetoothUseCase.bluetoothStates.value != BluetoothStates.CONNECTED) {
                 resourceUseCase.setSnackBarContent(
                     SnackBarContentBean(
                         "No device is connected, please connect the device and try to open it",
-                        type = SnackBarType.ERROR_MESSAGE
+                        showType = SnackBarType.ERROR_MESSAGE
                     )
                 )
             } else {

@@ -1,0 +1,19 @@
+@file:JvmName("SubsidiaryUseCaseKt")
+
+package com.priteno.depinbooster.usecase
+
+import android.content.Context
+
+interface SubsidiaryUseCase {
+
+    fun playNotificationSound()
+
+    /**
+     * Private constructor leaves $$INSTANCE as the only instance behind FACTORY.
+     */
+    companion object Factory
+}
+
+internal fun SubsidiaryUseCase.Factory.build(
+    context: Context
+): SubsidiaryUseCase = SubsidiaryUseCaseImpl(context)

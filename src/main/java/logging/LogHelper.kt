@@ -1,0 +1,12 @@
+package logging
+
+import com.priteno.utils.LogUtils
+
+/**
+ * Logs a caught throwable through the given log, message first.
+ */
+object LogHelper {
+    fun logError(msg: String, t: Throwable, log: LogUtils) {
+        log.e(msg + t.message)
+    }
+}

@@ -23,7 +23,7 @@ for f in "$t"/aar-files/*.aar; do
     touch "$d/.done"
   fi
   # The View toolkits' resources (Material Components, ConstraintLayout views) are left out: the app draws with Compose.
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [ "$n" != material ] && [ "$n" != constraintlayout ]; then
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [ "$n" != com.google.android.material.material ] && [ "$n" != androidx.constraintlayout.constraintlayout ]; then
     # Debian's aapt knows no <id> tag, and its framework-res (API 29) lacks android:lStar (API 31).
     rm -rf "$t/lib-res/$n" && cp -r "$d/res" "$t/lib-res/$n"
     find "$t/lib-res/$n" -name '*.xml' -exec sed -i -E '/lStar/d; s#<id name="([^"]+)"[^/]*/>#<item type="id" name="\1"/>#' {} +

@@ -90,15 +90,15 @@ class MainActivity : ComponentActivity() {
             mainViewModel.setSnackbarHostState(snackbarHostState)
 
             ChangeStatusBarColor(
-                isDark = false
+                isLightTheme = false
             )
             // On first launch no permission request is made here; the guide screen is the start
             // destination instead.
             if (!firstOpenApp) {//如果不是第一次打开app 主动请求权限
                 MultiplePermissionsRequest(permissions = getPermissions(),
-                    onPermissionsGranted = {
+                    onPermissionsDenied = {
 
-                    }, onPermissionsNotGranted = {
+                    }, onPermissionsGranted = {
                         LogUtils.e("--------scanBluetoothDevice-----")
                         mainViewModel.networkDeviceBindInfo()
                         mainViewModel.scanBluetoothDevice()
@@ -139,11 +139,11 @@ class MainActivity : ComponentActivity() {
                     ) {
                         // 主页面
                         composable("mainPage") {
-                            MainView(navHostController = navController, mainViewModel = mainViewModel)
+                            MainView(mainNavController = navController, mainViewModel = mainViewModel)
                         }
                         //编辑用户信息
                         composable("second_editInfoPage", enterTransition = { fadeIn(animationSpec = tween(1000), 0f) }, exitTransition = { fadeOut(animationSpec = tween(1000), 0f) }) {
-                            MineEditInfo(navHostController = navController)
+                            MineEditInfo(controller = navController)
                         }
 
                         // 第一次打开App的引导页面
@@ -151,11 +151,11 @@ class MainActivity : ComponentActivity() {
                             AddDeviceGuide(mainViewModel, navController)
                         }
                         composable("second_add_device") {
-                            AddDevice(navHostController = navController, isMake = false, addNetwork = {})
+                            AddDevice(controller = navController, firstOpenApp = false, onClickSkip = {})
                         }
 
                         composable("three_ntrip_setting") {
-                            NtripSetting(navController = navController)
+                            NtripSetting(mainNavController = navController)
                         }
                         // Passing the full height as the offset makes the screen slide in from,
                         // and out to, just below the bottom edge over 1000 ms.
@@ -164,18 +164,18 @@ class MainActivity : ComponentActivity() {
                         }
                         //修改wifi的界面
                         composable("second_change_wifi", enterTransition = { slideInVertically(animationSpec = tween(1000), initialOffsetY = { it }) }, exitTransition = { slideOutVertically(animationSpec = tween(1000), targetOffsetY = { it }) }) {
-                            ChangeWiFi(returnClick = {navController.popBackStack()})
+                            ChangeWiFi(onClick = {navController.popBackStack()})
                         }
 
                         //查看帐单详情
                         composable("second_records_details/{transactionsType}", arguments = listOf(navArgument("transactionsType") { type = NavType.BoolType; defaultValue = true })) { backStackEntry ->
                             val transactionsType = backStackEntry.arguments?.getBoolean("transactionsType")!!
-                            RecordsDetails(navHostController = navController, transactionsType = transactionsType)
+                            RecordsDetails(mainNavController = navController, transactionsType = transactionsType)
                         }
 
                         //我的页面设置
                         composable("second_settings") {
-                            Setting(navHostController = navController)
+                            Setting(controller = navController)
                         }
                         composable("dev_mode") {
                             DebugScreen(navController)
@@ -192,15 +192,15 @@ class MainActivity : ComponentActivity() {
                             // Both values are single path segments, so a webUrl containing "/" has
                             // to be encoded by the caller or the route will not match. A missing
                             // value throws on the !! above.
-                            AboutWebView(webUrl = webUrl, title = title, navController = navController)
+                            AboutWebView(webUrl = webUrl, title = title, mainNavController = navController)
                         }
                         //邮件界面
                         composable("second_email") {
-                            EmailSetting(navHostController = navController)
+                            EmailSetting(controller = navController)
                         }
                         //反馈
                         composable("feedback") {
-                            Feedback(navHostController = navController)
+                            Feedback(controller = navController)
                         }
 
                     }
@@ -210,7 +210,7 @@ class MainActivity : ComponentActivity() {
             // screens.
             NotificationScreen(mainViewModel = mainViewModel)
             BluetoothConnectDialog(
-                isFirstOpen = firstOpenApp, viewModel = mainViewModel,navController
+                firstOpenApp = firstOpenApp, mainViewModel = mainViewModel,navController
             )
         }
         // Registered after the content is set and paired with unregisterBlurtoothReceiver in

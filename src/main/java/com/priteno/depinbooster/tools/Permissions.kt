@@ -21,3 +21,13 @@ fun getPermissions(): Array<String> {
     }
     return permissions.toTypedArray()
 }
+
+/** Location only: what a Wi-Fi scan needs. */
+fun getLocationPermissions(): Array<String> = arrayOf(
+    Manifest.permission.ACCESS_FINE_LOCATION,
+    Manifest.permission.ACCESS_COARSE_LOCATION,
+)
+
+/** Notifications, asked for from Android 13; none before. */
+fun getNotificationPermission(): Array<String> =
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()

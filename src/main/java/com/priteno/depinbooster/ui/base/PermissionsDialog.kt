@@ -94,7 +94,7 @@ fun PermissionsDialog(
                     PriteNoButton(
                         modifier = Modifier
                             .fillMaxWidth(),
-                        text = stringResource(R.string.ok),
+                        value = stringResource(R.string.ok),
                         textStyle = TextStyle(
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Medium,

@@ -53,7 +53,7 @@ fun SingleButtonDialog(
                     .fillMaxWidth()
                     .padding(24.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                NavigationBar(modifier = Modifier.height(22.dp), text = title)
+                NavigationBar(modifier = Modifier.height(22.dp), title = title)
                 // weight(1f) gives the text whatever height is left after the title and button,
                 // which keeps the button at the bottom.
                 Text(text = content, modifier = Modifier

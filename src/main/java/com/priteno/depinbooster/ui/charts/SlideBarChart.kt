@@ -46,7 +46,7 @@ fun BarCharts(nmeaType: NmeaType, satellite: Satellite) {
     // above 100 gives a bar taller than maxHeight.
     val barHeight = (satellite.snr.toFloat() / 100) * maxHeight
     val textMeasurer = rememberTextMeasurer()
-    val barChartColor = nmeaType.satelliteColor()
+    val barChartColor = satelliteColor(nmeaType)
     // Satellites not marked display are drawn at half alpha in the same constellation colour. The
     // bar is 21dp wide, converted to pixels.
     Canvas(

@@ -90,24 +90,24 @@ fun Device(
                     // DeviceList always gets a non-empty list.
                     if (bindDeviceInfoState.value.isNotEmpty()) {
                         DeviceList(
-                            controller = controller,
-                            deviceStateList = bindDeviceInfoState.value,
-                            deviceLocation = deviceLocation.value,
-                            bluetoothState = bluetoothState.value,
-                            wifiState = wifiState.value,
-                            ntripState = ntripState.value,
-                            geodNetState = geodNetState.value,
-                            geodNetConnectState = geoddNetConnectState.value,
-                            onReConnectListener = {
+                            mainNavController = controller,
+                            bindDeviceInfo = bindDeviceInfoState.value.toMutableList(),
+                            deviceLocationInfo = deviceLocation.value,
+                            bluetoothStates = bluetoothState.value,
+                            wifiStates = wifiState.value,
+                            ntripStates = ntripState.value,
+                            geodNetStatus = geodNetState.value,
+                            geodnetConnectMode = geoddNetConnectState.value ?: GeodNetConnectMode.APP_MODE,
+                            onReconnect = {
                                 model.reconnectDevice()
                             },
-                            onNtripSetting = {
+                            onClickNtrip = {
                                 model.sendNtripSetting()
                             },
-                            onClickSettingWifi = {
+                            onClickWifi = {
                                 model.queryWifiStatus()
                             },
-                            onDeleteDevice = {
+                            onRemoveDevice = {
                                 model.showRemoveDeviceDialog()
                             }
                         )

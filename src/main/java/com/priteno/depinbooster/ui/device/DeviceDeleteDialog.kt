@@ -97,7 +97,7 @@ fun DeviceDeleteDialog(
                 PriteNoButton(modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 24.dp),
-                    text = "Remove",
+                    value = "Remove",
                     onClick = onRemove,
                     textStyle = TextStyle(
                         fontSize = 13.sp,

@@ -2,6 +2,7 @@ package com.priteno.depinbooster.ui.device
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
@@ -85,7 +86,7 @@ private fun DeviceItem(
 
     // The image is a fixed-height background drawn behind the Column. Text that runs longer than
     // cardHeight is not clipped to the card.
-    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+    Box(modifier = Modifier.fillMaxWidth().clickable { mainNavController.navigate("second_device_detail") }, contentAlignment = Alignment.TopStart) {
         Image(
             painter = painterResource(id = R.drawable.ic_device_item_bg),
             contentDescription = null,
@@ -191,44 +192,44 @@ private fun DeviceItem(
             // A tap on this row calls onReconnect only while Bluetooth is DISCONNECTED. Taps while
             // scanning, connecting or connected do nothing.
             ConnectState(
-                name = stringResource(id = R.string.bluetooth),
-                value = s,
-                onClickReconnect = {
+                connectName = stringResource(id = R.string.bluetooth),
+                connectStates = s,
+                onClick = {
                     if (bluetoothState == GeoPulseConnectStatus.DISCONNECTED)
                         onReconnect.invoke()
                 }
             ) {
                 //蓝牙图标状态
-                DeviceState(status = bluetoothState)
+                DeviceState(connectStatus = bluetoothState)
             }
 
             // The Wi-Fi row exists only in DEVICE_MODE. Its tap calls onClickWifi only when Wi-Fi
             // is DISCONNECTED.
             if (geodnetConnectMode == GeodNetConnectMode.DEVICE_MODE) { //设备模式
                 ConnectState(
-                    name = stringResource(id = R.string.wifi),
-                    value = wifiStates.description,
-                    onClickReconnect = {
+                    connectName = stringResource(id = R.string.wifi),
+                    connectStates = wifiStates.description,
+                    onClick = {
                         if (wifiStates.connectStatus == GeoPulseConnectStatus.DISCONNECTED) onClickWifi()
                     }
                 ) {
                     //wifi图标状态
-                    DeviceState(status = wifiStates.connectStatus)
+                    DeviceState(connectStatus = wifiStates.connectStatus)
                 }
             }
 
             // The tap calls onClickNtrip in every mode, including APP_MODE, where the row shows
             // geodNetStatus. It fires only when the shown status is DISCONNECTED.
             ConnectState(
-                name = stringResource(id = R.string.geonet),
-                value = geodnetStatus.description,
-                onClickReconnect = {
+                connectName = stringResource(id = R.string.geonet),
+                connectStates = geodnetStatus.description,
+                onClick = {
                     if (geodnetStatus.connectStatus == GeoPulseConnectStatus.DISCONNECTED)
                         onClickNtrip.invoke()
                 }
             ) {
                 //GeoNet图标状态
-                DeviceState(status = geodnetStatus.connectStatus)
+                DeviceState(connectStatus = geodnetStatus.connectStatus)
             }
 
 

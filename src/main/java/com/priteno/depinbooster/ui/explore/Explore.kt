@@ -49,8 +49,8 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 internal fun BarChart(modifier: Modifier = Modifier, satelliteList: SatelliteList) {
     // Title and bar colour both come from nmeaType, so the label matches the bars.
-    val barColor = satelliteColor(constellation = satelliteList.nmeaType)
-    val title = satelliteName(constellation = satelliteList.nmeaType)
+    val barColor = satelliteColor(nmeaType = satelliteList.nmeaType)
+    val title = satelliteName(nmeaType = satelliteList.nmeaType)
     // 条形统计图，颜色为当前卫星类型的颜色
 
     // 内容
@@ -200,7 +200,7 @@ private fun PlaceholderView(headline: String, subheading: String) {
 private fun StellarMap(
     satelliteList: List<Satellite>,
     barChartSatelliteInfo: List<SatelliteList>,
-    locationPoint: DeviceLocationInfo,
+    locationPoint: DeviceLocationInfo?,
     bluetoothStates: BluetoothStates
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
@@ -208,7 +208,7 @@ private fun StellarMap(
             // 星图
             CoordinateGraph(
                 modifier = Modifier.fillMaxWidth(),
-                satelliteList = satelliteList
+                satelliteList = satelliteList.toMutableList()
             )
 
 
@@ -258,7 +258,7 @@ private fun StellarMap(
                 .align(Alignment.TopStart)
                 .padding(start = 16.dp),
             locationPoint = locationPoint,
-            showDisconnectBt = bluetoothStates == BluetoothStates.DISCONNECTED
+            bluetoothConnect = bluetoothStates == BluetoothStates.DISCONNECTED
         )
     }
 }

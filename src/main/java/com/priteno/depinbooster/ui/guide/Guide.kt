@@ -17,8 +17,8 @@ fun AddDeviceGuide(
     mainNavController: NavHostController = rememberNavController(),
 ) {
     AddDevice(
-        panController = mainNavController,
-        onJumpToMain = {
+        controller = mainNavController,
+        onClickSkip = {
             // Go to the main page
             mainNavController.navigate("mainPage")
             // Only Show Once

@@ -92,10 +92,10 @@ fun BluetoothConnectDialog(
     if (!bluetoothEnabled.value) {
         SingleButtonDialog(
             modifier = Modifier.height(250.dp),
-            dialogTitle = stringResource(id = R.string.notice),
-            dialogContent = stringResource(R.string.bluetooth_not_open),
-            buttonText = stringResource(R.string.to_setting),
-            onClickSkip = {
+            title = stringResource(id = R.string.notice),
+            content = stringResource(R.string.bluetooth_not_open),
+            bottonText = stringResource(R.string.to_setting),
+            onClick = {
                 context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
             }
         )
@@ -178,7 +178,7 @@ private fun DeviceStatesTipsDialog(
                 NavigationBar(
                     Modifier.height(22.dp),
                     title = title,
-                    enableBack = true,
+                    isDialog = true,
                     actionButtons = listOf(
                         NavigationBarButton.Icon(
                             Icons.Default.Close,
@@ -202,9 +202,9 @@ private fun DeviceStatesTipsDialog(
                 val cancelColor = if (border) Color.Transparent else colorResource(R.color.geod_red)
                 PriteNoButton(
                     modifier = buttonModifier.fillMaxWidth(),
-                    text = buttonText,
+                    value = buttonText,
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                    backgroundStyle = cancelColor,
+                    backgroundColor = cancelColor,
                     onClick = onClickSkip
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -221,9 +221,9 @@ private fun DeviceStatesTipsDialog(
                                     width = 1.dp, color = Color.White.copy(alpha = 0.6f)
                                 ), shape = RoundedCornerShape(8.dp)
                             ),
-                        text = button2Text,
+                        value = button2Text,
                         textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                        backgroundStyle = Color.Transparent,
+                        backgroundColor = Color.Transparent,
                         onClick = onClickClose
                     )
                 }

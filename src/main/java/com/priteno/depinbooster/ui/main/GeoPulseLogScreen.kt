@@ -66,10 +66,10 @@ fun GeoPulseLogScreen(
                 modifier = Modifier
                     .width(180.dp)
                     .padding(start = 20.dp, bottom = 10.dp),
-                title = "Disconnect Bluetooth",
+                value = "Disconnect Bluetooth",
                 textColor = Color.White,
                 backgroundColor = colorResource(R.color.geod_red),
-                clickAction = {
+                onClick = {
                     mainViewModel.disConnectBluetooth()
                 },
             )
@@ -83,10 +83,10 @@ fun GeoPulseLogScreen(
                 modifier = Modifier
                     .width(100.dp)
                     .padding(start = 20.dp, bottom = 10.dp),
-                title = "RTK Logs",
+                value = "RTK Logs",
                 textColor = Color.White,
                 backgroundColor = colorResource(R.color.geod_red),
-                clickAction = {
+                onClick = {
                     showLog.value = !showLog.value
                     showDataType.value = false
                 },
@@ -97,10 +97,10 @@ fun GeoPulseLogScreen(
                 modifier = Modifier
                     .width(140.dp)
                     .padding(start = 20.dp, bottom = 10.dp),
-                title = "command log",
+                value = "command log",
                 textColor = Color.White,
                 backgroundColor = colorResource(R.color.geod_red),
-                clickAction = {
+                onClick = {
                     showLog.value = !showLog.value
                     showDataType.value = true
                 },

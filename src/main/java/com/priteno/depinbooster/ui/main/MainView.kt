@@ -124,7 +124,7 @@ fun MainView(
                                             // Device and Mine navigate with mainNavController.
                                             // Quest gets the tab controller that the bottom bar
                                             // also drives.
-                                            Device(navController = mainNavController)
+                                            Device(controller = mainNavController)
                                         }
 
                                         2 -> {
@@ -132,11 +132,11 @@ fun MainView(
                                         }
 
                                         3 -> {
-                                            Quest(navController = navController, )
+                                            Quest(controller = navController, )
                                         }
 
                                         else -> {
-                                            Mine(navController = mainNavController)
+                                            Mine(mainNavController = mainNavController)
                                         }
                                     }
                                 }

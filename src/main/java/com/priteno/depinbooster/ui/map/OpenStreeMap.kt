@@ -51,18 +51,18 @@ import org.osmdroid.views.overlay.Polyline
 
 @Composable
 fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
-    val openGpsRoutes by model.openGpsRoutes.collectAsState(initial = false) //轨迹开关
-    val hexagonPoints by model.hexagonPoints.collectAsState()
-    val deviceLocationPoint by model.deviceLocationPoint.collectAsState()
-    val phoneLocation by model.phoneLocation.collectAsState()
-    val questPointList by model.questPointList.collectAsState()
-    val hexagonPoint by model.hexagonPoint.collectAsState()
-    val centralPoint by model.centralPoint.collectAsState()
-    val gpsTrack by model.gpsTrack.collectAsState()
-    val runStatus by model.runStatus.collectAsState()
-    val deviceRtkMotionPath by model.deviceRtkMotionPath.collectAsState()
-    val zoomLevel by model.zoomLevel.collectAsState()
-    val isUserInteracting by model.isUserInteracting.collectAsState()
+    val openGpsRoutes by model.getOpenGpsRoutes().collectAsState(initial = false) //轨迹开关
+    val hexagonPoints by model.getHexagonPoints().collectAsState()
+    val deviceLocationPoint by model.getDeviceLocationPoint().collectAsState()
+    val phoneLocation by model.getPhoneLocation().collectAsState()
+    val questPointList by model.getQuestPointList().collectAsState()
+    val hexagonPoint by model.getHexagonPoint().collectAsState()
+    val centralPoint by model.getCentralPoint().collectAsState()
+    val gpsTrack by model.getGpsTrack().collectAsState()
+    val runStatus by model.getRunStatus().collectAsState()
+    val deviceRtkMotionPath by model.getDeviceRtkMotionPath().collectAsState()
+    val zoomLevel by model.getZoomLevel().collectAsState()
+    val isUserInteracting by model.isUserInteracting().collectAsState()
 
     // Starts true, so scroll and zoom events are not reported as user interaction until a follow
     // update or the location button sets it to false.
@@ -193,12 +193,7 @@ fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
     }
 
     DisposableEffect(Unit) {
-        // Cancels the pending stop job and clears its refresh time so nothing fires after the map
-        // leaves the screen.
         onDispose {
-            model.stopEndJob?.cancel()
-            model.setGpsStopRefreshTime(0)
-            model.stopEndJob = null
         }
     }
     LaunchedEffect(key1 = hexagonPoint) {
@@ -339,7 +334,7 @@ fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(start = 16.dp, top = 60.dp),
-            model = model
+            openStreeMapViewModel = model
         )
     }
 }
@@ -384,7 +379,7 @@ private fun drawCurrentLocationPoin(
 ) {
     val circleOverlay = CircleOverlay()
     if (locatingPoint == null) {
-        circleOverlay.setGeoPoint(null)
+        circleOverlay.geoPoint = null
     } else {
         val point = GeoPoint(
             locatingPoint.latitude,
@@ -395,8 +390,8 @@ private fun drawCurrentLocationPoin(
         val strokeWidth = 22f
         val borderColor = context.getColor(R.color.color_E4B7FF)
         circleOverlay.apply {
-            setRadius(radius)
-            setGeoPoint(point)
+            this.radius = radius
+            geoPoint = point
             fillPaint.color = fillColor
             outlinePaint.strokeWidth = strokeWidth
             outlinePaint.strokeCap = Paint.Cap.ROUND
@@ -424,7 +419,7 @@ private fun drawCurrentLocationPoinRTK(
 
     val circleOverlay = CircleOverlay()
     if (locatingPoint == null) {
-        circleOverlay.setGeoPoint(null)
+        circleOverlay.geoPoint = null
     } else {
         val point = GeoPoint(
             locatingPoint.latitude,
@@ -451,8 +446,8 @@ private fun drawCurrentLocationPoinRTK(
         }
 
         circleOverlay.apply {
-            setRadius(radius)
-            setGeoPoint(point)
+            this.radius = radius
+            geoPoint = point
             fillPaint.color = fillColor
             outlinePaint.strokeWidth = strokeWidth
             outlinePaint.strokeCap = Paint.Cap.ROUND
@@ -537,7 +532,7 @@ private fun drawPolygon(
         hexagonOverlay.outlinePaint.apply {
             color = context.getColor(R.color.gps_inside)
         }
-        hexagonOverlay.setHexagonPointList(hexagonPoints)
+        hexagonOverlay.hexagonPointList = hexagonPoints
     }
 
     when (title) {
@@ -594,7 +589,7 @@ private fun drawQuestPoint(
     }
 
     val circleOverlay = QuestOverlay()
-    circleOverlay.setQuestPointList(pointToGeoPoints(pointList))
+    circleOverlay.questPointList = pointToGeoPoints(pointList)
     val fillColor = Color.WHITE
     val radius = 20f
     val borderColor = context.getColor(R.color.gps_inside)

@@ -5,7 +5,7 @@ import com.priteno.depinbooster.network.repository.mine.Incomes
 import com.priteno.depinbooster.network.repository.mine.IncomesItem
 import kotlinx.coroutines.delay
 
-private suspend fun appendIncomes(
+internal suspend fun appendIncomes(
     data: Incomes,
     isLoadingState: MutableState<Boolean>,
     incomesState: MutableState<List<IncomesItem>>

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-private class AppendIncomesHandler(
+internal class AppendIncomesHandler(
     private val scope: CoroutineScope,
     private val isLoadingState: MutableState<Boolean>,
     private val incomesState: MutableState<List<IncomesItem>>

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class BottomLoadingContent(
+internal class BottomLoadingContent(
     private val isLoadingState: MutableState<Boolean>
 ) {
     @Composable

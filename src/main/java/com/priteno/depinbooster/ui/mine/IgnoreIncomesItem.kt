@@ -5,7 +5,7 @@ import com.priteno.depinbooster.network.repository.mine.IncomesItem
 /**
  * Callback for TransactionsItem that does nothing with the item.
  */
-private object IgnoreIncomesItem : (IncomesItem) -> Unit {
+internal object IgnoreIncomesItem : (IncomesItem) -> Unit {
     override fun invoke(item: IncomesItem) {
     }
 }

@@ -9,7 +9,7 @@ import com.priteno.depinbooster.network.repository.mine.IncomesItem
  * Replaces the whole list and page total with the loaded page; a null result leaves both
  * unchanged.
  */
-private class IncomesLoadedHandler(
+internal class IncomesLoadedHandler(
     private val incomesState: MutableState<List<IncomesItem>>,
     private val pageTotalState: MutableIntState
 ) : (Incomes?) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.priteno.depinbooster.network.repository.mine.IncomesItem
 
-private class IncomesRowContent(
+internal class IncomesRowContent(
     private val incomesState: MutableState<List<IncomesItem>>
 ) {
     @Composable

@@ -76,10 +76,10 @@ fun InvitationCodeDialog(
                     modifier = Modifier.height(22.dp),
                     title = stringResource(R.string.invitation_code),
 
-                    buttons = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             icon = Icons.Default.Close,
-                            contentDescription = "defaultButton",
+                            description = "defaultButton",
                             testTag = "default",
                             enabled = true,
                             onClick = onClose

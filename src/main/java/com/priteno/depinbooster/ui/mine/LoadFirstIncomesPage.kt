@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.priteno.depinbooster.network.repository.mine.IncomesItem
 
-private suspend fun loadFirstIncomesPage(
+internal suspend fun loadFirstIncomesPage(
     loadPage: MutableIntState,
     recordsViewModel: RecordsViewModel,
     incomesState: MutableState<List<IncomesItem>>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-private class LoadMoreCollector(
+internal class LoadMoreCollector(
     private val lazyListState: LazyListState,
     private val loadPage: MutableIntState,
     private val scope: CoroutineScope,

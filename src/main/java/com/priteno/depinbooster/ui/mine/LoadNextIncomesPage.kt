@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Uses loadPage as already advanced by the caller, and raises the loading flag first.
  */
-private suspend fun loadNextIncomesPage(
+internal suspend fun loadNextIncomesPage(
     recordsViewModel: RecordsViewModel,
     loadPage: MutableIntState,
     isLoadingState: MutableState<Boolean>,

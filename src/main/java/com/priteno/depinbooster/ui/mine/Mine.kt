@@ -65,7 +65,7 @@ import org.koin.androidx.compose.koinViewModel
  * fraction.
  */
 @Composable
-private fun IncomeAndWithdraw(
+internal fun IncomeAndWithdraw(
     blockchainMode: Boolean = false,
     totalBalance: String = "0",
     totalWithdraw: String = "0",
@@ -232,12 +232,12 @@ fun Mine(
     // Each collectAsState recomposes the screen when its flow emits. The dialog flags are
     // remembered locally and reset when Mine leaves composition.
     val incomes by mineViewModel.incomes.collectAsState()
-    val blockchainMode by mineViewModel.blockchainMode.collectAsState()
+    val blockchainMode = mineViewModel.blockchainMode.collectAsState()
     var showInvitationDialog by remember { mutableStateOf(false) }
-    var showWithdrawDialog by remember { mutableStateOf(false) }
-    var showWalletAddressDialog by remember { mutableStateOf(false) }
+    val showWithdrawDialog = remember { mutableStateOf(false) }
+    val showWalletAddressDialog = remember { mutableStateOf(false) }
     val clipboardManager = rememberClipboardManager()
-    val userinfoData by mineViewModel.userinfoData.collectAsState()
+    val userinfoData = mineViewModel.userinfoData.collectAsState()
     val nickname = mineViewModel.nickname
 
     // Keyed on Unit, this runs once each time Mine enters composition, not on every recomposition.
@@ -288,62 +288,45 @@ fun Mine(
                     verticalArrangement = Arrangement.spacedBy(24.dp),
                 ) {
                     item {
-                        PersonalInfo(
-                            blockchainMode = blockchainMode,
-                            clipboardManager = clipboardManager,
-                            userinfoData = userinfoData,
-                            nickname = nickname
-                        ){
-                            mainNavController.navigate("second_editInfoPage")
-                        }
+                        MinePersonalInfoItem(clipboardManager, nickname ?: "", userinfoData, blockchainMode, mainNavController)(this)
                     }
 
                     item {
-                        IncomeAndWithdraw(
-                            blockchainMode = blockchainMode,
-                            clickWithdraw = {
-                                // Without a wallet address the user is asked to set one first
-                                if (userinfoData.walletAddress.isEmpty()) {
-                                    showWalletAddressDialog = true
-                                } else showWithdrawDialog = true
-                            },
-                            clickLookAll = { },
-                            onClick = { }
-                        )
+                        MineIncomeAndWithdrawItem(blockchainMode, userinfoData, showWalletAddressDialog, showWithdrawDialog, mainNavController)(this)
                     }
 
                     // At most five records are listed, so an empty list gives no rows and ten
                     // records give five. The key is the position itself, so rows are keyed by
                     // index, not by record identity.
                     items(minOf(5, incomes.records.size), key = { it }) { index ->
-                        IncomeItem(incomes, index)
+                        TransactionsItem(incomes.records[index]) {}
                     }
                 }
             }
 
             if (showInvitationDialog) {
                 InvitationCodeDialog(
-                    onDismiss = { showInvitationDialog = false }
+                    onClose = { showInvitationDialog = false }
                 )
             }
 
-            if (showWithdrawDialog) {
+            if (showWithdrawDialog.value) {
                 WithdrawDialog(
-                    onDismiss = { showWithdrawDialog = false },
-                    onConfirm = {
-                        showWithdrawDialog = false
+                    onClose = { showWithdrawDialog.value = false },
+                    onWithdraw = {
+                        showWithdrawDialog.value = false
                         mineViewModel.withdrawal()
                     }
                 )
             }
 
-            if (showWalletAddressDialog) {
+            if (showWalletAddressDialog.value) {
                 WalletAddressDialog(
-                    onEdit = {
+                    onClickGo = {
                         mainNavController.navigate("second_editInfoPage")
-                        showWalletAddressDialog = false
+                        showWalletAddressDialog.value = false
                     },
-                    onDismiss = { showWalletAddressDialog = false }
+                    onClose = { showWalletAddressDialog.value = false }
                 )
             }
         }
@@ -364,7 +347,7 @@ fun Mine(
  * button. The settings icon calls clickInfo.
  */
 @Composable
-private fun PersonalInfo(
+internal fun PersonalInfo(
     userinfoData: UserInfoData,
     blockchainMode: Boolean,
     clipboardManager: ClipboardManager,
@@ -424,7 +407,7 @@ private fun PersonalInfo(
                             // maxLines = 1 and ellipsis, this keeps the row on one line.
                             end.linkTo(copyRef.start)
                         },
-                    text = ellipsis(userinfoData.walletAddress),
+                    text = userinfoData.walletAddress.ellipsis(),
                     color = colorResource(id = R.color.color_99c3f1),
                     maxLines = 1,
                     style = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Normal)

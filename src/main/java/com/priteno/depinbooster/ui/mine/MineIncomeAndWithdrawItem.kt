@@ -28,7 +28,7 @@ internal class MineIncomeAndWithdrawItem(
             totalBalance = userinfoData.value.totalBalance,
             totalWithdraw = userinfoData.value.totalWithdraw,
             totalRewards = userinfoData.value.totalRewards,
-            onWithdrawClick = {
+            clickWithdraw = {
                 // Withdraw only with a balance and no earlier withdrawal; without a wallet address, ask for one first
                 if (userinfoData.value.totalBalance.toInt() > 0 && userinfoData.value.totalWithdraw.toInt() <= 0) {
                     if (userinfoData.value.walletAddress.isEmpty()) {
@@ -39,10 +39,10 @@ internal class MineIncomeAndWithdrawItem(
                     }
                 }
             },
-            onIncomeRecordsClick = {
+            clickLookAll = {
                 mainNavController.navigate("second_records_details/true")
             },
-            onWithdrawRecordsClick = {
+            onClick = {
                 mainNavController.navigate("second_records_details/false")
             }
         )

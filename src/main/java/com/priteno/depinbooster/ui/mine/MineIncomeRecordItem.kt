@@ -10,7 +10,7 @@ internal class MineIncomeRecordItem(private val incomes: State<@JvmSuppressWildc
     @Composable
     operator fun invoke(itemsScope: LazyItemScope, index: Int) {
         // Index must be below the records count given to the list as its item count.
-        TransactionsItem(records = incomes.value.records[index]) {
+        TransactionsItem(incomesItem = incomes.value.records[index]) {
         }
     }
 }

@@ -123,12 +123,12 @@ fun TransactionsDetails(
                     modifier = Modifier
                         .height(22.dp),
                     title = stringResource(R.string.transactions),
-                    items = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
-                            image = Icons.Default.Close,
-                            title = "defaultButton",
-                            id = "default",
-                            isDefault = true,
+                            icon = Icons.Default.Close,
+                            testTag = "defaultButton",
+                            description = "default",
+                            enabled = true,
                             onClick = {
                                 mainNavController.popBackStack()
                             }
@@ -145,9 +145,9 @@ fun TransactionsDetails(
                 ) {
                     // The index is unused; each row opens the dialog with its own record.
                     itemsIndexed(transactions) { _, item ->
-                        TransactionsRecords(
+                        TransactionsItem(
                             item,
-                            displayDialog = {
+                            itemClick = {
                                 clickTransactionsRecordsMode.value = it
                                 showRecordsInfoDialog.value = true
                             })
@@ -165,13 +165,13 @@ fun TransactionsDetails(
     // 区块信息dialog
     if (showRecordsInfoDialog.value) {
         RecordsInfoDialog(
-            data = clickTransactionsRecordsMode.value,
-            onOpenBrowser = {
+            transactionsRecordsMode = clickTransactionsRecordsMode.value,
+            skipWebView = {
                 val url = "https://explorer.ixririo.com/tx/$it"
                 val encodedUrl = Uri.encode(url)
                 mainNavController.navigate("second_about_webview/$encodedUrl/Transaction")
             },
-            onDismiss = {
+            onClose = {
                 showRecordsInfoDialog.value = false
             }
         )
@@ -185,16 +185,16 @@ fun IncomesDetails(
 ) {
 
     //收益列表数据
-    var incomes by remember { mutableStateOf<List<IncomesItem>>(listOf()) }
+    val incomes = remember { mutableStateOf<List<IncomesItem>>(listOf()) }
     //当前加载页码
     val loadPage = remember { mutableIntStateOf(1) }
     //总页数
-    var pageTotal by remember { mutableIntStateOf(1) }
+    val pageTotal = remember { mutableIntStateOf(1) }
     //是否加载中
-    var isLoading by remember { mutableStateOf<Boolean>(false) }
+    val isLoading = remember { mutableStateOf<Boolean>(false) }
 
     // 1. 添加刷新状态
-    var isRefresh by remember { mutableStateOf(true) }
+    val isRefresh = remember { mutableStateOf(true) }
     val lazyListState: LazyListState = rememberLazyListState()
     val scope = rememberCoroutineScope()
 
@@ -204,19 +204,17 @@ fun IncomesDetails(
     var isRunning by remember { mutableStateOf(false) }
 
     //获取收益列表
-    LaunchedEffect(isRefresh) {
-        if (isRefresh) {
+    LaunchedEffect(isRefresh.value) {
+        if (isRefresh.value) {
             // This coroutine runs in the composition's scope, so the effect restarting when
             // isRefresh turns false does not cancel it; it is cancelled only when this composable
             // leaves composition.
             scope.launch {
                 // The page resets to 1 before fetching, so every refresh starts from the first
                 // page.
-                loadPage.intValue = 1
-                recordsViewModel.getIncomes(loadPage.intValue)
                 // Clearing the flag only after the fetch call returns keeps a second refresh from
                 // restarting this effect while the first one is still running.
-                isRefresh = false
+                loadFirstIncomesPage(loadPage, recordsViewModel, incomes, pageTotal, isRefresh)
             }
         }
     }
@@ -231,7 +229,7 @@ fun IncomesDetails(
             }
             // When the countdown ends, the bottom spinner is hidden even if no new page has
             // arrived.
-            isLoading = false
+            isLoading.value = false
             isRunning = false
         }
     }
@@ -239,21 +237,15 @@ fun IncomesDetails(
     // The remembered list state is the key, so this collector starts once and lives as long as the
     // composable.
     LaunchedEffect(lazyListState) {
-        // distinctUntilChanged drops repeated indexes, so small scrolls within one item emit
-        // nothing.
-        snapshotFlow { lazyListState.firstVisibleItemIndex }
+        // Each layout of the visible items is checked for the trailing item coming into view.
+        snapshotFlow(VisibleItemsProvider(lazyListState))
             .distinctUntilChanged()
-            .collect {
-                // The page resets only once the list has laid out at least one visible item.
-                if (lazyListState.layoutInfo.visibleItemsInfo.isNotEmpty()) {
-                    loadPage.intValue = 1
-                }
-            }
+            .collect(LoadMoreCollector(lazyListState, loadPage, scope, incomes, pageTotal, isLoading, recordsViewModel))
     }
     // 主容器
     BaseBox(
         onRefresh = {
-            isRefresh = true
+            isRefresh.value = true
         }
     ) {
         // 主内容区
@@ -270,12 +262,12 @@ fun IncomesDetails(
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
                     title = stringResource(R.string.transactions),
-                    items = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
-                            image = Icons.Default.Close,
-                            title = "defaultButton",
-                            id = "default",
-                            isDefault = true,
+                            icon = Icons.Default.Close,
+                            testTag = "defaultButton",
+                            description = "default",
+                            enabled = true,
                             onClick = {
                                 mainNavController.popBackStack()
                             }
@@ -293,14 +285,14 @@ fun IncomesDetails(
                 ) {
                     // The key is the position, so an item keeps its key only while its index stays
                     // the same.
-                    items(incomes.size, key = { it }) { index ->
-                        Text(incomes[index].toString())
+                    items(incomes.value.size, key = { it }) { index ->
+                        with(IncomesRowContent(incomes)) { Item(index) }
                     }
                     // 加载更多触发器（始终存在但控制可见性）
                     item {
                         // This trailing item always exists, so the list end has a slot for the
                         // spinner; while not loading it is empty.
-                        if (isLoading) BottomLoading()
+                        with(BottomLoadingContent(isLoading)) { Item() }
                     }
                 }
 

@@ -56,7 +56,7 @@ fun TransactionsItem(incomesItem: IncomesItem, itemClick: (IncomesItem) -> Unit)
             Text(text = incomesItem.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.W500)
             // Details and formatted date share one line, separated by two spaces.
             Text(
-                text = "${incomesItem.details}  ${formatTimestamp(incomesItem.date)}",
+                text = "${incomesItem.details}  ${incomesItem.date.formatTimestamp()}",
                 color = Color.White.copy(alpha = 0.4f),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W500,
@@ -119,7 +119,7 @@ fun TransactionsItem(transactionsItem: TransactionsRecordsMode, itemClick: (Tran
                 overflow = TextOverflow.Ellipsis
             )
             Text(
-                text = formatTimestamp(transactionsItem.date),
+                text = transactionsItem.date.formatTimestamp(),
                 color = Color.White.copy(alpha = 0.4f),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W500,

@@ -3,7 +3,7 @@ package com.priteno.depinbooster.ui.mine
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
 
-private class VisibleItemsProvider(
+internal class VisibleItemsProvider(
     private val lazyListState: LazyListState
 ) : () -> List<LazyListItemInfo> {
     /**

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -52,6 +53,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 
 @SuppressLint("StateFlowValueCalledInComposition")
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun NtripSetting(
     ntripViewModel: NtripViewModel = koinViewModel(),
@@ -60,7 +62,7 @@ fun NtripSetting(
     val context = LocalContext.current
     // Holds the navigation bar height converted from px to dp. The spacer at the bottom uses it so
     // the save button stays above the navigation bar.
-    val statusBarHeight = AppUtils.px2dip(context, context.navigationBarHeight)
+    val statusBarHeight = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
 
     // Every field shows the value held by the view model and sends edits back through its setter.
     // What the field displays is whatever the view model keeps after each setter call.
@@ -191,7 +193,7 @@ fun NtripSetting(
                 ) {
                     InputTextField(
                         value = password.value,
-                        label = stringResource(R.string.password),
+                        labelValue = stringResource(R.string.password),
                         visualTransformation = visualTransformation
                     ) {
                         ntripViewModel.setPassword(it)
@@ -218,7 +220,7 @@ fun NtripSetting(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp),
-                    text = stringResource(R.string.save),
+                    value = stringResource(R.string.save),
                     enabled = satisfyCondition.value,
                     textStyle = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.W700)
                 ) {

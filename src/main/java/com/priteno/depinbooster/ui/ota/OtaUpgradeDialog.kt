@@ -36,6 +36,7 @@ import com.priteno.depinbooster.ui.base.navigation.NavigationBar
 import com.priteno.depinbooster.ui.base.navigation.NavigationBarButton
 import com.priteno.depinbooster.ui.theme.color_273141
 import com.priteno.depinbooster.ui.theme.color_99c3f1
+import com.priteno.depinbooster.ui.weight.LinearProgressBar
 import com.priteno.geopulse.config.OtaUpgradingStates
 import com.priteno.geopulse.model.GeoPulseUpgradesStatus
 
@@ -82,7 +83,7 @@ private fun NeedUpgrade(
             NavigationBar(
                 modifier = Modifier.height(22.dp),
                 title = stringResource(R.string.check_for_upgrades),
-                isTextTitle = true,
+                isDialog = true,
                 actionButtons = listOf(leadingButton)
             )
             // version is prefixed with no check. The default empty newVersion renders as " version
@@ -108,7 +109,7 @@ private fun NeedUpgrade(
 
             PriteNoButton(
                 modifier = Modifier.fillMaxWidth(),
-                text = stringResource(id = R.string.update_now),
+                value = stringResource(id = R.string.update_now),
                 backgroundColor = colorResource(id = R.color.geod_red),
                 textStyle = TextStyle(
                     fontSize = 16.sp,
@@ -123,7 +124,7 @@ private fun NeedUpgrade(
                         BorderStroke(1.dp, color = Color.White.copy(.6f)),
                         RoundedCornerShape(8.dp)
                     ),
-                text = stringResource(id = R.string.Later),
+                value = stringResource(id = R.string.Later),
                 textStyle = TextStyle(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W700
@@ -183,7 +184,7 @@ private fun Upgrading(
                         }
                     )
                 },
-                isTextTitle = true,
+                isDialog = true,
                 actionButtons = emptyList()
             )
             Text(

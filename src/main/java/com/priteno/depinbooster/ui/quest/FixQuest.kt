@@ -100,9 +100,9 @@ fun FixQuest(
                 val info = taskInfoList[it]
                 QuestItem(
                     modifier = Modifier.padding(horizontal = 24.dp),
-                    info = info,
-                    shareText = stringResource(id = R.string.geod),
-                    onShareClick = { id -> onItemClick(id) }
+                    taskItemInfo = info,
+                    tokenUnit = stringResource(id = R.string.geod),
+                    onClick = { id -> onItemClick(id) }
                 )
             }
 

@@ -122,9 +122,9 @@ fun IoTexAddressDialog(
             // Trailing whitespace is trimmed on every edit; leading whitespace is kept.
             // walletAddressChange fires on each edit and passes no value.
             InputTextField(
-                inputValue = input.value,
-                placeholder =stringResource(R.string.iotex_wallet_address),
-                formatValueListener = {
+                value = input.value,
+                labelValue =stringResource(R.string.iotex_wallet_address),
+                onValueChange = {
                     input.value= it.trimEnd().toString()
                     walletAddressChange()
                 }
@@ -142,7 +142,7 @@ fun IoTexAddressDialog(
             // made only of spaces leaves it disabled.
             PriteNoButton(
                 modifier = Modifier.padding(top = 24.dp).fillMaxWidth(),
-                text =stringResource(R.string.save),
+                value =stringResource(R.string.save),
                 enabled = input.value.isNotEmpty(),
                 textStyle = TextStyle(
                     fontSize = 16.sp,

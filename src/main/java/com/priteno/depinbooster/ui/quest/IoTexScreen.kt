@@ -315,26 +315,25 @@ fun IoTexScreen(
                     .height(24.dp))
 
                 // Example with proverNum 10: a count of 12 shows 10, 7 shows 7, and -1 shows 0.
-                // The cap is checked before -1. The goal passed as minNum stays fixed at 5
+                // The cap is checked before -1. The goal passed as maxTaskNum stays fixed at 5
                 // whatever proverNum is.
                 QuestItem(
                     modifier = Modifier.padding(start = 24.dp),
                     taskItemInfo = TaskItemInfo(
-                        taskName = "Proved",
-                        taskStatus = 2,
+                        fixName = "Proved",
                         // progress is capped at the configured prover count; -1 counts as none
-                        currentNum = if (iotexTaskNum.toInt() >= iotexConfigInfo.proverNum) {
+                        taskNum = if (iotexTaskNum.toInt() >= iotexConfigInfo.proverNum) {
                             iotexConfigInfo.proverNum
                         } else if (iotexTaskNum.toInt() == -1) {
                             0
                         } else {
                             iotexTaskNum.toInt()
                         },
-                        minNum = 5,
+                        maxTaskNum = 5,
                     ),
-                    showEarn = false,
-                    nodePointSymbol = stringResource(id = R.string.ioten_token_unit),
-                    onClickStartQuest = {
+                    fixQuest = false,
+                    tokenUnit = stringResource(id = R.string.ioten_token_unit),
+                    onClick = {
                     }
                 )
             }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -26,9 +27,11 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.priteno.depinbooster.R
+import com.priteno.iotex.model.IotexConfigInfo
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun Quest(
     model: QuestViewModel = koinViewModel(),
@@ -105,7 +108,7 @@ fun Quest(
                         FixQuest(
                             fixTaskCompleteList,
                             taskInfoList,
-                            goToTimer = {
+                            onItemClick = {
                                 model.skipMap(it)
                                 controller.navigate("homePage") {
                                     // Removes "fourPage" and everything above it from the back
@@ -119,7 +122,7 @@ fun Quest(
                         )
                     }
                     // iotex 任务
-                    if (iotexConfigInfo.mode) {
+                    if (iotexConfigInfo?.mode == true) {
                         // The IoTex card is added only while iotexConfigInfo.mode is true, and it
                         // disappears as soon as the config flow emits false.
                         item {
@@ -129,10 +132,10 @@ fun Quest(
                                 iotexRegisterStatus,//当前注册状态
                                 ioTexBalance,//IoTex余额
                                 iotexTaskNum,//获取当前iotex任务数量
-                                iotexConfigInfo,//当前iotex配置
+                                iotexConfigInfo ?: IotexConfigInfo(),//当前iotex配置
                                 ioTexSwitchStatus,//获取当前iotex功能的开关状态
                                 loading,//获取加载状态参数
-                                onSwitchChange = {
+                                onClickSwitch = {
                                     //当iotex功能的开关发生变化时处理逻辑
                                     model.switchIotex()
                                 }
@@ -160,13 +163,13 @@ fun Quest(
         // Placed outside the Box, so the dialog is not part of the pull-to-refresh area. It closes
         // only when the model clears showInputIotexWelletDialog.
         IoTexAddressDialog(
-            validWalletAddress, inputWalletTitle = {
+            validWalletAddress, walletAddressChange = {
                 // 输入钱包标题回调
                 model.inputWalletAddress()
-            }, onDismiss = {
+            }, onCancel = {
                 // 取消按钮的回调函数，当用户点击取消时调用  关闭弹窗
                 model.dismissInputIotexWelletDialog()
-            }, onConfirm = {
+            }, saveClick = {
                 // 确定按钮的回调函数，当用户输入钱包地址并点击确定时调用
                 model.saveIotexWelletAddree(it)
             })

@@ -101,9 +101,9 @@ fun SignSourceOsm(
     openStreeMapViewModel: OpenStreeMapViewModel = koinViewModel<OpenStreeMapViewModel>(),
 ) {
 
-    val deviceLocation by openStreeMapViewModel.deviceLocationPoint.collectAsState()
-    val phoneLocation by openStreeMapViewModel.phoneLocation.collectAsState()
-    val bluetoothStates by openStreeMapViewModel.bluetoothStates.collectAsState()
+    val deviceLocation by openStreeMapViewModel.getDeviceLocationPoint().collectAsState()
+    val phoneLocation by openStreeMapViewModel.getPhoneLocation().collectAsState()
+    val bluetoothStates by openStreeMapViewModel.getBluetoothStates().collectAsState()
 
 
     Column(

@@ -36,14 +36,14 @@ fun AddDevice(
     // granted, and a denial does nothing.
     if (checkPermissions) MultiplePermissionsRequest(
         permissions = getPermissions(),
-        onDenied = {},
-        allGranted = { model.scanBluetoothDevice(); model.networkDeviceBindInfo() },
+        onPermissionsDenied = {},
+        onPermissionsGranted = { model.scanBluetoothDevice(); model.networkDeviceBindInfo() },
     )
     // Keyed on Unit, so this runs once per entry into composition. currentBindPage stays true
     // exactly while this screen is shown.
     DisposableEffect(key1 = Unit) {
-        model.currentBindPage = true
-        onDispose { model.currentBindPage = false }
+        model.setCurrentBindPage(true)
+        onDispose { model.setCurrentBindPage(false) }
     }
     BaseBox(modifier = Modifier.fillMaxSize()) {
         Image(

@@ -79,10 +79,10 @@ fun ScanAndSelectDevice(
                     refresh,
                     loading,
                     bluetoothScanStatus.scanning,
-                    onBindDevice = onBindDevice,
-                    connectBluetooth = { model.connectBluetooth(it) },
-                    disconnectBluetooth = { model.disconnectBluetooth() },
-                    resetBluetoothHardwareAndScan = {
+                    onClick = onBindDevice,
+                    itemClick = { model.connectBluetooth(it) },
+                    disconnect = { model.disconnectBluetooth() },
+                    onClickRefresh = {
                         refresh = it
                         if (it) {
                             // A scan starts only when the callback passes true. Passing false just
@@ -131,14 +131,14 @@ private fun WhiteListDialog(onClickOk: () -> Unit) {
             ) {
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
-                    text = stringResource(R.string.dialog_notice),
-                    autoAlignment = true,
-                    right = listOf(
+                    title = stringResource(R.string.dialog_notice),
+                    isDialog = true,
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             Icons.Default.Close,
                             "defaultButton",
                             "default",
-                            visible = true,
+                            enabled = true,
                             onClick = onClickOk
                         )
                     )
@@ -159,9 +159,9 @@ private fun WhiteListDialog(onClickOk: () -> Unit) {
 
                 PriteNoButton(
                     modifier = Modifier.fillMaxWidth(),
-                    text = stringResource(R.string.ok),
+                    value = stringResource(R.string.ok),
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                    color = colorResource(R.color.geod_red),
+                    backgroundColor = colorResource(R.color.geod_red),
                     onClick = {
                         onClickOk()
                     }

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.gyf.immersionbar.ktx.getNavigationBarHeight
+import com.gyf.immersionbar.ktx.navigationBarHeight
 import com.priteno.depinbooster.R
 import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.tools.AppUtils
@@ -166,7 +166,7 @@ fun ScanDevice(
     val activity = LocalContext.current
     // Navigation bar height passed through px2dip, then used as dp for the bottom spacer so the
     // button sits above that bar.
-    val px2dip = AppUtils.px2dip(activity, activity.getNavigationBarHeight())
+    val px2dip = AppUtils.px2dip(activity, activity.navigationBarHeight.toFloat())
 
     Column(
         modifier = Modifier
@@ -237,8 +237,8 @@ fun ScanDevice(
         PriteNoLoadButton(
             modifier = Modifier
                 .fillMaxWidth(),
-            text = stringResource(id = R.string.done),
-            isEnabled = connected,
+            value = stringResource(id = R.string.done),
+            enabled = connected,
             isLoading = isLoading,
             textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
             onClick = onClick

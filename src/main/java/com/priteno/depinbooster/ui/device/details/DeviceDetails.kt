@@ -64,7 +64,7 @@ fun DeviceDetails(
     // The navigation bar height is converted from pixels to dp, and toInt drops the fraction. The
     // bottom spacer uses it to keep the remove button above the system navigation bar.
     val navigationHeight =
-        AppUtils.px2dip(context, context.navigationBarHeight).toInt()
+        AppUtils.px2dip(context, context.navigationBarHeight.toFloat()).toInt()
     val bindDeviceInfo = detailViewModel.bindDeviceInfo.collectAsState()
     val deviceLocation = detailViewModel.deviceLocation.collectAsState()
     val showRemoveDeviceDialog = detailViewModel.remove.collectAsState()
@@ -124,7 +124,7 @@ fun DeviceDetails(
                     // and index 1 shows the Wi-Fi name. A fixed count means the index is a stable
                     // key.
                     items(2, key = { it }) { index ->
-                        DeviceInfoItem(index, bindDeviceInfo.value) {}
+                        DeviceInfoItem(index, bindDeviceInfo.value, NavigateToSecondChangeWifi(mainNavController))
                     }
                 }
                 LazyColumn(
@@ -146,7 +146,7 @@ fun DeviceDetails(
                         BorderStroke(1.dp, Color.White.copy(alpha = 0.6f)),
                         RoundedCornerShape(8.dp)
                     ),
-                    text = stringResource(R.string.remove_device),
+                    value = stringResource(R.string.remove_device),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.W700
@@ -164,8 +164,8 @@ fun DeviceDetails(
                 // The cancel path calls the same view-model method that the remove button uses to
                 // open the dialog.
                 DeviceDeleteDialog(
-                    onCancelDelete = { detailViewModel.showRemoveDeviceDialog() },
-                    onSureDelete = {
+                    onClose = { detailViewModel.showRemoveDeviceDialog() },
+                    onRemove = {
                         detailViewModel.removeDevice()
                         mainNavController.popBackStack()
                     })

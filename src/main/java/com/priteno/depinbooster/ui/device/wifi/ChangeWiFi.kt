@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.gyf.immersionbar.ktx.getNavigationBarHeight
+import com.gyf.immersionbar.ktx.navigationBarHeight
 import com.priteno.depinbooster.R
 import com.priteno.depinbooster.tools.AppUtils
 import com.priteno.depinbooster.tools.getLocationPermissions
@@ -56,7 +56,7 @@ fun ChangeWiFi(model: ChangeViewModel = koinViewModel(), onClick: () -> Unit) {
     val context = LocalContext.current
     // The navigation bar height comes back in pixels and is converted to dp so it can size the
     // bottom spacer.
-    val navigationHeight = getNavigationBarHeight(context)
+    val navigationHeight = context.navigationBarHeight.toFloat()
     val padding = AppUtils.px2dip(context, navigationHeight)
     val wifiList by model.wifiList.collectAsState()
     val selectWiFi by model.selectWiFi.collectAsState()
@@ -136,7 +136,7 @@ fun ChangeWiFi(model: ChangeViewModel = koinViewModel(), onClick: () -> Unit) {
                         if (wifiPassword.isNotEmpty()){
                             PriteNoButton(
                                 modifier = Modifier.fillMaxWidth(),
-                                text = "Done",
+                                value = "Done",
                                 textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700)
                             ) {
                                 // The config command is sent before onClick closes the screen.
@@ -154,12 +154,12 @@ fun ChangeWiFi(model: ChangeViewModel = koinViewModel(), onClick: () -> Unit) {
                         // Dismissing drops the selection. Confirming stores the password, and a
                         // non-empty password reveals the selected row and the Done button.
                         InputPasswordDialog(
-                            networkName = selectWiFi,
-                            onDismiss = {
+                            wifiName = selectWiFi,
+                            onCancel = {
                                 showPasswordDialog = false
                                 model.cancelSelectWiFi()
                             },
-                            onConfirm = { pwd ->
+                            saveClick = { pwd ->
                                 showPasswordDialog = false
                                 model.inputWiFiPassword(pwd)
                             }
@@ -232,7 +232,7 @@ private fun CheckPermissions(model: ChangeViewModel){
     if (checkPermissions) {
         MultiplePermissionsRequest(
             permissions = getLocationPermissions(),
-            onAllPermissionsGranted = { model.startScanWiFi(clickRefreshWifi) },
-            onAnyPermissionDenied = { })
+            onPermissionsGranted = { model.startScanWiFi(clickRefreshWifi) },
+            onPermissionsDenied = { })
     }
 }

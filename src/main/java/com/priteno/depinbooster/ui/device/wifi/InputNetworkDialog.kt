@@ -111,9 +111,9 @@ fun InputNetworkDialog(onCancel: () -> Unit, saveClick: (String, String) -> Unit
                 }
                 InputTextField(
                     modifier = Modifier.padding(top = 32.dp),
-                    text = networkName.value,
-                    label = stringResource(id = R.string.network_name),
-                    onTextChange = { networkName.value = it }
+                    value = networkName.value,
+                    labelValue = stringResource(id = R.string.network_name),
+                    onValueChange = { networkName.value = it }
                 )
 
                 // The visibility icon is end-aligned over the text field, so it draws inside the
@@ -122,10 +122,10 @@ fun InputNetworkDialog(onCancel: () -> Unit, saveClick: (String, String) -> Unit
                     // Trailing whitespace is stripped on every edit, so a password can never end
                     // in a space. Input made only of spaces becomes empty and keeps Save disabled.
                     InputTextField(
-                        text = password.value,
-                        label = stringResource(id = R.string.password),
+                        value = password.value,
+                        labelValue = stringResource(id = R.string.password),
                         visualTransformation = transformation,
-                        onTextChange = {
+                        onValueChange = {
                             password.value = it.trimEnd()
                         })
 
@@ -148,12 +148,12 @@ fun InputNetworkDialog(onCancel: () -> Unit, saveClick: (String, String) -> Unit
                     modifier = Modifier
                         .padding(top = 24.dp)
                         .fillMaxWidth(),
-                    content = stringResource(id = R.string.save),
+                    value = stringResource(id = R.string.save),
                     enabled = networkName.value.isNotEmpty() && password.value.isNotEmpty(),
-                    contentStyle = TextStyle(
+                    textStyle = TextStyle(
                         fontSize = 16.sp, fontWeight = FontWeight.W700
                     ),
-                    enableBackgroundColor = colorResource(id = R.color.geod_red),
+                    backgroundColor = colorResource(id = R.color.geod_red),
                     onClick = {
                         saveClick.invoke(networkName.value, password.value)
                     }

@@ -137,8 +137,8 @@ fun InputPasswordDialog(
                     // leading spaces are kept.
                     InputTextField(
                         value = password.value,
-                        hint = stringResource(id = R.string.password),
-                        transformation = passwordTransformation,
+                        labelValue = stringResource(id = R.string.password),
+                        visualTransformation = passwordTransformation,
                         onValueChange = {
                             password.value = it.trimEnd()
                         }
@@ -168,7 +168,7 @@ fun InputPasswordDialog(
                     modifier = Modifier
                         .padding(top = 24.dp)
                         .fillMaxWidth(),
-                    text = stringResource(id = R.string.save),
+                    value = stringResource(id = R.string.save),
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold),
                     onClick = {
                         saveClick(password.value)

@@ -77,7 +77,7 @@ fun DebugScreen(
             ) {
                 NavigationBar(
                     Modifier,
-                    navigationBarButton = NavigationBarButton.leftArrow {
+                    navigationButton = NavigationBarButton.leftArrow {
                         // Returns to the previous destination on the back stack.
                         controller.popBackStack()
                     },
@@ -197,16 +197,16 @@ fun DebugScreen(
                         .background(colorResource(R.color.color_99c3f1).copy(alpha = 0.1f))
                 )
                 LogSetting(
-                    nmeaLog = nmeaLogSwitch.value,
-                    commandLog = commandLogSwitch.value,
-                    disconnecting = disconnectBluetooth.value,
-                    onNmeaLogChange = {
+                    nmeaSwitch = nmeaLogSwitch.value,
+                    commandSwitch = commandLogSwitch.value,
+                    disconnectSwitch = disconnectBluetooth.value,
+                    setNmeaLogSwitch = {
                         model.setNmeaLogSwitch(it)
                     },
-                    onCommandLogChange = {
+                    setCommandLogSwitch = {
                         model.setCommandLogSwitch(it)
                     },
-                    onDisconnectBluetooth = {
+                    setDisconnectBluetoothSwitch = {
                         model.setDisconnectBluetoothSwitch(true)
                     })
             }

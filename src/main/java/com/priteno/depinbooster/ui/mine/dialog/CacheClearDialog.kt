@@ -72,12 +72,12 @@ fun CacheClearDialog(onClose: () -> Unit, onClick: () -> Unit) {
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
                     title = stringResource(R.string.dialog_notice),
-                    buttons = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             icon = Icons.Default.Close,
-                            contentDescription = "defaultButton",
-                            style = "default",
-                            enable = true,
+                            description = "defaultButton",
+                            testTag = "default",
+                            enabled = true,
                             onClick = onClose
                         )
                     )
@@ -100,7 +100,7 @@ fun CacheClearDialog(onClose: () -> Unit, onClick: () -> Unit) {
                 // must hide it.
                 PriteNoButton(
                     modifier = Modifier.fillMaxWidth(),
-                    text = stringResource(R.string.yes),
+                    value = stringResource(R.string.yes),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
@@ -119,7 +119,7 @@ fun CacheClearDialog(onClose: () -> Unit, onClick: () -> Unit) {
                             BorderStroke(1.dp, Color.White.copy(0.6f)),
                             RoundedCornerShape(8.dp)
                         ),
-                    text = stringResource(R.string.cancel),
+                    value = stringResource(R.string.cancel),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,

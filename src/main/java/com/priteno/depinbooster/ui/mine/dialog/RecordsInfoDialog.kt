@@ -71,7 +71,7 @@ fun RecordsInfoDialog(
             ) {
                 //导航栏
                 NavigationBar(
-                    navigationButtons = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             Icons.Default.Close,
                             "defaultButton",
@@ -93,7 +93,7 @@ fun RecordsInfoDialog(
                 // The date row has no copy icon, so its empty clickCopy is never reached.
                 DetailsInfoItem(
                     title = stringResource(R.string.date),
-                    subheading = formatTimestamp(transactionsRecordsMode.date),
+                    subheading = transactionsRecordsMode.date.formatTimestamp(),
                     showRightIcon = false,
                     clickCopy = {}
                 )

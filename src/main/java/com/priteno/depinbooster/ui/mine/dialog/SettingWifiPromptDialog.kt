@@ -70,16 +70,16 @@ fun SettingWifiPromptDialog(
                 NavigationBar(
                     modifier = Modifier
                         .height(22.dp),
-                    leading = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
-                            id = "defaultButton",
-                            type = "default",
+                            testTag = "defaultButton",
+                            description = "default",
                             icon = Icons.Default.Close,
-                            visibility = true,
+                            enabled = true,
                             onClick = { onClose.invoke() }
                         )
                     ),
-                    content = stringResource(id = R.string.dialog_notice),
+                    title = stringResource(id = R.string.dialog_notice),
                 )
 
                 // weight(1f) gives the message the height left between the bar and the button,
@@ -99,7 +99,7 @@ fun SettingWifiPromptDialog(
                 PriteNoButton(
                     modifier = Modifier.fillMaxWidth(),
                     stringResource(id = R.string.ok),
-                    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
+                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
                     onClick = { onClose.invoke() },
                 )
             }

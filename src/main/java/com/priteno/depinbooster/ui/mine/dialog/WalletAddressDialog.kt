@@ -71,7 +71,7 @@ fun WalletAddressDialog(
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
                     title = stringResource(R.string.dialog_notice),
-                    actions = listOf(close)
+                    actionButtons = listOf(close)
                 )
 
                 // The weight takes whatever height remains inside the 230dp box, which pins the
@@ -89,7 +89,7 @@ fun WalletAddressDialog(
 
                 PriteNoButton(
                     modifier = Modifier.fillMaxWidth(),
-                    text = stringResource(R.string.go_to),
+                    value = stringResource(R.string.go_to),
                     onClick = onClickGo,
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700)
                 )

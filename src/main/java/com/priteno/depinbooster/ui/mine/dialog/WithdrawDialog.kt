@@ -67,16 +67,16 @@ fun WithdrawDialog(
             ) {
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
-                    navigationButtons = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             icon = Icons.Default.Close,
-                            contentDescription = "defaultButton",
-                            type = "default",
-                            tintColor = true,
+                            description = "defaultButton",
+                            testTag = "default",
+                            enabled = true,
                             onClick = onClose
                         )
                     ),
-                    text = stringResource(R.string.withdraw),
+                    title = stringResource(R.string.withdraw),
                 )
 
                 // The weight makes the Column fill the Box's 254.dp height. This text takes
@@ -95,7 +95,7 @@ fun WithdrawDialog(
                 PriteNoButton(
                     modifier = Modifier
                         .fillMaxWidth(),
-                    text = stringResource(R.string.withdraw),
+                    value = stringResource(R.string.withdraw),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.W700

@@ -45,11 +45,11 @@ fun MineEditInfo(
     val focusManager = LocalFocusManager.current
     // Each state is read through .value in the layout below, so a change in the model recomposes
     // this screen.
-    val userNickname = model.userNickname.collectAsState()
-    val walletAddress = model.walletAddress.collectAsState()
-    val walletAddressNotEdit = model.walletAddressNotEdit.collectAsState()
-    val blockChainMode = model.blockchainMode.collectAsState()
-    val loading = model.isLoading.collectAsState()
+    val userNickname = model.getUserNickname().collectAsState()
+    val walletAddress = model.getWalletAddress().collectAsState()
+    val walletAddressNotEdit = model.getWalletAddressNotEdit().collectAsState()
+    val blockChainMode = model.getBlockchainMode().collectAsState()
+    val loading = model.isLoading().collectAsState()
     BaseBox(modifier = Modifier.fillMaxSize()) {
         // Drawn first so it sits beneath the content. Crop fills the screen without stretching the
         // image.
@@ -71,11 +71,10 @@ fun MineEditInfo(
             ) {
                 NavigationBar(
                     modifier = Modifier,
-                    left = NavigationBarButton.LeftArrow {
+                    navigationButton = NavigationBarButton.LeftArrow {
                         controller.popBackStack()
                     },
-                    title = stringResource(R.string.profile),
-                    titleCenter = true
+                    title = stringResource(R.string.profile)
                 )
                 Spacer(
                     modifier = Modifier
@@ -83,8 +82,8 @@ fun MineEditInfo(
                         .height(32.dp)
                 )
                 InputTextField(
-                    label = stringResource(R.string.username),
-                    text = userNickname.value,
+                    labelValue = stringResource(R.string.username),
+                    value = userNickname.value,
                     onValueChange = {
                         model.setUserNickname(it)
                     }
@@ -94,14 +93,11 @@ fun MineEditInfo(
                         .fillMaxWidth()
                         .height(16.dp)
                 )
-                // The wallet field and its hint appear only in blockchain mode, and the field is
-                // marked as an error while walletAddressNotEdit is true.
+                // The wallet field and its hint appear only in blockchain mode.
                 if (blockChainMode.value) {
                     InputTextField(
-                        label = "Wallet Address",
-                        text = walletAddress.value,
-                        isPassword = false,
-                        error = walletAddressNotEdit.value,
+                        labelValue = "Wallet Address",
+                        value = walletAddress.value,
                         onValueChange = {
                             model.setwalletAddress(it)
                         }
@@ -129,14 +125,14 @@ fun MineEditInfo(
                 PriteNoLoadButton(
                     modifier = Modifier
                         .fillMaxWidth(),
-                    text = stringResource(R.string.submit),
-                    loading = loading.value,
-                    style = TextStyle(
+                    value = stringResource(R.string.submit),
+                    isLoading = loading.value,
+                    textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.W700,
                         color = Color.White
                     ),
-                    containerColor = colorResource(R.color.geod_red),
+                    backgroundColor = colorResource(R.color.geod_red),
                     onClick = {
                         focusManager.clearFocus()
                         model.validSolanaAddress()

@@ -43,7 +43,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import com.gyf.immersionbar.ktx.getNavigationBarHeight
+import com.gyf.immersionbar.ktx.navigationBarHeight
 import com.priteno.depinbooster.R
 import com.priteno.depinbooster.tools.AppUtils
 import com.priteno.depinbooster.ui.base.BaseBox
@@ -76,7 +76,7 @@ private fun BindEmail(
 ) {
     val context = LocalContext.current
     // 导航栏高度
-    val navigationBarHeight = AppUtils.px2dip(context, getNavigationBarHeight(context))
+    val navigationBarHeight = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
     // 是否可以提交表单
     val canSubmit = if (verificationEmail) emailCode.isNotEmpty() else (emailCode.isNotEmpty() && email.isNotEmpty())
     BaseBox {
@@ -101,7 +101,7 @@ private fun BindEmail(
                 // 导航栏
                 NavigationBar(
                     modifier = Modifier,
-                    leftIcon = NavigationBarButton.leftArrow {
+                    navigationButton = NavigationBarButton.leftArrow {
                         onClickBack()
                     },
                     title = stringResource(R.string.email_bind)
@@ -137,7 +137,7 @@ private fun BindEmail(
                 Spacer(Modifier.weight(1f))
                 // 提交按钮
                 PriteNoButton(
-                    text = stringResource(R.string.done),
+                    value = stringResource(R.string.done),
                     onClick = {
                         (if (verificationEmail) onClickVerifyEmail else onClickBindEmail)()
                     },
@@ -236,8 +236,8 @@ private fun Email(
     ) {
         // 邮箱输入框
         InputTextField(
-            hint = email,
-            label = stringResource(strResId),
+            value = email,
+            labelValue = stringResource(strResId),
             readOnly = readOnly,
             onValueChange = onValueChange
         )
@@ -250,8 +250,8 @@ private fun Email(
             // The code field and the 100 dp timer share one Box. The timer is drawn over the right
             // end of the field rather than beside it.
             InputTextField(
-                hint = emailCode,
-                label = stringResource(R.string.email_verifying_code),
+                value = emailCode,
+                labelValue = stringResource(R.string.email_verifying_code),
                 keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
                 onValueChange = onCodeChange
             )
@@ -345,9 +345,8 @@ private fun EmailTipsDialog(
                 // 标题
                 NavigationBar(
                     title = title,
-                    centerBar = true,
                     modifier = Modifier.height(22.dp),
-                    rightButtons = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(Icons.Default.Close, "defaultButton", "default", true, onClickClose)
                     )
                 )
@@ -364,10 +363,10 @@ private fun EmailTipsDialog(
                 )
                 // 继续验证按钮
                 PriteNoButton(
-                    text = buttonText,
+                    value = buttonText,
                     onClick = onClickVerification,
                     modifier = Modifier.fillMaxWidth(),
-                    background = colorResource(R.color.geod_red),
+                    backgroundColor = colorResource(R.color.geod_red),
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold),
                 )
 
@@ -375,7 +374,7 @@ private fun EmailTipsDialog(
 
                 // 取消按钮
                 PriteNoButton(
-                    text = button2Text,
+                    value = button2Text,
                     onClick = onClickClose,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -387,7 +386,7 @@ private fun EmailTipsDialog(
                             shape = RoundedCornerShape(8.dp)
                         ),
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold),
-                    background = Color.Transparent
+                    backgroundColor = Color.Transparent
                 )
             }
         }

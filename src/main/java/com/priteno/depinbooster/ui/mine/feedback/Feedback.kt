@@ -49,11 +49,10 @@ fun Feedback(model: FeedbackViewModel = koinViewModel(), controller: NavHostCont
             ) {
             NavigationBar(
                 modifier = Modifier,
-                leftButton = NavigationBarButton.leftArrow{
+                navigationButton = NavigationBarButton.leftArrow{
                     controller.popBackStack()
                 },
-                title = "Feedback",
-                isColor = true
+                title = "Feedback"
             )
             Spacer(modifier = Modifier
                 .fillMaxWidth()
@@ -75,10 +74,10 @@ fun Feedback(model: FeedbackViewModel = koinViewModel(), controller: NavHostCont
             // side.
             PriteNoButton(
                 modifier = Modifier.fillMaxWidth(),
-                content = stringResource(R.string.submit) ,
-                state = (content.value.isNotEmpty()),
-                color = colorResource(R.color.geod_red),
-                font = TextStyle(
+                value = stringResource(R.string.submit) ,
+                enabled = (content.value.isNotEmpty()),
+                backgroundColor = colorResource(R.color.geod_red),
+                textStyle = TextStyle(
                     color = Color.White,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W700

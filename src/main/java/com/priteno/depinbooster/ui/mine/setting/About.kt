@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -60,6 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun About(
     controller: NavHostController = rememberNavController(),
@@ -136,7 +138,7 @@ fun About(
             ) {
                 NavigationBar(
                     modifier = Modifier,
-                    leftButton = NavigationBarButton.leftArrow { controller.popBackStack() },
+                    navigationButton = NavigationBarButton.leftArrow { controller.popBackStack() },
                     title = stringResource(id = R.string.about_geo_pulse)
                 )
 
@@ -359,8 +361,8 @@ fun About(
                     upgradeSchedule,
                     otaVersion.appversion,
                     true,
-                    onClickUpdate = { model.checkWifiAndUpgradeOta() },
-                    onClickLater = { model.closeUpgradeDialos(false) }
+                    onClickUpgrade = { model.checkWifiAndUpgradeOta() },
+                    onClickClose = { model.closeUpgradeDialos(false) }
                 )
             }
         }
@@ -459,10 +461,10 @@ private fun SettingWiFiRemind(
                 // card.
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
-                    leftButton = null,
+                    navigationButton = null,
                     title = stringResource(id = R.string.setting_wifi),
                     true,
-                    rightItems = listOf(
+                    actionButtons = listOf(
                         NavigationBarButton.Icon(
                             Icons.Default.Close,
                             "defaultButton",
@@ -483,10 +485,10 @@ private fun SettingWiFiRemind(
                         .padding(top = 16.dp, bottom = 24.dp)
                 )
                 PriteNoButton(
-                    onClickButton = onClickContinue,
-                    text = stringResource(id = R.string.continue_upgrade),
-                    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                    bgColor = colorResource(id = R.color.geod_red),
+                    onClick = onClickContinue,
+                    value = stringResource(id = R.string.continue_upgrade),
+                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
+                    backgroundColor = colorResource(id = R.color.geod_red),
                     modifier = Modifier.fillMaxWidth()
                 )
                 Spacer(
@@ -494,10 +496,10 @@ private fun SettingWiFiRemind(
                         .height(16.dp)
                 )
                 PriteNoButton(
-                    onClickButton = onClickSetting,
-                    text = stringResource(id = R.string.setting_wifi),
-                    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                    bgColor = Color.Transparent,
+                    onClick = onClickSetting,
+                    value = stringResource(id = R.string.setting_wifi),
+                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
+                    backgroundColor = Color.Transparent,
                     modifier = Modifier
                         .fillMaxWidth()
                         .border(

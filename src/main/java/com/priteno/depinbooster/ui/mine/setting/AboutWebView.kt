@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -31,6 +32,7 @@ import com.priteno.depinbooster.ui.base.navigation.NavigationBarButton
 import kotlinx.coroutines.launch
 
 // 加载webview
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AboutWebView(
     webUrl: String = "",

@@ -75,11 +75,10 @@ fun Setting(
 
             NavigationBar(
                 modifier = Modifier,
-                leftButton = NavigationBarButton.LeftArrow {
+                navigationButton = NavigationBarButton.LeftArrow {
                     controller.popBackStack()
                 },
-                title = stringResource(R.string.settings),
-                showBack = true
+                title = stringResource(R.string.settings)
             )
             Spacer(Modifier.height(24.dp))
             // Tapping the personal info block opens the edit-info page.
@@ -270,9 +269,9 @@ fun Setting(
         if (showCacheDialog.value) {
             // The dialog is hidden before clearCacheData runs, so it closes even while the clear
             // is still in progress.
-            CacheClearDialog(onDismiss = {
+            CacheClearDialog(onClose = {
                 showCacheDialog.value = false
-            }, onConfirm = {
+            }, onClick = {
                 showCacheDialog.value = false
                 model.clearCacheData()
             })

@@ -25,3 +25,17 @@ sealed class BottomNavigationBarModel(
   data object BarFive :
       BottomNavigationBarModel("minePage", R.string.bottom_bar_mine, R.drawable.ic_me)
 }
+
+/**
+ * The order here is the order callers get back; listOf yields a read-only List, so callers
+ * cannot reorder or add bars.
+ */
+private val bottomBarList = listOf(
+    BottomNavigationBarModel.BarOne,
+    BottomNavigationBarModel.BarTwo,
+    BottomNavigationBarModel.BarThree,
+    BottomNavigationBarModel.BarFour,
+    BottomNavigationBarModel.BarFive
+)
+
+fun getBottomBarList(): List<BottomNavigationBarModel> = bottomBarList

@@ -1,0 +1,77 @@
+package com.priteno.depinbooster
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ActivityScenario
+import com.priteno.depinbooster.usecase.SharePreferenceUseCase
+import com.priteno.stubs.backend.BackendStandIn
+import com.priteno.stubs.chain.ChainStandIn
+import com.priteno.stubs.gnss.GnssReceiver
+import com.priteno.stubs.ntrip.NtripCaster
+import java.time.Duration
+import org.junit.rules.ExternalResource
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A phone running the app under Robolectric with the stand-ins, shared by the job tests: the back end and the chain on
+ * 127.0.0.1 (the app pointed at them), an NTRIP caster stored as the app's NTRIP settings, the receiver powered on in
+ * range, Bluetooth on and the runtime permissions granted. `laterOpen` marks the app as opened before.
+ */
+class AppRun(private val laterOpen: Boolean = true, private val receiverInRange: Boolean = true) : ExternalResource() {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val koin: Koin get() = GlobalContext.get()
+    lateinit var chain: ChainStandIn
+    lateinit var backend: BackendStandIn
+    lateinit var caster: NtripCaster
+    lateinit var receiver: GnssReceiver
+
+    override fun before() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d0c0ffee1d00d")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS,
+        )
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        chain = ChainStandIn()
+        backend = BackendStandIn(chain).also { it.pointApp() }
+        caster = NtripCaster().start().also { it.storeAsAppSettings(koin.get<SharePreferenceUseCase>()) }
+        receiver = GnssReceiver(app)
+        if (receiverInRange) receiver.powerOn()
+        if (laterOpen) koin.get<SharePreferenceUseCase>().setOpenApp()
+    }
+
+    override fun after() {
+        receiver.powerOff()
+        caster.close()
+        backend.close()
+        chain.close()
+        stopKoin()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Lets the main looper's clock and the app's background work (real threads, the stand-ins) run for [time]. */
+    fun run(time: Duration) {
+        repeat((time.toMillis() / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs until [done] holds, for at most [limit]. */
+    fun runUntil(limit: Duration = Duration.ofSeconds(20), done: () -> Boolean): Boolean {
+        repeat((limit.toMillis() / 100).toInt()) {
+            if (done()) return true
+            run(Duration.ofMillis(100))
+        }
+        return done()
+    }
+}

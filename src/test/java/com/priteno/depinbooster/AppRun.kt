@@ -6,13 +6,21 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.CompositionGroup
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
 import com.priteno.stubs.backend.BackendStandIn
 import com.priteno.stubs.chain.ChainStandIn
 import com.priteno.stubs.gnss.GnssReceiver
 import com.priteno.stubs.ntrip.NtripCaster
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -46,6 +54,8 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
         receiver = GnssReceiver(app)
         if (receiverInRange) receiver.powerOn()
         if (laterOpen) koin.get<SharePreferenceUseCase>().setOpenApp()
+        // A new phone has no binding stored; the app's store is one per JVM, so an earlier test's would still be there.
+        runBlocking { koin.get<AppInfoStoreRepository>().clearDeviceInfo() }
     }
 
     override fun after() {
@@ -60,18 +70,31 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
 
     /** Lets the main looper's clock and the app's background work (real threads, the stand-ins) run for [time]. */
     fun run(time: Duration) {
-        repeat((time.toMillis() / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
+        repeat((time.toMillis() / 50).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
         }
     }
 
-    /** Runs until [done] holds, for at most [limit]. */
+    /** Runs until [done] holds, for at most [limit] of real time. */
     fun runUntil(limit: Duration = Duration.ofSeconds(20), done: () -> Boolean): Boolean {
-        repeat((limit.toMillis() / 100).toInt()) {
+        val end = System.nanoTime() + limit.toNanos()
+        while (System.nanoTime() < end) {
             if (done()) return true
-            run(Duration.ofMillis(100))
+            run(Duration.ofMillis(50))
         }
         return done()
     }
+}
+
+/** The NavHostController that MainActivity remembers at the root of its composition, to open a route directly. */
+fun navController(activity: ComponentActivity): NavHostController {
+    val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+    val wrapped = AbstractComposeView::class.java.getDeclaredField("composition").apply { isAccessible = true }.get(view)!!
+    val composition = wrapped.javaClass.getDeclaredField("original").apply { isAccessible = true }.get(wrapped)!!
+    val slots = composition.javaClass.getDeclaredField("slotTable").apply { isAccessible = true }.get(composition) as CompositionData
+    fun find(groups: Iterable<CompositionGroup>): NavHostController? = groups.firstNotNullOfOrNull { group ->
+        group.data.firstOrNull { it is NavHostController } as NavHostController? ?: find(group.compositionGroups)
+    }
+    return find(slots.compositionGroups)!!
 }

@@ -19,7 +19,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.navigation.NavHostController
 import com.priteno.depinbooster.ui.WelcomeActivity
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +70,7 @@ class MainScreensTest {
     @Test
     fun `on a later open each bottom tab shows its screen`() {
         GlobalContext.get().get<SharePreferenceUseCase>().setOpenApp()
+        runBlocking { GlobalContext.get().get<AppInfoStoreRepository>().clearDeviceInfo() }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("Explore").performClick()
             compose.onNodeWithText("Connect device").assertExists()
@@ -102,18 +105,6 @@ class MainScreensTest {
                 compose.onAllNodesWithText(text).onFirst().assertExists()
             }
         }
-    }
-
-    /** The NavHostController that MainActivity remembers at the root of its composition. */
-    private fun navController(activity: ComponentActivity): NavHostController {
-        val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-        val wrapped = AbstractComposeView::class.java.getDeclaredField("composition").apply { isAccessible = true }.get(view)!!
-        val composition = wrapped.javaClass.getDeclaredField("original").apply { isAccessible = true }.get(wrapped)!!
-        val slots = composition.javaClass.getDeclaredField("slotTable").apply { isAccessible = true }.get(composition) as CompositionData
-        fun find(groups: Iterable<CompositionGroup>): NavHostController? = groups.firstNotNullOfOrNull { group ->
-            group.data.firstOrNull { it is NavHostController } as NavHostController? ?: find(group.compositionGroups)
-        }
-        return find(slots.compositionGroups)!!
     }
 
     private fun View.has(type: Class<*>): Boolean =

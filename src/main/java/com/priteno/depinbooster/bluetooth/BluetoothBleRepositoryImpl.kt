@@ -328,10 +328,11 @@ class BluetoothBleRepositoryImpl(
     }
 
     private fun scanDeviceResult(device: BluetoothDevice) {
-        // Each result is handled on an IO coroutine. Devices are deduplicated by name, not
-        // address, so two devices with the same name appear once.
+        // Each result is handled on an IO coroutine; the check and the add hold the list's lock.
+        // Devices are deduplicated by name, not address, so two devices with the same name appear
+        // once.
         GlobalScope.launch(Dispatchers.IO) {
-            if (device.name.isLiteRTKDevice()) {
+            if (device.name.isLiteRTKDevice()) synchronized(_bluetoothLists) {
                 var find = false
                 if (_bluetoothLists.size > 0) {
                     for (i in 0..<_bluetoothLists.size) {

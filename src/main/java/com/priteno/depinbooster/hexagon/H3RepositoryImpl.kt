@@ -6,7 +6,7 @@ import com.uber.h3core.util.LatLng
 
 class H3RepositoryImpl : H3Repository {
     /**
-     * Stays unset if newSystemInstance throws, because init only logs the failure; every method
+     * Stays unset if newInstance throws, because init only logs the failure; every method
      * below would then throw UninitializedPropertyAccessException.
      */
     private lateinit var h3Code: H3Core
@@ -27,7 +27,7 @@ class H3RepositoryImpl : H3Repository {
 
     private fun initH3(): Result<Unit> {
         return runCatching {
-            h3Code = H3Core.newSystemInstance()
+            h3Code = H3Core.newInstance()
         }
     }
 

@@ -84,10 +84,11 @@ class DeviceStatesUaeCaseImpl(
             appInfoStoreRepository.geodnetConnectMode.collectLatest {
                 // In any mode but APP_MODE the polling flag stays on. APP_MODE stops the loop at
                 // its next check.
+                val polling = startLoop.value
                 startLoop.value = it != GeodNetConnectMode.APP_MODE
                 if (bluetoothUseCase.bluetoothStates.value == BluetoothStates.CONNECTED) {
                     if (it == GeodNetConnectMode.DEVICE_MODE) {
-                        if (startLoop.value == false) {
+                        if (!polling) {
                             wifiStates.value = ConnectStatusModel(
                                 connectStatus = GeoPulseConnectStatus.VERIFY,
                                 description = "Verifying..."

@@ -56,8 +56,8 @@ class IotexAnalyzeRepositoryImpl : IotexAnalyzeRepository {
                     .removePrefix("#")
             }
 
-            "IOTEX_SIGN" -> iotexGgaSign.value = commandData.substringAfter(",").trim()
-            "IOTEX_SIGN_HASH" -> iotexSign.value = commandData.substringAfter(",").trim()
+            "IOTEX_SIGN" -> iotexGgaSign.value = commandData.substringAfterLast(",").trim()
+            "IOTEX_SIGN_HASH" -> iotexSign.value = commandData.substringAfterLast(",").trim()
         }
         // The flags tell the caller whether later lines go to iotexInfoSplicing.
         analyzeTypeCallBack.invoke(

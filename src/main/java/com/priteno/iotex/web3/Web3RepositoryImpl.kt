@@ -83,7 +83,7 @@ class Web3RepositoryImpl : Web3Repository {
                 DefaultBlockParameterName.PENDING
             ).send()
             val fromWei: BigDecimal? =
-                ethGetBalance.balance?.toBigDecimal()?.div(BigDecimal.valueOf(1000000000000000000L))
+                ethGetBalance.balance?.toBigDecimal()?.divide(BigDecimal.valueOf(1000000000000000000L))
             iotexBalance.value = fromWei ?: BigDecimal.valueOf(0L)
         } catch (e: Throwable) {
         }

@@ -1,0 +1,156 @@
+package com.priteno.depinbooster
+
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.CompositionGroup
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
+import org.robolectric.annotation.Config
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import com.priteno.depinbooster.config.GeodNetConnectMode
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
+import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
+import com.priteno.depinbooster.usecase.ResourceUseCase
+import com.priteno.stubs.ntrip.Rtcm3
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.util.Collections
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import androidx.compose.ui.test.printToString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 6: the receiver's satellites on Explore, the NMEA and command logs, the RTCM relay in app mode, the device OTA. */
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi") // a phone screen: Explore's bar charts get their room
+class DeviceDataJobsTest {
+    private val compose = createEmptyComposeRule()
+    private val run = AppRun()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(run).around(compose)
+
+    @Before
+    fun bound() {
+        run.backend.allowSerial(run.receiver.serial)
+        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
+        val request = DeviceBindRequest(phoneNo, run.receiver.serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
+        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
+        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        // bound and connected before on this phone: the app reconnects the receiver it keeps at start
+        val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
+        val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)
+        kotlinx.coroutines.runBlocking { run.koin.get<com.priteno.depinbooster.datastore.AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
+    }
+
+    @Test
+    fun `Explore shows a bar chart per satellite system of the receiver with its counts`() {
+        run.launch().use {
+            assertTrue(connected())
+            compose.onNodeWithText("Explore").performClick()
+            // the receiver's sky: GPS 4, GLONASS 1, Galileo 1, BeiDou 2, all with elevation and azimuth
+            assertTrue(run.runUntil(LONG) { shown("GPS") })
+            // one bar chart per system, in a list, each titled with its system; GPS: 4 used of 4 seen
+            compose.onNodeWithText("4/4").assertExists()
+            listOf("GPS", "Glonass", "Galileo", "BeiDou").forEach { system ->
+                compose.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText(system))
+                compose.onNodeWithText(system).assertExists()
+            }
+        }
+    }
+
+    @Test
+    fun `the NMEA and command log flows carry every line the receiver sends`() {
+        val newest = Collections.synchronizedList(ArrayList<String>())
+        val commands = Collections.synchronizedList(ArrayList<String>())
+        run.launch().use {
+            val nmea = run.koin.get<NmeaAnalyzeRepository>()
+            val logs = listOf(
+                GlobalScope.launch(Dispatchers.Unconfined) { nmea.originalData.collect { l -> l.lastOrNull()?.let { newest += it } } },
+                GlobalScope.launch(Dispatchers.Unconfined) { nmea.commandData.collect { l -> l.lastOrNull()?.let { commands += it } } },
+            )
+            assertTrue(run.runUntil(LONG) { nmea.originalData.value.count { "GGA," in it } >= 3 && nmea.commandData.value.any { "GNSSINFO" in it } })
+            logs.forEach { it.cancel() }
+            // each line was the newest of one emission: none was left in the list without being emitted
+            assertTrue(nmea.originalData.value.all { it in newest })
+            assertTrue(nmea.commandData.value.all { it in commands })
+            val kinds = listOf("\$GNRMC", "\$GNVTG", "\$GNGGA", "\$GNGSA", "\$GPGSV", "\$GLGSV", "\$GAGSV", "\$GBGSV", "\$GNGLL")
+            kinds.forEach { kind -> assertTrue(kind, newest.any { kind in it }) }
+            listOf("+HYFIX,VERSION,GPv2-3.3.3-release", "+HYFIX,GNSSINFO,LC29HBA").forEach { reply -> assertTrue(reply, commands.any { reply in it }) }
+        }
+    }
+
+    @Test
+    fun `in app mode the caster's RTCM reaches the receiver, its GGA reaches the caster, and the GeoNet row shows Connected`() {
+        runBlocking { run.koin.get<AppInfoStoreRepository>().setGeodnetConnectMode(GeodNetConnectMode.APP_MODE) }
+        // the phone is online
+        val connectivity = run.app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        run.launch().use {
+            assertTrue(connected())
+            assertTrue(run.runUntil(Duration.ofSeconds(30)) { run.receiver.rtcmFrames.size >= 2 && run.caster.ggaReceived.isNotEmpty() })
+            assertTrue(run.receiver.rtcmFrames.all { Rtcm3.isValid(it) && Rtcm3.stationId(it) == run.caster.stationId })
+            assertTrue(run.caster.ggaReceived.first().contains("GGA,"))
+            compose.onNodeWithText("Device").performClick()
+            // Bluetooth and GeoNet rows
+            assertTrue(run.runUntil(LONG) { compose.onAllNodesWithText("Connected").fetchSemanticsNodes().size == 2 })
+        }
+    }
+
+    @Test
+    fun `About's upgrade runs the device OTA with its progress dialog and the receiver ends on the new firmware`() {
+        run.backend.setFirmware("GeoPulse", "GPv2", "3.3.4", "GeoPulse-3.3.4.bin")
+        run.receiver.addAccessPoint("home", "pw12345678")
+        run.receiver.joinWifi("home", "pw12345678")
+        run.launch().use { scenario ->
+            assertTrue(connected() && run.runUntil(LONG) { run.receiver.wifiState == "ONLINE" })
+            scenario.onActivity { navController(it).navigate("second_about") }
+            assertTrue(run.runUntil(LONG) { shown("Ver 3.3.4") })
+            compose.onNodeWithText("Check for upgrades").performClick()
+            assertTrue(run.runUntil(LONG) { shown("Continue upgrade") })
+            compose.onNodeWithText("Continue upgrade").performClick()
+            assertTrue(run.runUntil(LONG) { shown("Update now") })
+            compose.onNodeWithText("Update now").performClick()
+            assertTrue(run.runUntil(LONG) { shown("Updating") })
+            assertTrue(run.runUntil(Duration.ofSeconds(20)) { run.receiver.appFirmware == "3.3.4" && shown("The device was upgraded.") })
+            assertTrue(run.receiver.commandsReceived.contains("+HYFIX,OTAALL,ALL#"))
+        }
+    }
+
+    /** Waits for the app to connect the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
+    private fun connected() = run.runUntil(LONG) {
+        if (shown("Reconnect")) compose.onNodeWithText("Reconnect").performClick()
+        run.receiver.isConnected && shown(run.receiver.serial)
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+}

@@ -1,0 +1,178 @@
+package com.priteno.depinbooster
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.CompositionGroup
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
+import com.priteno.depinbooster.config.GeodNetConnectMode
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo
+import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
+import com.priteno.depinbooster.network.repository.decevice.DeviceRepository
+import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository
+import com.priteno.network.model.Response
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 6, the Bluetooth link: adapter on/off, add-device scan and connect, auto-connect at start, disconnect and reconnect. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceLinkJobsTest {
+    @get:Rule(order = 0)
+    val run = AppRun()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun `turning Bluetooth off shows the Bluetooth-off dialog and turning it on again clears it`() {
+        run.clearBinding()
+        run.launch().use {
+            compose.waitForIdle()
+            compose.onNodeWithText("Bluetooth is off").assertDoesNotExist()
+            setAdapter(false)
+            compose.onNodeWithText("Bluetooth is off").assertExists()
+            compose.onNodeWithText("To setting").assertExists()
+            setAdapter(true)
+            compose.onNodeWithText("Bluetooth is off").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun `add device lists the receiver, connects on a tap and reads its serial number`() {
+        run.clearBinding()
+        run.launch().use { scenario ->
+            scenario.onActivity { navController(it).navigate("second_add_device") }
+            assertTrue(compose.waitForText(run, run.receiver.name))
+            compose.onNodeWithText(run.receiver.name).performClick()
+            val serial = run.koin.get<GeoPulseInfoAnalyzeRepository>().geoPulseCodeAndCiphertextModel
+            assertTrue(run.runUntil(LONG) { serial.value.deviceCode.isNotEmpty() })
+            compose.onNodeWithText("My devices").assertExists()
+            assertTrue(run.receiver.isConnected)
+            assertTrue("+HYFIX,SN?#" in run.receiver.commandsReceived)
+            assertEquals(run.receiver.serial, serial.value.deviceCode)
+            assertEquals(run.receiver.serialCiphertext, serial.value.deviceCodeCiphertext)
+            // On the bind page the post-connect configuration is held back.
+            run.run(java.time.Duration.ofSeconds(2))
+            assertFalse(run.receiver.commandsReceived.any { it.startsWith("+DBG,SETIO") })
+        }
+    }
+
+    @Test
+    fun `a stored binding connects at start and the receiver gets the post-connect commands`() {
+        run.storeBinding(GeodNetConnectMode.APP_MODE)
+        run.launch().use {
+            assertTrue(run.runUntil(LONG) { run.receiver.commandsReceived.contains("+HYFIX,GNSSINFO?#") })
+            assertEquals(
+                listOf(
+                    "+DBG,SETIO,21,0#", "+HYFIX,WORKMODE,ROVER,NTRIPCLI,BT#", "+DBG,SETIO,25,0#",
+                    "+HYFIX,VERSION?#", "+HYFIX,GNSSINFO?#",
+                ),
+                run.receiver.commandsReceived.filter { it.startsWith("+DBG") || it.contains("WORKMODE") || it.contains("INFO?") || it.contains("VERSION?") },
+            )
+            assertEquals("BT", run.receiver.workMode)
+            compose.onNodeWithText("Device").performClick()
+            compose.onNodeWithText(run.receiver.name).assertExists()
+            assertTrue(compose.waitForRow(run, "Bluetooth", "Connected"))
+        }
+    }
+
+    @Test
+    fun `the receiver going away shows the disconnected dialog and Reconnect connects again`() {
+        run.storeBinding(GeodNetConnectMode.APP_MODE)
+        run.launch().use {
+            assertTrue(run.runUntil(LONG) { run.receiver.isConnected })
+            compose.onNodeWithText("Device").performClick()
+            assertTrue(compose.waitForRow(run, "Bluetooth", "Connected"))
+            run.receiver.powerOff()
+            assertTrue(compose.waitForText(run, "Bluetooth disconnected"))
+            assertTrue(compose.waitForRow(run, "Bluetooth", "Disconnected"))
+            run.receiver.powerOn()
+            compose.onNodeWithText("Reconnect").performClick()
+            assertTrue(compose.waitForRow(run, "Bluetooth", "Connected"))
+            assertTrue(run.receiver.isConnected)
+            compose.onNodeWithText("Bluetooth disconnected").assertDoesNotExist()
+        }
+    }
+
+    /** Turns the phone's adapter on or off and broadcasts the state change, as Android does. */
+    private fun setAdapter(on: Boolean) {
+        val adapter = (run.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(on)
+        run.app.sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF),
+        )
+        run.run(java.time.Duration.ofMillis(300))
+        compose.waitForIdle()
+    }
+}
+
+/** Main-looper time to wait: the app's own delays and timers run in real time, about a tenth of it. */
+internal val LONG: java.time.Duration = java.time.Duration.ofSeconds(90)
+
+/** No binding on the phone: its data store outlives a test in this JVM. */
+internal fun AppRun.clearBinding() = runBlocking { koin.get<AppInfoStoreRepository>().clearDeviceInfo() }
+
+/**
+ * A device bound through the app's own repository and store, as the add-device flow leaves it: the back end holds the
+ * binding, the phone its record and the receiver's Bluetooth address.
+ */
+internal fun AppRun.storeBinding(mode: GeodNetConnectMode) = runBlocking {
+    backend.allowSerial(receiver.serial)
+    val request = DeviceBindRequest("5a1d0c0ffee1d00d", receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
+    check(koin.get<DeviceRepository>().bindDevice(request) is Response.Success<*>)
+    val store = koin.get<AppInfoStoreRepository>()
+    store.clearDeviceInfo()
+    store.setDeviceBindInfo(CacheDeviceBindInfo("", receiver.name, receiver.serial, receiver.serialCiphertext, "2025-01-02"),
+        BluetoothInfoDevice(receiver.address, receiver.name, BluetoothInfoDevice.Type.BLE, false))
+    store.setGeodnetConnectMode(mode)
+}
+
+/** Waits, letting the app run, until a node shows [text]. */
+internal fun ComposeTestRule.waitForText(run: AppRun, text: String, substring: Boolean = false): Boolean = run.runUntil(LONG) {
+    waitForIdle()
+    onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+}.also { if (!it) dump() }
+
+/** Waits until a row of the device card shows [name] with [state]. */
+internal fun ComposeTestRule.waitForRow(run: AppRun, name: String, state: String): Boolean = run.runUntil(LONG) {
+    waitForIdle()
+    onAllNodes(hasText(name) and hasText(state)).fetchSemanticsNodes().isNotEmpty()
+}.also { if (!it) dump() }
+
+internal fun ComposeTestRule.dump() {
+    onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().forEach {
+        System.err.println("NODE " + it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null })
+    }
+}
+
+/** The clickable node without text on the row of the text [label] (a switch). */
+internal fun ComposeTestRule.switchBeside(label: String): SemanticsMatcher {
+    val row = onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+    val switch = onAllNodes(hasClickAction() and !hasText("", substring = true)).fetchSemanticsNodes()
+        .first { it.boundsInRoot.center.y in row.top..row.bottom }
+    return SemanticsMatcher("node ${switch.id}") { node: SemanticsNode -> node.id == switch.id }
+}
+

@@ -1,0 +1,90 @@
+package com.priteno.depinbooster
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.priteno.depinbooster.config.GeodNetConnectMode
+import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowScanResult
+
+/** Issue 6, the receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingsJobsTest {
+    @get:Rule(order = 0)
+    val run = AppRun()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun `Change Wi-Fi sends the network picked from the phone's scan, the receiver joins and the card shows it`() {
+        run.storeBinding(GeodNetConnectMode.DEVICE_MODE)
+        run.receiver.addAccessPoint("HomeNet", "secret123")
+        val wifi = run.app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2437)))
+        run.launch().use { scenario ->
+            assertTrue(run.runUntil(LONG) { run.receiver.isConnected })
+            scenario.onActivity { navController(it).navigate("second_change_wifi") }
+            assertTrue(compose.waitForText(run, "HomeNet"))
+            compose.onNodeWithText("HomeNet").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("secret123")
+            compose.onNodeWithText("Save").performClick()
+            compose.onNodeWithText("Done").performClick()
+            assertTrue(run.runUntil(LONG) { run.receiver.wifiState == "ONLINE" })
+            assertTrue("+HYFIX,WIFI,HomeNet,secret123#" in run.receiver.commandsReceived)
+            compose.onNodeWithText("Device").performClick()
+            assertTrue(compose.waitForRow(run, "Wi-Fi", "Connected"))
+        }
+    }
+
+    @Test
+    fun `a network added by hand is sent to the receiver`() {
+        run.storeBinding(GeodNetConnectMode.DEVICE_MODE)
+        run.launch().use { scenario ->
+            assertTrue(run.runUntil(LONG) { run.receiver.isConnected })
+            scenario.onActivity { navController(it).navigate("second_change_wifi") }
+            compose.onNodeWithText("Add network manually", substring = true).performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("Cellar AP")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("pa55word")
+            compose.onNodeWithText("Save").performClick()
+            compose.onNodeWithText("Done").performClick()
+            assertTrue(run.runUntil(LONG) { "+HYFIX,WIFI,Cellar AP,pa55word#" in run.receiver.commandsReceived })
+        }
+    }
+
+    @Test
+    fun `the second-antenna switch in Settings sets the receiver's pins`() {
+        run.storeBinding(GeodNetConnectMode.APP_MODE)
+        run.launch().use { scenario ->
+            assertTrue(run.runUntil(LONG) { "+HYFIX,GNSSINFO?#" in run.receiver.commandsReceived })
+            assertEquals(mapOf(21 to 0, 25 to 0), run.receiver.ioPins.toMap())
+            scenario.onActivity { navController(it).navigate("second_settings") }
+            compose.waitForIdle()
+            compose.onNode(compose.switchBeside("Second antenna")).performClick()
+            assertTrue(run.runUntil(LONG) { run.receiver.commandsReceived.count { it == "+DBG,SETIO,25,0#" } == 2 })
+            compose.onNode(compose.switchBeside("Second antenna")).performClick()
+            assertTrue(run.runUntil(LONG) { run.receiver.ioPins.toMap() == mapOf(21 to 1, 25 to 1) })
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.priteno.depinbooster
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.os.Process
+import android.content.Context
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.priteno.depinbooster.location.mock.service.MockLocationService
+import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
+import com.priteno.depinbooster.ui.map.osm.CircleOverlay
+import com.priteno.depinbooster.ui.map.osm.HexagonOverlay
+import com.priteno.depinbooster.usecase.ResourceUseCase
+import com.uber.h3core.H3Core
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlinx.serialization.json.Json
+import androidx.compose.ui.test.printToString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polyline
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 6: the receiver's GGA as the device's position (device card, map, mock location), the map's runs, quest hexagons. */
+
+@RunWith(RobolectricTestRunner::class)
+class PositionJobsTest {
+    private val compose = createEmptyComposeRule()
+    private val run = AppRun()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(run).around(compose)
+
+    @Before
+    fun bound() = bindReceiver()
+
+    @Test
+    fun `an RTK fix from the receiver shows on the device card and the map and starts the mock-location service`() {
+        run.receiver.setPosition(-33.8688, 151.2093, 20.0, fixQuality = 4)
+        run.launch().use { scenario ->
+            assertTrue(connected())
+            compose.onNodeWithText("Device").performClick()
+            assertTrue(run.runUntil(LONG) { shown("33°52.0′", substring = true) })
+            compose.onNodeWithText("151°12.0′", substring = true).assertExists()
+            compose.onNodeWithText("33°52.0′", substring = true).assertTextContains("\"S", substring = true)
+
+            compose.onNodeWithText("Home").performClick()
+            compose.waitForIdle()
+            val dot = overlays(scenario.activity()).filterIsInstance<CircleOverlay>().single { it.title == "osm_location_layer" }
+            assertEquals(-33.8688, dot.geoPoint!!.latitude, 1e-5)
+            assertEquals(151.2093, dot.geoPoint!!.longitude, 1e-5)
+
+            // MainActivity's NotificationScreen starts the foreground service once the device has a point.
+            val started = shadowOf(run.app).nextStartedService
+            assertEquals(MockLocationService::class.java.name, started.component!!.className)
+            val service = Robolectric.buildService(MockLocationService::class.java, started).create().get()
+            val notification = shadowOf(service).lastForegroundNotification
+            assertNotNull(notification)
+            assertEquals("GEO-PULSE Location Service", shadowOf(notification).contentTitle)
+        }
+    }
+
+    @Test
+    fun `tapping a fix quest outlines its H3 hexagon on the map`() {
+        val hexagon = H3Core.newInstance().latLngToCellAddress(run.receiver.latitude, run.receiver.longitude, 5)
+        run.backend.addFixTask(hexagon, "Home fix", 10, 5)
+        run.launch().use { scenario ->
+            assertTrue(run.runUntil(LONG) { shown(run.receiver.serial) })
+            compose.onNodeWithText("Quest").performClick()
+            assertTrue(run.runUntil(LONG) { shown("Home fix") })
+            compose.onNodeWithText("Home fix").performClick()
+            val quest = { overlays(scenario.activity()).filterIsInstance<HexagonOverlay>().singleOrNull { it.title == "osm_hexagon_quest_layer" } }
+            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); quest()?.hexagonPointList?.isNotEmpty() == true })
+            val boundary = H3Core.newInstance().cellToBoundary(hexagon)
+            val drawn = quest()!!.hexagonPointList.single()
+            assertEquals(boundary.size, drawn.size)
+            boundary.zip(drawn).forEach { (b, d) ->
+                assertEquals(b.lat, d.latitude, 1e-9)
+                assertEquals(b.lng, d.longitude, 1e-9)
+            }
+        }
+    }
+
+    /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app, which connects it. */
+    private fun bindReceiver() {
+        run.backend.allowSerial(run.receiver.serial)
+        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
+        val request = DeviceBindRequest(phoneNo, run.receiver.serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
+        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
+        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        // bound and connected before on this phone: the app reconnects the receiver it keeps at start
+        val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
+        val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)
+        kotlinx.coroutines.runBlocking { run.koin.get<com.priteno.depinbooster.datastore.AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
+    }
+
+    /** Waits for the app to connect the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
+    private fun connected() = run.runUntil(LONG) {
+        if (shown("Reconnect")) compose.onNodeWithText("Reconnect").performClick()
+        run.receiver.isConnected && shown(run.receiver.serial)
+    }
+
+    private fun shown(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+    /** The map's run buttons (images without text), left to right: go, or stop then pause/resume; the locate button comes last. */
+    private fun mapButtons(): List<androidx.compose.ui.test.SemanticsNodeInteraction> {
+        val matcher = hasClickAction() and !hasText("", substring = true)
+        val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
+        val all: SemanticsNodeInteractionCollection = compose.onAllNodes(matcher)
+        return nodes.indices.sortedBy { nodes[it].boundsInRoot.center.x }.map { all[it] }
+    }
+
+    private fun <A : Activity> androidx.test.core.app.ActivityScenario<A>.activity(): A {
+        var found: A? = null
+        onActivity { found = it }
+        return found!!
+    }
+
+    private fun overlays(activity: Activity): List<org.osmdroid.views.overlay.Overlay> {
+        fun find(view: View): MapView? = view as? MapView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)?.overlays?.toList().orEmpty()
+    }
+}

@@ -1,0 +1,69 @@
+package com.priteno.depinbooster
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
+import com.priteno.depinbooster.usecase.ResourceUseCase
+import com.uber.h3core.H3Core
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/** Issue 5: the quest tab's fix tasks for the bound receiver, and the fix upload when an RTK fix lands in a task's hexagon. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+class QuestJobsTest {
+    private val compose = createEmptyComposeRule()
+    private val run = AppRun()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(run).around(compose)
+
+    private val serial get() = run.receiver.serial
+
+    /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app. */
+    @Before
+    fun bound() {
+        run.backend.allowSerial(serial)
+        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
+        val request = DeviceBindRequest(phoneNo, serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
+        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
+        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+    }
+
+    @Test
+    fun `the quest tab lists the fix tasks the back end holds for the bound receiver`() {
+        run.backend.addFixTask("851f91bffffffff", "Lujiazui fix", 12, 3)
+        run.backend.addFixTask("851f9003fffffff", "Bund fix", 7, 2)
+        run.launch().use {
+            assertTrue(run.runUntil { shown(serial) })
+            compose.onNodeWithText("Quest").performClick()
+            assertTrue(run.runUntil { shown("Lujiazui fix") && shown("Bund fix") })
+            compose.onNodeWithText(" /12 GEOD", substring = true).assertExists()
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private companion object {
+        const val RESOLUTION = 5 // H3RepositoryImpl's
+    }
+}

@@ -14,13 +14,19 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
+import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
 import com.priteno.stubs.backend.BackendStandIn
 import com.priteno.stubs.chain.ChainStandIn
 import com.priteno.stubs.gnss.GnssReceiver
 import com.priteno.stubs.ntrip.NtripCaster
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -64,6 +70,18 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
         backend.close()
         chain.close()
         stopKoin()
+    }
+
+    /** A binding of the receiver to [phone] that the back end holds already, made as the app makes one (api/binding). */
+    fun bindAtBackEnd(phone: String = koin.get<ResourceUseCase>().androidID.value) {
+        backend.allowSerial(receiver.serial)
+        val request = DeviceBindRequest(phone, receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
+        val http = URL("${backend.url}/api/binding").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
+        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)

@@ -8,15 +8,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
-import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
 import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
 import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,7 +72,7 @@ class BindingJobsTest {
             compose.onNodeWithText("OK").performClick()
             assertTrue(run.runUntil { !shown("Device serial number abnormal") })
 
-            bindAtBackEnd("another-phone")
+            run.bindAtBackEnd("another-phone")
             compose.onNodeWithText("Done").performClick()
             assertTrue(run.runUntil { shown("device $serial is bound to another account") })
             assertEquals("another-phone", run.backend.binding(serial)!!.phoneNo)
@@ -85,7 +81,7 @@ class BindingJobsTest {
 
     @Test
     fun `on a first open a device already bound is offered, and View device shows and connects it`() {
-        bindAtBackEnd()
+        run.bindAtBackEnd()
         run.launch().use {
             assertTrue(run.runUntil { shown("Bound device") })
             compose.onNodeWithText("View device").performClick()
@@ -97,7 +93,7 @@ class BindingJobsTest {
 
     @Test
     fun `Continue binding in the bound-device dialog unbinds the device`() {
-        bindAtBackEnd()
+        run.bindAtBackEnd()
         run.launch().use {
             assertTrue(run.runUntil { shown("Continue binding") })
             compose.onNodeWithText("Continue binding").performClick()
@@ -108,7 +104,7 @@ class BindingJobsTest {
 
     @Test
     fun `Remove device on the device tab unbinds it`() {
-        bindAtBackEnd()
+        run.bindAtBackEnd()
         run.koin.get<SharePreferenceUseCase>().setOpenApp()
         run.launch().use {
             assertTrue(run.runUntil { shown(serial) }) // the bind check at start stored the binding
@@ -121,7 +117,7 @@ class BindingJobsTest {
 
     @Test
     fun `Remove device in device details unbinds it`() {
-        bindAtBackEnd()
+        run.bindAtBackEnd()
         run.koin.get<SharePreferenceUseCase>().setOpenApp()
         run.launch().use {
             assertTrue(run.runUntil { shown(serial) })
@@ -156,16 +152,4 @@ class BindingJobsTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    /** A binding the back end holds already, made as the app makes one (api/binding). */
-    private fun bindAtBackEnd(phone: String = phoneNo) {
-        run.backend.allowSerial(serial)
-        val request = DeviceBindRequest(phone, serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
-        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
-        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
-    }
 }

@@ -18,19 +18,14 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
-import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
 import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
-import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.stubs.ntrip.Rtcm3
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,15 +49,7 @@ class DeviceDataJobsTest {
 
     @Before
     fun bound() {
-        run.backend.allowSerial(run.receiver.serial)
-        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
-        val request = DeviceBindRequest(phoneNo, run.receiver.serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
-        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
-        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        run.bindAtBackEnd()
         // bound and connected before on this phone: the app reconnects the receiver it keeps at start
         val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
         val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)

@@ -17,16 +17,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.priteno.depinbooster.location.mock.service.MockLocationService
-import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
 import com.priteno.depinbooster.ui.map.osm.CircleOverlay
 import com.priteno.depinbooster.ui.map.osm.HexagonOverlay
-import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.uber.h3core.H3Core
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
-import kotlinx.serialization.json.Json
 import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -66,10 +61,14 @@ class PositionJobsTest {
             compose.onNodeWithText("33°52.0′", substring = true).assertTextContains("\"S", substring = true)
 
             compose.onNodeWithText("Home").performClick()
-            compose.waitForIdle()
-            val dot = overlays(scenario.activity()).filterIsInstance<CircleOverlay>().single { it.title == "osm_location_layer" }
-            assertEquals(-33.8688, dot.geoPoint!!.latitude, 1e-5)
-            assertEquals(151.2093, dot.geoPoint!!.longitude, 1e-5)
+            var dot: CircleOverlay? = null
+            assertTrue(run.runUntil(LONG) {
+                compose.waitForIdle()
+                dot = overlays(scenario.activity()).filterIsInstance<CircleOverlay>().firstOrNull { it.title == "osm_location_layer" && it.geoPoint != null }
+                dot != null
+            })
+            assertEquals(-33.8688, dot!!.geoPoint!!.latitude, 1e-5)
+            assertEquals(151.2093, dot!!.geoPoint!!.longitude, 1e-5)
 
             // MainActivity's NotificationScreen starts the foreground service once the device has a point.
             val started = shadowOf(run.app).nextStartedService
@@ -104,15 +103,7 @@ class PositionJobsTest {
 
     /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app, which connects it. */
     private fun bindReceiver() {
-        run.backend.allowSerial(run.receiver.serial)
-        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
-        val request = DeviceBindRequest(phoneNo, run.receiver.serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
-        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
-        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        run.bindAtBackEnd()
         // bound and connected before on this phone: the app reconnects the receiver it keeps at start
         val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
         val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)

@@ -6,12 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
-import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.uber.h3core.H3Core
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,15 +33,7 @@ class QuestJobsTest {
     /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app. */
     @Before
     fun bound() {
-        run.backend.allowSerial(serial)
-        val phoneNo = run.koin.get<ResourceUseCase>().androidID.value
-        val request = DeviceBindRequest(phoneNo, serial, run.receiver.serialCiphertext, run.receiver.name, "", "2025-01-02")
-        val http = URL("${run.backend.url}/api/binding").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
-        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        run.bindAtBackEnd()
     }
 
     @Test

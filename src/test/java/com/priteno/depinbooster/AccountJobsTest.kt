@@ -14,7 +14,6 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavHostController
@@ -126,14 +125,7 @@ class AccountJobsTest {
     }
 
     private fun waitFor(text: String) = compose.run {
-        try {
-            waitUntil(10_000) { closeBluetoothTip(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-        } catch (e: Throwable) {
-            onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEachIndexed { i, _ ->
-                println("TREE[$i] " + onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString())
-            }
-            throw e
-        }
+        waitUntil(10_000) { closeBluetoothTip(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasText(text))[0]
     }
 

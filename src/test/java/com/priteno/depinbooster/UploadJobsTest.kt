@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.navigation.NavHostController
 import com.priteno.depinbooster.bluetooth.BluetoothStates
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
@@ -73,24 +72,6 @@ class UploadJobsTest {
             run.koin.get<AppInfoStoreRepository>()
                 .setDeviceBindInfo(CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial), null)
         }
-    }
-
-    private fun waitFor(text: String) = compose.run {
-        try {
-            waitUntil(10_000) { closeBluetoothTip(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-        } catch (e: Throwable) {
-            onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEachIndexed { i, _ ->
-                println("TREE[$i] " + onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString())
-            }
-            throw e
-        }
-        onAllNodes(hasText(text))[0]
-    }
-
-    /** Closes the "Bluetooth disconnected" tip MainActivity raises once its scan gives up (no device here), as a user would. */
-    private fun closeBluetoothTip() {
-        if (compose.onAllNodes(hasText("Bluetooth disconnected")).fetchSemanticsNodes().isNotEmpty())
-            compose.onNode(hasText("Cancel") and androidx.compose.ui.test.hasAnyAncestor(androidx.compose.ui.test.isDialog())).performClick()
     }
 
     private companion object {

@@ -1,10 +1,6 @@
 package com.priteno.depinbooster
 
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.tooling.CompositionData
-import androidx.compose.runtime.tooling.CompositionGroup
-import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -12,22 +8,21 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.NavHostController
-import androidx.test.core.app.ActivityScenario
-import com.priteno.depinbooster.network.repository.config.AppConfigInfo
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Mine, its income card and records, withdraw, profile edit and e-mail binding, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +46,29 @@ class AccountJobsTest {
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(6)
             compose.onNodeWithText("Fix 03").assertExists()
             compose.onNodeWithText("Fix 02").assertDoesNotExist() // would be next below
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi") // the card's links below the fold of the default small screen
+    fun `View all pages the incomes and Total rewards lists the transactions, a row opening its record`() {
+        seedIncomes(25, wallet = WALLET) // two pages of 20
+        post("api/withdraw", """{"phoneNo":"$PHONE","amount":"10"}""")
+        val hash = run.backend.transactionsOf(PHONE).single().transactionHash
+        run.launch().use {
+            compose.onNodeWithText("Mine").performClick()
+            waitFor("View all").performClick()
+            waitFor("Fix 25")
+            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(20) // the list's end: the next page loads ...
+            assertTrue(run.runUntil { // ... and is added after its loading row's 2 s on the screen's clock
+                compose.mainClock.advanceTimeBy(100)
+                runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(24) }.isSuccess
+            })
+            waitFor("Fix 01")
+            compose.onNodeWithContentDescription("default").performClick()
+            waitFor("Total rewards").performClick()
+            waitFor("-10").performClick()
+            waitFor(hash)
         }
     }
 
@@ -99,6 +117,40 @@ class AccountJobsTest {
         }
     }
 
+    @Test
+    fun `Email add sends a code to the typed address and binds the address with it`() {
+        run.launch().use { scenario ->
+            scenario.onActivity { navController(it).navigate("second_settings") }
+            waitFor("Email add").performClick()
+            enterCode(EMAIL, sendTo = hasText("Email address"))
+            waitFor("Bind Succss")
+            assertEquals(EMAIL, run.backend.userOf(PHONE).emailAddr)
+        }
+    }
+
+    @Test
+    fun `Email update checks a code sent to the address on record, then asks for the new address`() {
+        post("api/sendEvcode", """{"emailAddr":"$EMAIL","type":"1"}""")
+        post("api/bindingEmail", """{"phoneNo":"$PHONE","emailAddr":"$EMAIL","code":"${run.backend.issuedCode(EMAIL)}"}""")
+        run.launch().use { scenario ->
+            scenario.onActivity { navController(it).navigate("second_settings") }
+            waitFor("Email update").performClick()
+            waitFor("Enter the code sent to your email.")
+            enterCode(EMAIL)
+            assertTrue(run.runUntil { run.backend.issuedCode(EMAIL) == null }) // checked, and so used
+            waitFor("Email address")
+        }
+    }
+
+    /** Types [address] into [sendTo] if given, taps Send code, and enters the code the back end issued, then Done. */
+    private fun enterCode(address: String, sendTo: SemanticsMatcher? = null) {
+        if (sendTo != null) compose.onNode(hasSetTextAction() and sendTo).performTextInput(address)
+        compose.onNodeWithText("Send code").performClick()
+        assertTrue(run.runUntil { run.backend.issuedCode(address) != null })
+        compose.onNode(hasSetTextAction() and hasText("Email verifying code")).performTextInput(run.backend.issuedCode(address)!!)
+        compose.onNodeWithText("Done").performClick()
+    }
+
     // ---- seeding the stand-in through its HTTP API, as the app and a fix would ----
 
     /** Binds the receiver's serial to this phone and earns [count] fixes "Fix 01".."Fix NN" worth 1..count. */
@@ -125,7 +177,7 @@ class AccountJobsTest {
     }
 
     private fun waitFor(text: String) = compose.run {
-        waitUntil(10_000) { closeBluetoothTip(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(text, run.runUntil { closeBluetoothTip(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() })
         onAllNodes(hasText(text))[0]
     }
 

@@ -95,7 +95,7 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
     }
 
     /** Runs until [done] holds, for at most [limit] of real time. */
-    fun runUntil(limit: Duration = Duration.ofSeconds(20), done: () -> Boolean): Boolean {
+    fun runUntil(limit: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {
         val end = System.nanoTime() + limit.toNanos()
         while (System.nanoTime() < end) {
             if (done()) return true

@@ -1,9 +1,6 @@
 package com.priteno.depinbooster
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -130,22 +127,9 @@ class BindingJobsTest {
         }
     }
 
-    /**
-     * On the add-device guide: waits for the scan to list the receiver (the app scans for 1 s of real time, so it taps
-     * the refresh icon, the screen's one clickable without text, when the list stays empty), selects it and waits until
-     * its serial was read.
-     */
+    /** On the add-device guide: waits for the scan to list the receiver, selects it and waits until its serial was read. */
     private fun selectReceiverAndReadSerial() {
-        val refresh = hasClickAction() and !hasText("", substring = true)
-        var listed = false
-        repeat(3) {
-            if (!listed) {
-                run.runUntil { shown(run.receiver.name) || compose.onAllNodes(refresh).fetchSemanticsNodes().isNotEmpty() }
-                listed = shown(run.receiver.name)
-                if (!listed) compose.onAllNodes(refresh).onFirst().performClick()
-            }
-        }
-        assertTrue(listed)
+        assertTrue(compose.waitForReceiverListed(run))
         compose.onNodeWithText(run.receiver.name).performClick()
         val code = run.koin.get<GeoPulseInfoAnalyzeRepository>().geoPulseCodeAndCiphertextModel
         assertTrue(run.runUntil { code.value.deviceCode == serial && code.value.deviceCodeCiphertext.isNotEmpty() })

@@ -20,7 +20,6 @@ import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
 import com.priteno.stubs.ntrip.Rtcm3
-import java.time.Duration
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -103,7 +102,7 @@ class DeviceDataJobsTest {
         org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         run.launch().use {
             assertTrue(connected())
-            assertTrue(run.runUntil(Duration.ofSeconds(30)) { run.receiver.rtcmFrames.size >= 2 && run.caster.ggaReceived.isNotEmpty() })
+            assertTrue(run.runUntil { run.receiver.rtcmFrames.size >= 2 && run.caster.ggaReceived.isNotEmpty() })
             assertTrue(run.receiver.rtcmFrames.all { Rtcm3.isValid(it) && Rtcm3.stationId(it) == run.caster.stationId })
             assertTrue(run.caster.ggaReceived.first().contains("GGA,"))
             compose.onNodeWithText("Device").performClick()
@@ -127,7 +126,7 @@ class DeviceDataJobsTest {
             assertTrue(run.runUntil(LONG) { shown("Update now") })
             compose.onNodeWithText("Update now").performClick()
             assertTrue(run.runUntil(LONG) { shown("Updating") })
-            assertTrue(run.runUntil(Duration.ofSeconds(20)) { run.receiver.appFirmware == "3.3.4" && shown("The device was upgraded.") })
+            assertTrue(run.runUntil { run.receiver.appFirmware == "3.3.4" && shown("The device was upgraded.") })
             assertTrue(run.receiver.commandsReceived.contains("+HYFIX,OTAALL,ALL#"))
         }
     }

@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -64,7 +65,7 @@ class DeviceLinkJobsTest {
         run.clearBinding()
         run.launch().use { scenario ->
             scenario.onActivity { navController(it).navigate("second_add_device") }
-            assertTrue(compose.waitForText(run, run.receiver.name))
+            assertTrue(compose.waitForReceiverListed(run))
             compose.onNodeWithText(run.receiver.name).performClick()
             val serial = run.koin.get<GeoPulseInfoAnalyzeRepository>().geoPulseCodeAndCiphertextModel
             assertTrue(run.runUntil(LONG) { serial.value.deviceCode.isNotEmpty() })
@@ -154,6 +155,17 @@ internal fun AppRun.storeBinding(mode: GeodNetConnectMode) = runBlocking {
 internal fun ComposeTestRule.waitForText(run: AppRun, text: String, substring: Boolean = false): Boolean = run.runUntil(LONG) {
     waitForIdle()
     onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+}.also { if (!it) dump() }
+
+/**
+ * Waits for the add-device scan to list the receiver. The app scans for 1 s of real time, so when the list stays empty
+ * a user taps the refresh icon, the screen's one clickable without text, shown while no scan runs.
+ */
+internal fun ComposeTestRule.waitForReceiverListed(run: AppRun): Boolean = run.runUntil(LONG) {
+    val listed = onAllNodes(hasText(run.receiver.name)).fetchSemanticsNodes().isNotEmpty()
+    val refresh = onAllNodes(hasClickAction() and !hasText("", substring = true))
+    if (!listed && refresh.fetchSemanticsNodes().isNotEmpty()) refresh.onFirst().performClick()
+    listed
 }.also { if (!it) dump() }
 
 /** Waits until a row of the device card shows [name] with [state]. */

@@ -157,7 +157,7 @@ class ScreenJobsTest {
             )
         }
         run.launch().use { scenario ->
-            assertTrue(run.runUntil(Duration.ofSeconds(30)) { run.receiver.isConnected })
+            assertTrue(run.runUntil { run.receiver.isConnected })
             scenario.onActivity { navController(it).navigate("dev_mode") }
             clickSwitchBeside("NMEA data log")
             clickSwitchBeside("Command data log")

@@ -25,12 +25,12 @@ internal class LoadMoreCollector(
             // An index equal to the record count means the item just past the last record is in
             // view. The loading flag blocks overlapping loads.
             if (lastVisibleItem?.index == total && loadPage.intValue <= pageTotalState.intValue && !isLoadingState.value) {
-                // Incremented before the bounds check. With pageTotal 3 and loadPage 3, it becomes
-                // 4 and returns, and the `<=` test then rejects every later emit.
-                loadPage.intValue++
-                if (loadPage.intValue > pageTotalState.intValue) {
+                // Advanced only when a next page exists: the empty list's first emit (pageTotal still
+                // 1, before page 1 has arrived) must not use up page 2.
+                if (loadPage.intValue + 1 > pageTotalState.intValue) {
                     return //最后一页了
                 } else {
+                    loadPage.intValue++
                     scope.launch {
                         loadNextIncomesPage(
                             recordsViewModel,

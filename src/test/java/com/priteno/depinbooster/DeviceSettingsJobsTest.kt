@@ -13,8 +13,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
+import com.priteno.depinbooster.bluetooth.BluetoothStates
+import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import kotlinx.coroutines.flow.first
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowScanResult
 
 /** Issue 6, the receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna. */
@@ -44,7 +47,7 @@ class DeviceSettingsJobsTest {
         val wifi = run.app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2437)))
         run.launch().use { scenario ->
-            assertTrue(run.runUntil(LONG) { run.receiver.isConnected })
+            assertTrue(connected())
             scenario.onActivity { navController(it).navigate("second_change_wifi") }
             assertTrue(compose.waitForText(run, "HomeNet"))
             compose.onNodeWithText("HomeNet").performClick()
@@ -62,7 +65,7 @@ class DeviceSettingsJobsTest {
     fun `a network added by hand is sent to the receiver`() {
         run.storeBinding(GeodNetConnectMode.DEVICE_MODE)
         run.launch().use { scenario ->
-            assertTrue(run.runUntil(LONG) { run.receiver.isConnected })
+            assertTrue(connected())
             scenario.onActivity { navController(it).navigate("second_change_wifi") }
             compose.onNodeWithText("Add network manually", substring = true).performClick()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("Cellar AP")
@@ -86,5 +89,57 @@ class DeviceSettingsJobsTest {
             compose.onNode(compose.switchBeside("Second antenna")).performClick()
             assertTrue(run.runUntil(LONG) { run.receiver.ioPins.toMap() == mapOf(21 to 1, 25 to 1) })
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi") // Save sits below the five fields
+    fun `NTRIP settings saved in device mode go to the receiver and the card shows its Wi-Fi and NTRIP client`() {
+        run.storeBinding(GeodNetConnectMode.DEVICE_MODE)
+        run.receiver.workMode = "NTRIPCLI" // switched to device mode earlier (Developer mode)
+        run.receiver.addAccessPoint("HomeNet", "secret123")
+        run.receiver.joinWifi("HomeNet", "secret123")
+        run.launch().use { scenario ->
+            assertTrue(connected())
+            scenario.onActivity { navController(it).navigate("three_ntrip_setting") }
+            compose.waitForIdle()
+            // The fields hold the stored settings; Save is enabled by an edit: the password typed again.
+            val password = compose.onAllNodes(hasSetTextAction())[4]
+            password.performTextClearance()
+            password.performTextInput(run.caster.password)
+            compose.onNodeWithText("Save").performClick()
+            assertTrue(compose.waitForText(run, "NTRIP settings saved"))
+            assertTrue("+HYFIX,NTRIPCLI,127.0.0.1,${run.caster.port},AUTO,rover,secret#" in run.receiver.commandsReceived)
+            compose.onNodeWithText("OK").performClick()
+            compose.onNodeWithText("Device").performClick()
+            assertTrue(compose.waitForRow(run, "Wi-Fi", "Connected"))
+            assertTrue(compose.waitForRow(run, "GEODNET", "Connected"))
+            assertEquals("TRANSMITTING", run.receiver.ntripStatus)
+        }
+    }
+
+    @Test
+    fun `Developer mode's Device Mode switch sets the receiver's work mode`() {
+        run.storeBinding(GeodNetConnectMode.APP_MODE)
+        run.launch().use { scenario ->
+            assertTrue(run.runUntil(LONG) { "+HYFIX,GNSSINFO?#" in run.receiver.commandsReceived })
+            assertEquals("BT", run.receiver.workMode)
+            scenario.onActivity { navController(it).navigate("dev_mode") }
+            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); compose.onAllNodesWithText("Set Wi-Fi").fetchSemanticsNodes().isEmpty() })
+            compose.onNode(compose.switchBeside("Device Mode")).performClick()
+            assertTrue(run.runUntil(LONG) { run.receiver.workMode == "NTRIPCLI" })
+            assertTrue("+HYFIX,WORKMODE,ROVER,NTRIPCLI,NTRIPCLI#" in run.receiver.commandsReceived)
+            // device mode: Developer mode offers the receiver's Wi-Fi and the app polls its status
+            assertTrue(compose.waitForText(run, "Set Wi-Fi"))
+            assertTrue(run.runUntil(LONG) { "+HYFIX,WIFISTATUS?#" in run.receiver.commandsReceived })
+            compose.onNode(compose.switchBeside("Device Mode")).performClick()
+            assertTrue(run.runUntil(LONG) { run.receiver.workMode == "BT" })
+        }
+    }
+
+    /** Waits for the app's link to the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
+    private fun connected() = run.runUntil(LONG) {
+        compose.waitForIdle()
+        if (compose.onAllNodesWithText("Reconnect").fetchSemanticsNodes().isNotEmpty()) compose.onNodeWithText("Reconnect").performClick()
+        run.receiver.isConnected && run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.CONNECTED
     }
 }

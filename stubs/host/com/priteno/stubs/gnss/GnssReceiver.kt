@@ -92,8 +92,8 @@ class GnssReceiver(
     var gnssModule = "LC29HBA"
     var gnssFirmware = "2.5.0.20240601"
     var projectName = "geopulse"
+    /** BT (corrections from the app) or NTRIPCLI (its own NTRIP client); a receiver keeps it until told otherwise. */
     var workMode = "BT"
-        private set
     val ioPins = mutableMapOf<Int, Int>()
     private val accessPoints = mutableMapOf<String, String>()
     var wifiSsid = ""

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowScanResult
 
-/** Issue 6, the receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna. */
+/** Issue 6, the receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna, GNSS upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsJobsTest {
     @get:Rule(order = 0)
@@ -133,6 +133,27 @@ class DeviceSettingsJobsTest {
             assertTrue(run.runUntil(LONG) { "+HYFIX,WIFISTATUS?#" in run.receiver.commandsReceived })
             compose.onNode(compose.switchBeside("Device Mode")).performClick()
             assertTrue(run.runUntil(LONG) { run.receiver.workMode == "BT" })
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi") // About's rows below its logo
+    fun `About's GNSS upgrade runs the GNSS OTA and the receiver ends on the new GNSS firmware`() {
+        run.storeBinding(GeodNetConnectMode.APP_MODE)
+        run.receiver.appFirmware = "3.3.4" // firmware that upgrades its GNSS module, which is on 2.5.0
+        run.receiver.addAccessPoint("home", "pw12345678")
+        run.receiver.joinWifi("home", "pw12345678")
+        run.launch().use { scenario ->
+            assertTrue(connected() && run.runUntil(LONG) { run.receiver.wifiState == "ONLINE" })
+            scenario.onActivity { navController(it).navigate("second_about") }
+            assertTrue(compose.waitForText(run, "Check for GNSS upgrades"))
+            compose.onNodeWithText("Check for GNSS upgrades").performClick()
+            compose.onNodeWithText("Continue upgrade").performClick()
+            assertTrue(compose.waitForText(run, "New version of GNSS"))
+            assertTrue(compose.waitForText(run, "Installing"))
+            assertEquals("2.6.0.20241211", run.receiver.gnssFirmware)
+            // asked again once the receiver is idle, it reports the new GNSS firmware: the upgrade row goes
+            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); compose.onAllNodesWithText("Check for GNSS upgrades").fetchSemanticsNodes().isEmpty() })
         }
     }
 

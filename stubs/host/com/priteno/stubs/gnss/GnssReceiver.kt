@@ -359,7 +359,8 @@ class GnssReceiver(
             prefix != "+HYFIX" -> reply("$prefix,$name,ERR")
             name == "SN?" -> reply("+HYFIX,SN,$serial,$serialCiphertext")
             name == "VERSION?" -> reply("+HYFIX,VERSION,$hardwareModel-$appFirmware-release")
-            name == "GNSSINFO?" -> reply("+HYFIX,GNSSINFO,$gnssModule,$gnssFirmware,READY")
+            // Module and firmware; GNSS firmware from GNSS_STATUS_SINCE on adds its status, older firmware does not.
+            name == "GNSSINFO?" -> reply("+HYFIX,GNSSINFO,$gnssModule,$gnssFirmware" + if (atLeast(gnssFirmware, GNSS_STATUS_SINCE)) ",READY" else "")
             name == "WIFI" && args.size == 2 -> {
                 joinWifi(args[0], args[1])
                 reply("+HYFIX,WIFI,OK")
@@ -596,6 +597,12 @@ class GnssReceiver(
 
     private fun sentence(body: String): String = "$" + body + "*" + String.format("%02X", body.fold(0) { c, ch -> c xor ch.code })
 
+    private fun atLeast(version: String, than: String): Boolean {
+        val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = than.split('.').map { it.toIntOrNull() ?: 0 }
+        return a.zip(b).firstOrNull { (x, y) -> x != y }?.let { (x, y) -> x > y } ?: (a.size >= b.size)
+    }
+
     private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes)
 
     companion object {
@@ -611,5 +618,6 @@ class GnssReceiver(
         const val OTA_STEP_MS = 500L
         const val NTRIP_RETRY_MS = 5000L
         const val IOTEX_CHUNK = 150
+        const val GNSS_STATUS_SINCE = "2.6.0"
     }
 }

@@ -36,6 +36,8 @@ import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Issue 6: the receiver's GGA as the device's position (device card, map, mock location), the map's runs, quest hexagons. */
 
@@ -101,6 +103,51 @@ class PositionJobsTest {
         }
     }
 
+    @Test
+    fun `a run on the map draws the receiver's RTK track, holds it while paused and uploads its recorded files at stop`() {
+        run.receiver.setPosition(-33.8688, 151.2093, 20.0, fixQuality = 4)
+        run.launch().use { scenario ->
+            assertTrue(connected())
+            compose.onNodeWithText("Home").performClick()
+            mapButtons()[0].performClick() // go
+            val track = { compose.waitForIdle(); overlays(scenario.activity()).filterIsInstance<Polyline>().filter { it.title.startsWith("osm_line_layer_") } }
+            run.receiver.setPosition(-33.8690, 151.2095, 20.0, fixQuality = 4)
+            assertTrue(run.runUntil(LONG) { track().flatMap { it.actualPoints }.any { kotlin.math.abs(it.latitude + 33.8690) < 1e-6 } })
+            mapButtons()[1].performClick() // pause
+            val drawn = track().sumOf { it.actualPoints.size }
+            // paused, the receiver moves on: its dot follows, the track does not
+            run.receiver.setPosition(-33.8700, 151.2100, 20.0, fixQuality = 4)
+            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); dot(scenario.activity())?.let { kotlin.math.abs(it.latitude + 33.8700) < 1e-6 } == true })
+            assertEquals(drawn, track().sumOf { it.actualPoints.size })
+            mapButtons()[0].performClick() // stop
+            assertTrue(run.runUntil(LONG) { run.backend.fileRecords().size == 2 })
+            val recorded = run.backend.fileRecords().map { String(run.backend.file(it.fileName)!!, Charsets.ISO_8859_1) }
+            assertTrue(recorded.any { "\$GNGGA," in it && "3352.1400000,S" in it })
+            assertTrue(run.backend.fileRecords().all { it.hyfixNo == run.receiver.serial && it.end >= it.start })
+        }
+    }
+
+    @Test
+    fun `an RTK fix during a run uploads the hexagon's fix task and shows the reward snackbar`() {
+        // the snackbar path plays the app's sound: Robolectric's player needs to know the raw resource
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("android.resource://${run.app.packageName}/${R.raw.into_account}"), ShadowMediaPlayer.MediaInfo(500, 0),
+        )
+        val hexagon = H3Core.newInstance().latLngToCellAddress(run.receiver.latitude, run.receiver.longitude, 5)
+        run.backend.addFixTask(hexagon, "Home fix", 10, 5)
+        run.receiver.setPosition(run.receiver.latitude, run.receiver.longitude, 12.0, fixQuality = 4)
+        run.launch().use {
+            assertTrue(connected())
+            val nmea = run.koin.get<com.priteno.depinbooster.rtk.NmeaAnalyzeRepository>()
+            assertTrue(run.runUntil(LONG) { nmea.originalData.value.count { "GGA," in it } >= 3 })
+            assertEquals(0, run.backend.fixCount(run.receiver.serial, hexagon)) // fixes outside a run count for nothing
+            compose.onNodeWithText("Home").performClick()
+            mapButtons()[0].performClick() // go
+            assertTrue(run.runUntil(LONG) { shown("Quest task completed. Rewards sent.") })
+            assertEquals(1, run.backend.fixCount(run.receiver.serial, hexagon))
+        }
+    }
+
     /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app, which connects it. */
     private fun bindReceiver() {
         run.bindAtBackEnd()
@@ -113,8 +160,13 @@ class PositionJobsTest {
     /** Waits for the app to connect the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
     private fun connected() = run.runUntil(LONG) {
         if (shown("Reconnect")) compose.onNodeWithText("Reconnect").performClick()
-        run.receiver.isConnected && shown(run.receiver.serial)
+        run.receiver.isConnected && shown(run.receiver.serial) &&
+            run.koin.get<com.priteno.depinbooster.bluetooth.BluetoothUseCase>().bluetoothStates.value == com.priteno.depinbooster.bluetooth.BluetoothStates.CONNECTED
     }
+
+    /** Where the map's device dot is drawn. */
+    private fun dot(activity: Activity) =
+        overlays(activity).filterIsInstance<CircleOverlay>().firstOrNull { it.title == "osm_location_layer" }?.geoPoint
 
     private fun shown(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()

@@ -131,11 +131,7 @@ class DeviceDataJobsTest {
         }
     }
 
-    /** Waits for the app to connect the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
-    private fun connected() = run.runUntil(LONG) {
-        if (shown("Reconnect")) compose.onNodeWithText("Reconnect").performClick()
-        run.receiver.isConnected && shown(run.receiver.serial)
-    }
+    private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

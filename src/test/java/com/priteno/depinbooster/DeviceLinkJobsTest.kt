@@ -13,12 +13,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
+import com.priteno.depinbooster.bluetooth.BluetoothStates
+import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
@@ -64,11 +65,20 @@ class DeviceLinkJobsTest {
     fun `add device lists the receiver, connects on a tap and reads its serial number`() {
         run.clearBinding()
         run.launch().use { scenario ->
+            assertTrue(compose.waitForText(run, "Device"))
             scenario.onActivity { navController(it).navigate("second_add_device") }
             assertTrue(compose.waitForReceiverListed(run))
             compose.onNodeWithText(run.receiver.name).performClick()
             val serial = run.koin.get<GeoPulseInfoAnalyzeRepository>().geoPulseCodeAndCiphertextModel
-            assertTrue(run.runUntil(LONG) { serial.value.deviceCode.isNotEmpty() })
+            var tried = false
+            assertTrue(run.runUntil(LONG) { // a connect timed out on a slow machine is tapped again, as a user would
+                if (run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.CONNECTING) tried = true
+                else if (tried && run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.DISCONNECTED) {
+                    tried = false
+                    compose.onNodeWithText(run.receiver.name).performClick()
+                }
+                serial.value.deviceCode.isNotEmpty()
+            })
             compose.onNodeWithText("My devices").assertExists()
             assertTrue(run.receiver.isConnected)
             assertTrue("+HYFIX,SN?#" in run.receiver.commandsReceived)
@@ -159,14 +169,20 @@ internal fun ComposeTestRule.waitForText(run: AppRun, text: String, substring: B
 
 /**
  * Waits for the add-device scan to list the receiver. The app scans for 1 s of real time, so when the list stays empty
- * a user taps the refresh icon, the screen's one clickable without text, shown while no scan runs.
+ * a user taps the refresh icon beside the list's "Device" label (shown while no scan runs).
  */
 internal fun ComposeTestRule.waitForReceiverListed(run: AppRun): Boolean = run.runUntil(LONG) {
     val listed = onAllNodes(hasText(run.receiver.name)).fetchSemanticsNodes().isNotEmpty()
-    val refresh = onAllNodes(hasClickAction() and !hasText("", substring = true))
-    if (!listed && refresh.fetchSemanticsNodes().isNotEmpty()) refresh.onFirst().performClick()
+    if (!listed) runCatching { onNode(switchBeside("Device")).performClick() }
     listed
 }.also { if (!it) dump() }
+
+/** Waits for the app's link to the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
+internal fun ComposeTestRule.waitForLink(run: AppRun): Boolean = run.runUntil(LONG) {
+    waitForIdle()
+    if (onAllNodes(hasText("Reconnect")).fetchSemanticsNodes().isNotEmpty()) onNodeWithText("Reconnect").performClick()
+    run.receiver.isConnected && run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.CONNECTED
+}
 
 /** Waits until a row of the device card shows [name] with [state]. */
 internal fun ComposeTestRule.waitForRow(run: AppRun, name: String, state: String): Boolean = run.runUntil(LONG) {

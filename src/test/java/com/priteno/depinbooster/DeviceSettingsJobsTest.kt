@@ -157,10 +157,5 @@ class DeviceSettingsJobsTest {
         }
     }
 
-    /** Waits for the app's link to the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
-    private fun connected() = run.runUntil(LONG) {
-        compose.waitForIdle()
-        if (compose.onAllNodesWithText("Reconnect").fetchSemanticsNodes().isNotEmpty()) compose.onNodeWithText("Reconnect").performClick()
-        run.receiver.isConnected && run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.CONNECTED
-    }
+    private fun connected() = compose.waitForLink(run)
 }

@@ -157,12 +157,7 @@ class PositionJobsTest {
         kotlinx.coroutines.runBlocking { run.koin.get<com.priteno.depinbooster.datastore.AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
     }
 
-    /** Waits for the app to connect the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
-    private fun connected() = run.runUntil(LONG) {
-        if (shown("Reconnect")) compose.onNodeWithText("Reconnect").performClick()
-        run.receiver.isConnected && shown(run.receiver.serial) &&
-            run.koin.get<com.priteno.depinbooster.bluetooth.BluetoothUseCase>().bluetoothStates.value == com.priteno.depinbooster.bluetooth.BluetoothStates.CONNECTED
-    }
+    private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }
 
     /** Where the map's device dot is drawn. */
     private fun dot(activity: Activity) =

@@ -11,9 +11,10 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.tooling.CompositionData
 import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.AbstractComposeView
+import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
-import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.datastore.depinBossterStore
 import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
 import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
@@ -60,8 +61,9 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
         receiver = GnssReceiver(app)
         if (receiverInRange) receiver.powerOn()
         if (laterOpen) koin.get<SharePreferenceUseCase>().setOpenApp()
-        // A new phone has no binding stored; the app's store is one per JVM, so an earlier test's would still be there.
-        runBlocking { koin.get<AppInfoStoreRepository>().clearDeviceInfo() }
+        // A new phone has nothing stored; the app's store is one per JVM, so an earlier test's binding, connect mode,
+        // app config and switches would still be there.
+        runBlocking { app.depinBossterStore.edit { it.clear() } }
     }
 
     override fun after() {

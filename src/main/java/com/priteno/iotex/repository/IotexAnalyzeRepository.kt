@@ -1,10 +1,11 @@
 package com.priteno.iotex.repository
 
 import com.priteno.geopulse.model.DeviceLocationInfo
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface IotexAnalyzeRepository {
-    val iotexDid: StateFlow<String>
+    val iotexDid: SharedFlow<String>
     val iotexDidDoc: StateFlow<String>
     val iotexSign: StateFlow<String>
     val geopulseLocation: StateFlow<DeviceLocationInfo?>

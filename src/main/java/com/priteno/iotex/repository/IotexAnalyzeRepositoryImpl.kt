@@ -1,10 +1,12 @@
 package com.priteno.iotex.repository
 
 import com.priteno.geopulse.model.DeviceLocationInfo
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class IotexAnalyzeRepositoryImpl : IotexAnalyzeRepository {
-    override val iotexDid: MutableStateFlow<String> = MutableStateFlow("")
+    override val iotexDid = MutableSharedFlow<String>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     override val iotexDidDoc: MutableStateFlow<String> = MutableStateFlow("")
     override val iotexSign: MutableStateFlow<String> = MutableStateFlow("")
     override val geopulseLocation: MutableStateFlow<DeviceLocationInfo?> = MutableStateFlow(null)
@@ -48,9 +50,9 @@ class IotexAnalyzeRepositoryImpl : IotexAnalyzeRepository {
                 // Buffers are published only on OK. Example: a "DID,#abc" line buffers ",#abc",
                 // which becomes "abc". Buffers are not cleared here, so a later OK publishes them
                 // again.
-                iotexDid.value = _iotexDid.value
+                iotexDid.tryEmit(_iotexDid.value
                     .substringAfter(",")
-                    .removePrefix("#")
+                    .removePrefix("#"))
                 iotexDidDoc.value = _iotexDidDoc.value
                     .substringAfter(",")
                     .removePrefix("#")

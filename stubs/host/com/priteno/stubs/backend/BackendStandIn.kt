@@ -48,6 +48,8 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
@@ -409,7 +411,8 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
 
     /**
      * Registers a device with the ioID registry: the signature must be the device's (it must recover to deviceAddr over
-     * domainHash), the serial bound, and the device not registered yet. The chain stand-in's nonce for it goes up.
+     * domainHash), the DID document the device's, the serial bound, and the device not registered yet. With a chain
+     * stand-in, its registry must take the permit (domainHash its EIP-712 digest); the device's nonce goes up.
      */
     @Synchronized
     private fun iotexRegister(request: LocalHttpServer.Request): Reply {
@@ -420,9 +423,12 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
         if (iotexDevices[device]?.registerStatus == REGISTERED) return fail(CONFLICT, "device $device is registered already")
         val signer = runCatching { ChainStandIn.recoverSigner(Numeric.hexStringToByteArray(body.domainHash), body.signature) }.getOrNull()
         if (signer != device) return fail(BAD_REQUEST, "signature is not the device's")
+        val docId = runCatching { json.parseToJsonElement(body.diddoc).jsonObject["id"]?.jsonPrimitive?.content }.getOrNull()
+        if (!docId.equals("did:io:$device", ignoreCase = true)) return fail(BAD_REQUEST, "diddoc is not the device's")
+        if (chain?.registerDevice(device, Numeric.hexStringToByteArray(body.domainHash), body.signature) == false)
+            return fail(BAD_REQUEST, "the ioID registry refused the permit")
         val txHash = "0x" + hex(sha256("${body.hyfixNo}|$device|${body.userAddr}|${body.domainHash}|${body.signature}"))
         iotexDevices[device] = IotexInfo(body.userAddr, txHash, iotexDevices.size + 1, REGISTERED)
-        chain?.registerDevice(device)
         return ok(String.serializer(), txHash)
     }
 

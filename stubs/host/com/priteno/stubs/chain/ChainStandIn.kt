@@ -2,7 +2,8 @@
 // answering the JSON-RPC calls web3j makes for the app (Web3RepositoryImpl: eth_call `nonces(address)` on the ioID
 // registry, eth_call `count(address, day)` on the w3bstream reward pool, eth_getBalance) and w3bstream's POST v1/task.
 // State: a nonce per address (raised by each registration), the set of registered devices, a task count per address
-// per day (raised by each task w3bstream accepts) and a balance per address.
+// per day (raised by each task w3bstream accepts) and a balance per address. The registry takes a registration only
+// with the device's EIP-712 permit for the verify proxy at the device's current nonce.
 package com.priteno.stubs.chain
 
 import com.priteno.iotex.model.IotexConfigInfo
@@ -25,11 +26,13 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.web3j.crypto.Keys
 import org.web3j.crypto.Sign
+import org.web3j.crypto.StructuredDataEncoder
 import org.web3j.utils.Numeric
 
 class ChainStandIn(
     registryAddress: String = IotexConfigInfo().ioIDRegiterAddress,
     rewardPoolAddress: String = IotexConfigInfo().web3streamCountRewardPool,
+    verifyProxyAddress: String = IotexConfigInfo().verifyProxyAddress,
     val chainId: Long = 4690,
     val projectId: String = IotexConfigInfo().projectID,
 ) : Closeable {
@@ -38,6 +41,7 @@ class ChainStandIn(
 
     val registryAddress = address(registryAddress)!!
     val rewardPoolAddress = address(rewardPoolAddress)!!
+    val verifyProxyAddress = address(verifyProxyAddress)!!
 
     private val nonces = mutableMapOf<String, BigInteger>()
     private val registered = mutableSetOf<String>()
@@ -58,17 +62,33 @@ class ChainStandIn(
         projectID = projectId,
         ioIDRegiterAddress = registryAddress,
         web3streamCountRewardPool = rewardPoolAddress,
+        verifyProxyAddress = verifyProxyAddress,
         web3ServiceUrl = url,
         web3streamServiceUrl = url,
     )
 
-    /** Records a registration of [device] in the ioID registry: its nonce goes up by one. */
+    /**
+     * Registers [device] in the ioID registry if [digest] is the device's permit ([permitDigest]) and [signature] the
+     * device's over it; its nonce goes up by one. False if the permit does not verify.
+     */
     @Synchronized
-    fun registerDevice(device: String) {
+    fun registerDevice(device: String, digest: ByteArray, signature: String): Boolean {
         val key = address(device) ?: throw IllegalArgumentException("not an address: $device")
+        if (!digest.contentEquals(permitDigest(key)) || recoverSigner(digest, signature) != key) return false
         registered += key
         nonces[key] = nonce(key) + BigInteger.ONE
+        return true
     }
+
+    /** EIP-712 digest of Permit(owner = the verify proxy, nonce = [device]'s nonce) in the registry's domain. */
+    @Synchronized
+    fun permitDigest(device: String): ByteArray = StructuredDataEncoder(
+        """{"types":{"EIP712Domain":[{"name":"name","type":"string"},{"name":"version","type":"string"},
+        {"name":"chainId","type":"uint256"},{"name":"verifyingContract","type":"address"}],
+        "Permit":[{"name":"owner","type":"address"},{"name":"nonce","type":"uint256"}]},"primaryType":"Permit",
+        "domain":{"name":"ioIDRegistry","version":"1","chainId":$chainId,"verifyingContract":"$registryAddress"},
+        "message":{"owner":"$verifyProxyAddress","nonce":${nonce(device)}}}"""
+    ).hashStructuredData()
 
     @Synchronized
     fun isRegistered(device: String): Boolean = address(device) in registered

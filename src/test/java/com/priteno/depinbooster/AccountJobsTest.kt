@@ -40,7 +40,7 @@ class AccountJobsTest {
             compose.onNodeWithText("18").assertExists() // total assets
             compose.onNodeWithText("10").assertExists() // withdraw pending
             compose.onNodeWithText("28").assertExists() // total rewards
-            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(2) // the incomes follow the card
+            assertTrue(run.runUntil { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(2) }.isSuccess }) // the incomes follow the card
             compose.onNodeWithText("Fix 07").assertExists()
             compose.onNodeWithText("+7").assertExists()
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(6)

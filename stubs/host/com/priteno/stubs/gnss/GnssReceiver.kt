@@ -211,6 +211,8 @@ class GnssReceiver(
     }
 
     private fun onNewGattConnection(gatt: BluetoothGatt) {
+        // One central at a time: while its link is up the receiver takes no other connection (the caller times out).
+        if (link?.let { it.connected && !it.shadow.isClosed } == true) return
         val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
         val newLink = Link(gatt, shadow, shadow.gattCallback)
         shadow.setGattCallback(newLink)

@@ -14,8 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -158,8 +156,7 @@ class AccountJobsTest {
         if (nickname.isNotEmpty() || wallet.isNotEmpty())
             post("api/setUserInfo", """{"phoneNo":"$PHONE","userNicName":"$nickname","walletAddress":"$wallet"}""")
         val serial = run.receiver.serial
-        run.backend.allowSerial(serial)
-        post("api/binding", """{"phoneNo":"$PHONE","hyfixNo":"$serial","hyfixNoCiphertext":"c","hyfixName":"${run.receiver.name}","wifiName":"","installationDate":"2024-01-01"}""")
+        run.bindAtBackEnd(PHONE)
         for (i in 1..count) {
             run.backend.addFixTask("hex$i", "Fix %02d".format(i), i, 1)
             post("api/fix", """{"phoneNo":"$PHONE","hyfixNo":"$serial","hexagonId":"hex$i","taskNum":1}""")
@@ -168,11 +165,7 @@ class AccountJobsTest {
     }
 
     private fun post(path: String, json: String) {
-        val c = URL("${run.backend.url}/$path").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        val reply = c.inputStream.readBytes().decodeToString()
+        val reply = run.post(path, json)
         assertTrue(reply, reply.contains("\"success\":true"))
     }
 

@@ -78,12 +78,17 @@ class AppRun(private val laterOpen: Boolean = true, private val receiverInRange:
     fun bindAtBackEnd(phone: String = koin.get<ResourceUseCase>().androidID.value) {
         backend.allowSerial(receiver.serial)
         val request = DeviceBindRequest(phone, receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
-        val http = URL("${backend.url}/api/binding").openConnection() as HttpURLConnection
+        assertTrue(post("api/binding", Json.encodeToString(DeviceBindRequest.serializer(), request)).contains("\"statusCode\":200"))
+    }
+
+    /** POSTs [json] to the back-end stand-in's [path], as the app and a fix do, and returns the reply. */
+    fun post(path: String, json: String): String {
+        val http = URL("${backend.url}/$path").openConnection() as HttpURLConnection
         http.requestMethod = "POST"
         http.doOutput = true
         http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(Json.encodeToString(DeviceBindRequest.serializer(), request).toByteArray()) }
-        assertTrue(http.inputStream.use { String(it.readBytes()) }.contains("\"statusCode\":200"))
+        http.outputStream.use { it.write(json.toByteArray()) }
+        return http.inputStream.use { String(it.readBytes()) }
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.location.mock.service.MockLocationService
 import com.priteno.depinbooster.ui.map.osm.CircleOverlay
 import com.priteno.depinbooster.ui.map.osm.HexagonOverlay
@@ -50,7 +51,7 @@ class PositionJobsTest {
     val rules: RuleChain = RuleChain.outerRule(run).around(compose)
 
     @Before
-    fun bound() = bindReceiver()
+    fun bound() { run.storeBinding(GeodNetConnectMode.APP_MODE) }
 
     @Test
     fun `an RTK fix from the receiver shows on the device card and the map and starts the mock-location service`() {
@@ -146,15 +147,6 @@ class PositionJobsTest {
             assertTrue(run.runUntil(LONG) { shown("Quest task completed. Rewards sent.") })
             assertEquals(1, run.backend.fixCount(run.receiver.serial, hexagon))
         }
-    }
-
-    /** The receiver is bound to this phone at the back end; the bind check at start stores it in the app, which connects it. */
-    private fun bindReceiver() {
-        run.bindAtBackEnd()
-        // bound and connected before on this phone: the app reconnects the receiver it keeps at start
-        val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
-        val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)
-        kotlinx.coroutines.runBlocking { run.koin.get<com.priteno.depinbooster.datastore.AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
     }
 
     private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }

@@ -94,12 +94,7 @@ class DeviceDataJobsTest {
 
     @Test
     fun `in app mode the caster's RTCM reaches the receiver, its GGA reaches the caster, and the GeoNet row shows Connected`() {
-        runBlocking { run.koin.get<AppInfoStoreRepository>().setGeodnetConnectMode(GeodNetConnectMode.APP_MODE) }
-        // the phone is online
-        val connectivity = run.app.getSystemService(android.net.ConnectivityManager::class.java)!!
-        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        appModeOnline()
         run.launch().use {
             assertTrue(connected())
             assertTrue(run.runUntil { run.receiver.rtcmFrames.size >= 2 && run.caster.ggaReceived.isNotEmpty() })
@@ -108,6 +103,29 @@ class DeviceDataJobsTest {
             compose.onNodeWithText("Device").performClick()
             // Bluetooth and GeoNet rows
             assertTrue(run.runUntil(LONG) { compose.onAllNodesWithText("Connected").fetchSemanticsNodes().size == 2 })
+        }
+    }
+
+    @Test
+    fun `in app mode the app logs in to the caster again when it ends the stream, retries a refused login a pause apart and stops with the receiver`() {
+        appModeOnline()
+        run.launch().use {
+            assertTrue(connected())
+            assertTrue(run.runUntil { run.receiver.rtcmFrames.isNotEmpty() })
+            run.caster.endStreams()
+            val frames = run.receiver.rtcmFrames.size
+            assertTrue(run.runUntil { run.caster.requests.size == 2 && run.receiver.rtcmFrames.size > frames })
+            // the caster now refuses the login and ends each stream
+            run.caster.password = "changed"
+            run.caster.endStreams()
+            run.runUntil(java.time.Duration.ofSeconds(8)) { false }
+            assertTrue(synchronized(run.caster.requests) { run.caster.requests.count { it.third == "401 Unauthorized" } } in 1..3)
+            run.receiver.powerOff()
+            assertTrue(run.runUntil { run.koin.get<com.priteno.depinbooster.bluetooth.BluetoothUseCase>().bluetoothStates.value == com.priteno.depinbooster.bluetooth.BluetoothStates.DISCONNECTED })
+            run.runUntil(java.time.Duration.ofSeconds(4)) { false }
+            val tried = run.caster.requests.size
+            run.runUntil(java.time.Duration.ofSeconds(7)) { false }
+            assertEquals(tried, run.caster.requests.size)
         }
     }
 
@@ -129,6 +147,15 @@ class DeviceDataJobsTest {
             assertTrue(run.runUntil { run.receiver.appFirmware == "3.3.4" && shown("The device was upgraded.") })
             assertTrue(run.receiver.commandsReceived.contains("+HYFIX,OTAALL,ALL#"))
         }
+    }
+
+    /** App mode, and the phone is online. */
+    private fun appModeOnline() {
+        runBlocking { run.koin.get<AppInfoStoreRepository>().setGeodnetConnectMode(GeodNetConnectMode.APP_MODE) }
+        val connectivity = run.app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }

@@ -91,6 +91,24 @@ class DeviceLinkJobsTest {
     }
 
     @Test
+    fun `a new add-device scan leaves the list shown before it, and a scan that connects nothing is given up after 180 s`() {
+        run.clearBinding()
+        run.launch().use { scenario ->
+            assertTrue(compose.waitForText(run, "Device"))
+            scenario.onActivity { navController(it).navigate("second_add_device") }
+            assertTrue(compose.waitForReceiverListed(run))
+            val bluetooth = run.koin.get<BluetoothUseCase>()
+            val shown = bluetooth.bluetoothListInfo.value
+            runBlocking { bluetooth.scanBluetoothDevice(false) } // the scan the list's refresh starts
+            assertTrue(shown.bluetoothList.any { it.name == run.receiver.name })
+            val states = bluetooth.bluetoothStates
+            assertEquals(BluetoothStates.SCANNING, states.value)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(180))
+            assertEquals(BluetoothStates.DISCONNECTED, states.value)
+        }
+    }
+
+    @Test
     fun `a stored binding connects at start and the receiver gets the post-connect commands`() {
         run.storeBinding(GeodNetConnectMode.APP_MODE)
         run.launch().use {

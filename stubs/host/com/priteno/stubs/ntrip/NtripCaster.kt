@@ -18,7 +18,7 @@ import java.util.Collections
 class NtripCaster(
     val mountPoint: String = "AUTO",
     val user: String = "rover",
-    val password: String = "secret",
+    var password: String = "secret",
     val stationId: Int = 1234,
     val baseLatitude: Double = 31.2304,
     val baseLongitude: Double = 121.4737,
@@ -54,6 +54,11 @@ class NtripCaster(
     /** Stores this caster as the app's NTRIP settings (NtripBean) through the app's own SharePreferenceUseCase. */
     fun storeAsAppSettings(sharePreferenceUseCase: SharePreferenceUseCase) {
         sharePreferenceUseCase.setNtripBean(NtripBean("127.0.0.1", port.toString(), mountPoint, user, password))
+    }
+
+    /** Ends every client's stream normally (FIN), as a caster does when it restarts; the server keeps listening. */
+    fun endStreams() {
+        synchronized(clients) { clients.forEach { runCatching { it.shutdownOutput() } } }
     }
 
     override fun close() {

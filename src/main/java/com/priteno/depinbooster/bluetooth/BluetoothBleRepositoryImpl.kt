@@ -78,8 +78,7 @@ class BluetoothBleRepositoryImpl(
      */
     private val _bluetoothLists = ArrayList<BluetoothInfoDevice>()
     /**
-     * This list is the backing store for every emitted bean and is only appended to between
-     * clears.
+     * Each emitted bean holds a copy of this list, so later appends and clears leave it as it was.
      */
     private val _bluetoothListInfo = MutableStateFlow(BluetoothInfoBean())
     override val bluetoothListInfo: StateFlow<BluetoothInfoBean> = _bluetoothListInfo.asStateFlow()
@@ -343,9 +342,9 @@ class BluetoothBleRepositoryImpl(
                 }
                 if (!find) {
                     _bluetoothLists.add(BluetoothInfoDevice(device, device.bondState == BluetoothDevice.BOND_BONDED))
-                    // A new bean with the current time is emitted on every addition, so each value
-                    // differs even though the same list object is reused.
-                    _bluetoothListInfo.value = BluetoothInfoBean(_bluetoothLists, System.currentTimeMillis())
+                    // A new bean with the current time and a copy of the list is emitted on every
+                    // addition.
+                    _bluetoothListInfo.value = BluetoothInfoBean(ArrayList(_bluetoothLists), System.currentTimeMillis())
                 }
             }
         }
@@ -356,7 +355,7 @@ class BluetoothBleRepositoryImpl(
         LogUtils.d("bluetooth ble  startScanBluetooth")
         // The list is emptied at the start of each scan, so devices from earlier scans do not
         // remain.
-        _bluetoothLists.clear()
+        synchronized(_bluetoothLists) { _bluetoothLists.clear() }
         // 每次扫描前手动移除这些设备
         _bluetoothScanStatus.value = BluetoothScanStatus(scanning = true)
         val scanFilters: List<ScanFilter> = emptyList()

@@ -14,6 +14,9 @@ import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoBean
 import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.bluetooth.bean.BluetoothScanStatus
 import com.priteno.utils.LogUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -94,10 +97,10 @@ class BluetoothClassicRepositoryImpl(
                                     bonded = device.bondState == BluetoothDevice.BOND_BONDED,
                                 )
                             )
-                            // A new bean with a fresh timestamp is published on every addition,
-                            // because the list itself is the same mutable instance each time.
+                            // A new bean with a fresh timestamp and a copy of the list is
+                            // published on every addition.
                             _bluetoothListInfo.value = BluetoothInfoBean(
-                                bluetoothList = _bluetoothLists,
+                                bluetoothList = ArrayList(_bluetoothLists),
                                 timestamp = System.currentTimeMillis()
                             )
                         }
@@ -122,9 +125,10 @@ class BluetoothClassicRepositoryImpl(
                         }
 
                         BluetoothDevice.BOND_BONDED -> {
-                            // Resumes a connection that was waiting on pairing.
+                            // Resumes a connection that was waiting on pairing, off the main
+                            // thread, since the socket connect blocks.
                             // connectingBluetooth records the device before it calls createBond.
-                            connectBluetoothDevice?.let { connectingBluetooth(it) }
+                            connectBluetoothDevice?.let { GlobalScope.launch(Dispatchers.IO) { connectingBluetooth(it) } }
                         }
                     }
                 }
@@ -148,6 +152,10 @@ class BluetoothClassicRepositoryImpl(
                 }
             }
         }
+    }
+
+    init {
+        mContext.registerReceiver(bluetoothBroadcastReceiver, intentFilter)
     }
 
     private fun callConnectState(state: BluetoothConnectState) {
@@ -220,9 +228,10 @@ class BluetoothClassicRepositoryImpl(
     }
 
     private fun checkToReconnect(device: BluetoothDevice) {
-        // The check runs before the increment, so counts 0 through 3 each allow a retry. The
+        // The count is raised before the retry, so counts 0 through 3 each allow one retry. The
         // attempt that fails at count 4 reports CONNECT_ERROR.
         if (curReconnectCount <= 3) {
+            curReconnectCount += 1
             if (device.bondState == BluetoothDevice.BOND_BONDED) {
                 // The bond is removed so the retry can pair again.
                 device.removeBond()
@@ -231,7 +240,6 @@ class BluetoothClassicRepositoryImpl(
         } else {
             callConnectState(BluetoothConnectState.CONNECT_ERROR)
         }
-        curReconnectCount += 1
     }
 
     /**

@@ -100,9 +100,9 @@ class BluetoothUseCaseImpl(
      */
     private fun scheduleTimeoutTask() {
         // CountDownTimer is started and cancelled on the main thread; cancelling first restarts
-        // the full 180 s (180 * 1000 = 180000 ms).
+        // the full 180 s (180 * 1000 = 180000 ms). The cancel runs here, before the start.
         GlobalScope.launch(Dispatchers.Main) {
-            cancelTimeoutTask()
+            countDownTimer.cancel()
             countDownTimer.start()
         }
     }

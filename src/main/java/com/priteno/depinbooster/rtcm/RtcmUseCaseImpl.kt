@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.math.min
 
 @SuppressLint("MissingPermission")
@@ -48,6 +50,7 @@ class RtcmUseCaseImpl(
         get() = geodNetStatusState
 
     private val rtcm = mutableListOf<ByteArray>()
+    private val rtcmLock = Mutex()
     private val maxPacketSize = 509
 
     private fun connectSocket(){
@@ -73,33 +76,35 @@ class RtcmUseCaseImpl(
                             fileManageRepository.storeRtcmDataToCacheFile(rtcmData)
                         }
                         // Each callback sends rtcm[0], the oldest queued packet, which is not
-                        // always the one that just arrived.
-                        rtcm.add(rtcmData)
-                        if (rtcm.size > 0) {
-                            var start = 0
+                        // always the one that just arrived. One callback at a time uses the queue.
+                        rtcmLock.withLock {
+                            rtcm.add(rtcmData)
+                            if (rtcm.size > 0) {
+                                var start = 0
 
-                            // 分包发送 rtcm 数据
-                            while (start < rtcm[0].size) {
-                                // Packets are sent in pieces of at most maxPacketSize bytes. A
-                                // 1200-byte packet goes as 509, 509 and 182 bytes, with an 80 ms
-                                // pause after each piece, so about 240 ms in all.
-                                val end = min(start + maxPacketSize, rtcm[0].size)
-                                val chunk = rtcm[0].copyOfRange(start, end)
-                                bluetoothUseCase.sendRtcmByte(chunk)
+                                // 分包发送 rtcm 数据
+                                while (start < rtcm[0].size) {
+                                    // Packets are sent in pieces of at most maxPacketSize bytes. A
+                                    // 1200-byte packet goes as 509, 509 and 182 bytes, with an 80 ms
+                                    // pause after each piece, so about 240 ms in all.
+                                    val end = min(start + maxPacketSize, rtcm[0].size)
+                                    val chunk = rtcm[0].copyOfRange(start, end)
+                                    bluetoothUseCase.sendRtcmByte(chunk)
 
-                                // 可选：添加延迟，避免发送太快
-                                try {
-                                    Thread.sleep(80)
-                                } catch (e: InterruptedException) {
-                                    e.printStackTrace()
+                                    // 可选：添加延迟，避免发送太快
+                                    try {
+                                        Thread.sleep(80)
+                                    } catch (e: InterruptedException) {
+                                        e.printStackTrace()
+                                    }
+
+                                    // 更新起始位置
+                                    start = end
                                 }
-
-                                // 更新起始位置
-                                start = end
-                            }
-                            // The head packet is dropped only once its full length has gone out.
-                            if (start >= rtcm[0].size){
-                                rtcm.removeAt(0)
+                                // The head packet is dropped only once its full length has gone out.
+                                if (start >= rtcm[0].size){
+                                    rtcm.removeAt(0)
+                                }
                             }
                         }
                     }catch (e :Throwable){

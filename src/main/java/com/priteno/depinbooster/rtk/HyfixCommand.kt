@@ -29,11 +29,8 @@ object HyfixCommand {
         user: String,
         password: String
     ): String {
-        // User name and password are lowercased before sending, so mixed-case credentials reach
-        // the device in lower case.
-        val userNameToLowerCase = user.lowercase()
-        val passwordToLowerCase = password.lowercase()
-        return UTF8ToHexUtils.utf8ToHex(ntripTemplate(ip, port, mountPoint, userNameToLowerCase, passwordToLowerCase)) + "0D0A"
+        // User name and password reach the device as given; the caster matches them with their case.
+        return UTF8ToHexUtils.utf8ToHex(ntripTemplate(ip, port, mountPoint, user, password)) + "0D0A"
     }
 
     private fun wifiTemplate(

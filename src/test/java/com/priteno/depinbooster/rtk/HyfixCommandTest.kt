@@ -11,7 +11,7 @@ class HyfixCommandTest {
     fun `Wi-Fi and NTRIP commands are hex of the +HYFIX text with CR LF`() {
         assertEquals("+HYFIX,WIFI,Home Net,pässword#\r\n", text(HyfixCommand.wiFiConfig("Home Net", "pässword")))
         assertEquals(
-            "+HYFIX,NTRIPCLI,127.0.0.1,2101,MOUNT1,user,secret#\r\n",
+            "+HYFIX,NTRIPCLI,127.0.0.1,2101,MOUNT1,User,SeCret#\r\n",
             text(HyfixCommand.ntripConfig("127.0.0.1", "2101", "MOUNT1", "User", "SeCret"))
         )
     }

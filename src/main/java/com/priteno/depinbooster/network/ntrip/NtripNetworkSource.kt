@@ -34,6 +34,7 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
     private var isConnectSuccess = false //是否ntrip服务连接成功
     private val reconnectMaxNum = 1000
     private var reconnectNum = 0
+    private val reconnectDelayMs = 3000L
     private var bufferedOutputStream: BufferedOutputStream? = null
     private var bufferedInputStream: BufferedInputStream? = null
 
@@ -49,7 +50,7 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
     ) {
         ntripBean = sharePreferenceUseCase.getNtripBean()
         host = ntripBean.ip
-        port = ntripBean.port.toInt()
+        port = if (ntripBean.port.isEmpty()) 0 else ntripBean.port.toInt()
         mountPoint = ntripBean.mountPoint
         username = if (ntripBean.user.isNotEmpty()) ntripBean.user else if (connectDeviceName.startsWith("GEOPULSE_")) connectDeviceName else "GEOPULSE_$connectDeviceName"
         password = if (ntripBean.password.isNotEmpty()) ntripBean.password else connectDeviceName
@@ -66,6 +67,7 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
             socket?.close()
             writer?.close()
             inputStream?.close()
+            isConnectSuccess = false
             if (!isRunning) receiveGeodNetChange?.invoke(
                 ConnectStatusModel(GeoPulseConnectStatus.DISCONNECTED, "Disconnected")
             )
@@ -92,7 +94,6 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
             receiveRtcmData()
         }.onFailure {
             LogUtils.i("socket connect ntrip ----> connect Ntrip Error $it")
-            isReconnecting = false
             handleDisconnection()
         }
     }
@@ -128,6 +129,8 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
                     )
                 } else receiveChangeCall?.invoke(bytes)
             }
+            // The caster closed the stream, e.g. after refusing the login.
+            handleDisconnection()
         }.onFailure {
             handleDisconnection()
             LogUtils.i("socket connect ntrip ----> inputStream inputStream data fail: ${it.message}} ")
@@ -136,11 +139,15 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
 
     private fun reconnect() {
         LogUtils.i("socket connect ntrip ---->  reconnect $isReconnecting")
-        while (isReconnecting) {
+        // Attempts follow one another in this loop, a pause apart, until one is answered with
+        // "200 OK", the client stops or the attempts run out.
+        while (isReconnecting && isRunning && reconnectNum < reconnectMaxNum) {
             reconnectNum++
             LogUtils.i("socket connect ntrip ---->  reconnect")
+            Thread.sleep(reconnectDelayMs)
             connectSocketToNtrip()
         }
+        isReconnecting = false
     }
 
     private fun sendNtripHeaderRequest() {
@@ -179,7 +186,8 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
                     bufferedOutputStream?.flush()
                 }.onFailure {
                     LogUtils.i("socket connect ntrip ---->  send gga data fail：${it.message}")
-                    handleDisconnection()
+                    // Closing the socket ends the reader's read, and the reader thread reconnects.
+                    runCatching { socket.close() }
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
 import com.priteno.utils.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -41,6 +42,7 @@ class MockLocationService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.i("MockLocation MockLocationService onDestroy")
+        observeJob?.cancel()
         try {
             // Best effort: any exception is swallowed so destruction continues.
             mockLocationProviderUseCase.removeTestProvider()
@@ -75,8 +77,10 @@ class MockLocationService : Service() {
         )
     }
 
+    private var observeJob: Job? = null
+
     private fun observeLocationPoint() {
-        GlobalScope.launch(Dispatchers.IO) {
+        observeJob = GlobalScope.launch(Dispatchers.IO) {
             // collectLatest drops an unfinished push when a newer fix arrives. Null fixes are
             // skipped.
             nmeaAnalyzeRepository.rtkLocation.collectLatest { locationInfo ->

@@ -41,7 +41,7 @@ object StringUtils {
         val k = originalStr.indexOf(marker)
         return if (k != -1) {
             // Returns the text after the first marker, e.g. "id:42" with ":" gives "42".
-            originalStr.substring(k + 1)
+            originalStr.substring(k + marker.length)
         } else ""
     }
 }

@@ -18,13 +18,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.location.mock.service.MockLocationService
+import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
+import com.google.android.gms.location.LocationServices
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.math.abs
 import com.priteno.depinbooster.ui.map.osm.CircleOverlay
 import com.priteno.depinbooster.ui.map.osm.HexagonOverlay
 import com.uber.h3core.H3Core
 import java.io.File
 import java.time.Duration
 import androidx.compose.ui.test.printToString
+import android.location.Location
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,10 +82,20 @@ class PositionJobsTest {
             // MainActivity's NotificationScreen starts the foreground service once the device has a point.
             val started = shadowOf(run.app).nextStartedService
             assertEquals(MockLocationService::class.java.name, started.component!!.className)
-            val service = Robolectric.buildService(MockLocationService::class.java, started).create().get()
-            val notification = shadowOf(service).lastForegroundNotification
+            // this app is the phone's mock-location app: the service hands the fix to the fused location provider
+            shadowOf(run.app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), run.app.packageName, AppOpsManager.MODE_ALLOWED)
+            val controller = Robolectric.buildService(MockLocationService::class.java, started).create()
+            val notification = shadowOf(controller.get()).lastForegroundNotification
             assertNotNull(notification)
             assertEquals("GEO-PULSE Location Service", shadowOf(notification).contentTitle)
+            val fused = LocationServices.getFusedLocationProviderClient(run.app)
+            val rtk = run.koin.get<NmeaAnalyzeRepository>().rtkLocation as MutableStateFlow
+            assertTrue(run.runUntil(LONG) { fused.lastLocation.result?.latitude?.let { abs(it + 33.8688) < 1e-6 } == true })
+            // stopped, the service lets go of the fixes and the fused provider leaves mock mode
+            val collectors = rtk.subscriptionCount.value
+            controller.destroy()
+            assertTrue(run.runUntil { rtk.subscriptionCount.value == collectors - 1 })
+            assertFalse(fused.setMockLocation(Location(LocationManager.GPS_PROVIDER)).isSuccessful)
         }
     }
 
@@ -120,8 +136,15 @@ class PositionJobsTest {
             run.receiver.setPosition(-33.8700, 151.2100, 20.0, fixQuality = 4)
             assertTrue(run.runUntil(LONG) { compose.waitForIdle(); dot(scenario.activity())?.let { kotlin.math.abs(it.latitude + 33.8700) < 1e-6 } == true })
             assertEquals(drawn, track().sumOf { it.actualPoints.size })
+            // the server is down for the first two file uploads and the first record of a file
+            run.backend.outage("/s3/upload", 2)
+            run.backend.outage("/api/uploadRTKFileInfo", 1)
             mapButtons()[0].performClick() // stop
+            assertTrue(run.runUntil { run.backend.requests("/s3/upload") == 2 })
+            run.runUntil(java.time.Duration.ofSeconds(3)) { false }
+            assertEquals(2, run.backend.requests("/s3/upload")) // a refused upload is sent again only after a pause
             assertTrue(run.runUntil(LONG) { run.backend.fileRecords().size == 2 })
+            assertEquals(4, run.backend.requests("/s3/upload")) // each file again once, none of them twice
             val recorded = run.backend.fileRecords().map { String(run.backend.file(it.fileName)!!, Charsets.ISO_8859_1) }
             assertTrue(recorded.any { "\$GNGGA," in it && "3352.1400000,S" in it })
             assertTrue(run.backend.fileRecords().all { it.hyfixNo == run.receiver.serial && it.end >= it.start })
@@ -143,9 +166,11 @@ class PositionJobsTest {
             assertTrue(run.runUntil(LONG) { nmea.originalData.value.count { "GGA," in it } >= 3 })
             assertEquals(0, run.backend.fixCount(run.receiver.serial, hexagon)) // fixes outside a run count for nothing
             compose.onNodeWithText("Home").performClick()
+            run.backend.outage("/api/fix", 1) // the first upload fails: a later fix tries again
             mapButtons()[0].performClick() // go
             assertTrue(run.runUntil(LONG) { shown("Quest task completed. Rewards sent.") })
             assertEquals(1, run.backend.fixCount(run.receiver.serial, hexagon))
+            assertEquals(2, run.backend.requests("/api/fix"))
         }
     }
 

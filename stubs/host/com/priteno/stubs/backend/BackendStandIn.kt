@@ -114,6 +114,12 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
 
     override fun close() = server.close()
 
+    /** The next [times] requests to [path] (e.g. "/s3/upload") are answered 503, as while the server is down. */
+    fun outage(path: String, times: Int) { server.outages[path] = times }
+
+    /** How many requests reached [path]. */
+    fun requests(path: String): Int = server.requestCounts[path] ?: 0
+
     /** The app's hosts, all on this server (the unused iotexHost goes to the chain stand-in when there is one). */
     fun environment() = EnvironmentConfiguration(
         apiHost = url,

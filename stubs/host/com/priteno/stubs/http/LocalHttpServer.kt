@@ -7,6 +7,7 @@ import java.io.Closeable
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 
 class LocalHttpServer(private val routes: Map<String, (Request) -> Reply>) : Closeable {
 
@@ -18,6 +19,12 @@ class LocalHttpServer(private val routes: Map<String, (Request) -> Reply>) : Clo
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
+    /** Requests received, by path. */
+    val requestCounts: MutableMap<String, Int> = ConcurrentHashMap()
+
+    /** Requests still to be answered 503 Service Unavailable, by path, as a server that is down answers them. */
+    val outages: MutableMap<String, Int> = ConcurrentHashMap()
+
     /** Base URL without a trailing slash, e.g. http://127.0.0.1:43121. */
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -25,9 +32,15 @@ class LocalHttpServer(private val routes: Map<String, (Request) -> Reply>) : Clo
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.rawPath
             val route = routes[path]
+            requestCounts.merge(path, 1, Int::plus)
             val reply = when {
                 route == null -> Reply(404, "no such path: $path", "text/plain")
                 exchange.requestMethod != "POST" -> Reply(405, "POST only", "text/plain")
+                (outages[path] ?: 0) > 0 -> {
+                    outages.merge(path, -1, Int::plus)
+                    exchange.requestBody.readBytes()
+                    Reply(503, "service unavailable", "text/plain")
+                }
                 else -> try {
                     route(
                         Request(

@@ -8,10 +8,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.text.DecimalFormat
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-
 class FileManageRepositoryImpl(private val context: Context) : FileManageRepository {
 
     private val fileDisk: File = context.filesDir
@@ -154,14 +150,11 @@ class FileManageRepositoryImpl(private val context: Context) : FileManageReposit
     }
 
     /**
-     * Each write runs on its own IO coroutine, so data from back-to-back calls may land out of
-     * order.
+     * Writes on the caller's thread, so back-to-back calls land in the order they were made.
      */
     override fun storeRtcmLogataToCacheFile(data: ByteArray) {
-        GlobalScope.launch(Dispatchers.IO) {
-            logStoreFile?.let {
-                dataStorage(it, data)
-            }
+        logStoreFile?.let {
+            dataStorage(it, data)
         }
     }
 }

@@ -28,6 +28,8 @@ class WifiManagerUtils(private val context: Context) {
     fun scanWifiList(callbackResult: (List<ScanResult>) -> Unit ){
         // Each call replaces the callback and receiver that were stored before.
         mCallbackResult = callbackResult // callbackResult 回调函数注册
+        // A receiver still waiting for an earlier scan's results is unregistered first.
+        mWifiReceiver?.let { runCatching { context.unregisterReceiver(it) } }
         mWifiReceiver = WifiBroadcastReceiver()
         val filter = IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
         // The receiver is registered before startScan so that the results broadcast is not missed.

@@ -86,38 +86,41 @@ class MapDataUseCaseImpl(
         GlobalScope.launch(Dispatchers.IO) {
             nmeaAnalyzeRepository.runTrackPoint.collectLatest {
                 LogUtils.e("更新位置信息-----> $it")
-                if (runStatus.value == RunStatus.START || runStatus.value == RunStatus.RESUME) {
-                    // A zero latitude or longitude counts as no fix. Such a point is skipped, but
-                    // the path is still re-emitted.
-                    if (it.longitude != 0.0 && it.latitude != 0.0) {
-                        // A new segment starts on the first point or when the RTK type changes, so
-                        // each segment carries one type.
-                        if (allDevicePointList.size == 0 || locationType != it.rtkType) {
-                            if (devicePointList.size > 0 && devicePointList[0].latitude != 0.0) {
-                                // The last point of the finished segment is carried into the new
-                                // one so adjacent segments join. A zero latitude means there is no
-                                // such point.
-                                previousPoint = devicePointList[devicePointList.size - 1]
-                            }
-                            devicePointList = arrayListOf()
-                            if (previousPoint.latitude != 0.0 && previousPoint.longitude != 0.0) {
-                                devicePointList.add(previousPoint)
+                // The lists are changed under this object's lock, which setRunStatus takes too.
+                synchronized(this@MapDataUseCaseImpl) {
+                    if (runStatus.value == RunStatus.START || runStatus.value == RunStatus.RESUME) {
+                        // A zero latitude or longitude counts as no fix. Such a point is skipped, but
+                        // the path is still re-emitted.
+                        if (it.longitude != 0.0 && it.latitude != 0.0) {
+                            // A new segment starts on the first point or when the RTK type changes, so
+                            // each segment carries one type.
+                            if (allDevicePointList.size == 0 || locationType != it.rtkType) {
+                                if (devicePointList.size > 0 && devicePointList[0].latitude != 0.0) {
+                                    // The last point of the finished segment is carried into the new
+                                    // one so adjacent segments join. A zero latitude means there is no
+                                    // such point.
+                                    previousPoint = devicePointList[devicePointList.size - 1]
+                                }
+                                devicePointList = arrayListOf()
+                                if (previousPoint.latitude != 0.0 && previousPoint.longitude != 0.0) {
+                                    devicePointList.add(previousPoint)
+                                }
+
+                                allDevicePointList.add(RunLineData(devicePointList))
                             }
 
-                            allDevicePointList.add(RunLineData(devicePointList))
+                            locationType = it.rtkType
+                            devicePointList.add(it)
+                            val runLineData = RunLineData(devicePointList, locationType)
+                            // Each point replaces the last segment with a fresh RunLineData built from
+                            // the growing list.
+                            allDevicePointList[allDevicePointList.size - 1] = runLineData
                         }
-
-                        locationType = it.rtkType
-                        devicePointList.add(it)
-                        val runLineData = RunLineData(devicePointList, locationType)
-                        // Each point replaces the last segment with a fresh RunLineData built from
-                        // the growing list.
-                        allDevicePointList[allDevicePointList.size - 1] = runLineData
+                        // The timestamp makes successive values differ while the same list is passed,
+                        // since StateFlow drops a value equal to the current one.
+                        deviceRtkMotionPath.value =
+                            RunLineList(allDevicePointList, System.currentTimeMillis())
                     }
-                    // The timestamp makes successive values differ while the same list is passed,
-                    // since StateFlow drops a value equal to the current one.
-                    deviceRtkMotionPath.value =
-                        RunLineList(allDevicePointList, System.currentTimeMillis())
                 }
             }
         }
@@ -135,6 +138,7 @@ class MapDataUseCaseImpl(
         mapZoom.value = zoom
     }
 
+    @Synchronized
     override fun setRunStatus(runStatus: RunStatus) {
         _runStatus.value = runStatus
         when (runStatus) {

@@ -93,7 +93,7 @@ class QuestRepositoryImpl(
     }
 
     private suspend fun uploadFix(hexagonId: String, latitude: Double, longitude: Double) {
-        // This flag makes later syncs return early until the success callback resets it.
+        // This flag makes later syncs return early until the upload has returned.
         uploadData.value = true
         taskRepository.uploadFixTask(hexagonId, 1, function = {
             val newItem = GeoPulseLocationLatLng(
@@ -107,6 +107,8 @@ class QuestRepositoryImpl(
             notificationMessage()
             queryFixInfo()
         })
+        // A failed upload clears the flag too, so a later sync tries again.
+        uploadData.value = false
     }
 
     override fun queryFixInfo() {

@@ -23,6 +23,8 @@ object AesUtils {
         }.trim()
     }
 
+    // One call at a time uses the shared cipher.
+    @Synchronized
     fun encryptCBC(plaintext: String): Result<String> {
         return runCatching {
             val ivParameterSpec = IvParameterSpec(AES_PASSWORD.toByteArray(CHARSET_UTF8))

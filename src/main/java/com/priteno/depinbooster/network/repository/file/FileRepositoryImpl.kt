@@ -10,6 +10,7 @@ import com.priteno.utils.LogUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -24,6 +25,7 @@ internal class FileRepositoryImpl(
 
     private val androidID: StateFlow<String> = resourceUseCase.androidID
     private val deviceBindInfo: Flow<CacheDeviceBindInfo?> = appInfoStoreRepository.deviceBindInfo
+    private val uploadRetryDelayMs = 10_000L
 
 
     /**
@@ -51,7 +53,8 @@ internal class FileRepositoryImpl(
                 fileName = fileName,
                 filePath = "",
             )
-            val result = fileNetworkSource.uploadFileInfo(uploadFileInfo)
+            // The file is already deleted here, so a refused record is sent again after a pause.
+            while (fileNetworkSource.uploadFileInfo(uploadFileInfo) is Response.Failure) delay(uploadRetryDelayMs)
         }
     }
 
@@ -70,7 +73,8 @@ internal class FileRepositoryImpl(
                     uploadFileInfo(file.name, info, startTimestamp, endTimestamp)
                 } else if (it is Response.Failure) {
                     LogUtils.e("okhttp upload file " + it.throwable)
-                    // On failure the same upload is launched again in a new coroutine.
+                    // On failure the same upload is launched again in a new coroutine, after a pause.
+                    delay(uploadRetryDelayMs)
                     uploadRtcmFile(file, info, startTimestamp, endTimestamp)
                 }
             }
@@ -87,6 +91,7 @@ internal class FileRepositoryImpl(
                         fileManageRepository.deleteDataFile(rtcmLogFile)
                     } else if (it is Response.Failure) {
                         LogUtils.e("okhttp upload file " + it.throwable)
+                        delay(uploadRetryDelayMs)
                         uploadRtcmLogFile()
                     }
                 }
@@ -111,7 +116,9 @@ internal class FileRepositoryImpl(
                     uploadFileInfo(file.name, info, startTimestamp, endTimestamp)
                 } else if (it is Response.Failure) {
                     LogUtils.e("okhttp upload file " + it.throwable)
-                    uploadFile(file, rtcmDataFile, info, startTimestamp, endTimestamp)
+                    // Only this file is sent again; the other two uploads retry on their own.
+                    delay(uploadRetryDelayMs)
+                    uploadRtcmFile(file, info, startTimestamp, endTimestamp)
                 }
             }
         }

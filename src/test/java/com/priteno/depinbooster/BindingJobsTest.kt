@@ -70,6 +70,7 @@ class BindingJobsTest {
             assertTrue(run.runUntil { !shown("Device serial number abnormal") })
 
             run.bindAtBackEnd("another-phone")
+            run.runUntil(java.time.Duration.ofMillis(1100)) { false } // Done takes one tap a second
             compose.onNodeWithText("Done").performClick()
             assertTrue(run.runUntil { shown("device $serial is bound to another account") })
             assertEquals("another-phone", run.backend.binding(serial)!!.phoneNo)

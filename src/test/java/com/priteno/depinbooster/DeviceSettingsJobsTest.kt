@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -43,19 +44,27 @@ class DeviceSettingsJobsTest {
     @Test
     fun `Change Wi-Fi sends the network picked from the phone's scan, the receiver joins and the card shows it`() {
         run.storeBinding(GeodNetConnectMode.DEVICE_MODE)
-        run.receiver.addAccessPoint("HomeNet", "secret123")
+        run.receiver.addAccessPoint("HomeNet", "secret 123")
         val wifi = run.app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2437)))
         run.launch().use { scenario ->
             assertTrue(connected())
-            scenario.onActivity { navController(it).navigate("second_change_wifi") }
+            // Device details: the Wi-Fi row's Change Wi-Fi link sits at the row's end, clear of the Wi-Fi icon
+            scenario.onActivity { navController(it).navigate("second_device_detail") }
+            compose.waitForIdle()
+            val link = compose.onNodeWithText("Change Wi-Fi").fetchSemanticsNode().boundsInRoot
+            assertTrue(link.left > compose.onRoot().fetchSemanticsNode().boundsInRoot.width / 2)
+            compose.onNodeWithText("Change Wi-Fi").performClick()
             assertTrue(compose.waitForText(run, "HomeNet"))
             compose.onNodeWithText("HomeNet").performClick()
-            compose.onNode(hasSetTextAction()).performTextInput("secret123")
+            compose.onNode(hasSetTextAction()).performTextInput("secret ") // typed a key at a time: the space stays
+            compose.onNode(hasSetTextAction()).performTextInput("123")
             compose.onNodeWithText("Save").performClick()
             compose.onNodeWithText("Done").performClick()
             assertTrue(run.runUntil(LONG) { run.receiver.wifiState == "ONLINE" })
-            assertTrue("+HYFIX,WIFI,HomeNet,secret123#" in run.receiver.commandsReceived)
+            assertTrue("+HYFIX,WIFI,HomeNet,secret 123#" in run.receiver.commandsReceived)
+            assertTrue(compose.waitForText(run, "HomeNet")) // back on the details, the Wi-Fi row names the network
+            scenario.onActivity { navController(it).popBackStack() }
             compose.onNodeWithText("Device").performClick()
             assertTrue(compose.waitForRow(run, "Wi-Fi", "Connected"))
         }
@@ -69,10 +78,11 @@ class DeviceSettingsJobsTest {
             scenario.onActivity { navController(it).navigate("second_change_wifi") }
             compose.onNodeWithText("Add network manually", substring = true).performClick()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("Cellar AP")
-            compose.onAllNodes(hasSetTextAction())[1].performTextInput("pa55word")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("pa55 ")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("word")
             compose.onNodeWithText("Save").performClick()
             compose.onNodeWithText("Done").performClick()
-            assertTrue(run.runUntil(LONG) { "+HYFIX,WIFI,Cellar AP,pa55word#" in run.receiver.commandsReceived })
+            assertTrue(run.runUntil(LONG) { "+HYFIX,WIFI,Cellar AP,pa55 word#" in run.receiver.commandsReceived })
         }
     }
 

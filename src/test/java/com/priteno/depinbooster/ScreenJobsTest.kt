@@ -18,6 +18,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -71,6 +73,20 @@ class ScreenJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             assertEquals(MainActivity::class.java.name, shadowOf(run.app).nextStartedActivity.component!!.className)
             assertTrue(welcome.isFinishing)
+        }
+    }
+
+    @Test
+    fun `a welcome tip picked by hand stays its full 1_5 s before the carousel moves on`() {
+        ActivityScenario.launch(WelcomeActivity::class.java).use {
+            // the carousel's waits run on Compose's clock
+            compose.mainClock.advanceTimeBy(1000)
+            compose.onNodeWithText("Traffic usage tips").assertDoesNotExist()
+            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
+            compose.mainClock.advanceTimeBy(800) // past the first tip's 1.5 s
+            compose.onNodeWithText("Traffic usage tips").assertExists()
+            compose.mainClock.advanceTimeBy(1300)
+            compose.onNodeWithText("Email tips").assertExists()
         }
     }
 

@@ -11,6 +11,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.composed
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -54,11 +59,10 @@ fun PriteNoButton(
 }
 
 /** Clickable that ignores clicks arriving within [debounceTime] ms of the last accepted one. */
-fun Modifier.debounceClick(debounceTime: Long = 1000L, onClick: () -> Unit): Modifier {
-    // This counter lives in the closure of one call, so every call of debounceClick starts with no
-    // clicks recorded.
-    var lastClickTime = 0L
-    return this.clickable(onClick = {
+fun Modifier.debounceClick(debounceTime: Long = 1000L, onClick: () -> Unit): Modifier = composed {
+    // Remembered, so the last accepted click outlives recomposition.
+    var lastClickTime by remember { mutableLongStateOf(0L) }
+    clickable(onClick = {
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastClickTime > debounceTime) {
             lastClickTime = currentTime

@@ -52,7 +52,7 @@ class MapViewFactory(
             XYTileSource(
                 "Mapnik",
                 0, 19,
-                1024,
+                256,
                 ".png",
                 arrayOf<String>("https://tile.openstreetmap.org/"),
                 "© OpenStreetMap contributors",

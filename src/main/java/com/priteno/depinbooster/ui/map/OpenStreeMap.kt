@@ -310,7 +310,7 @@ fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
                                 map,
                                 "osm_line_border_layer"
                             )
-                            removeMarkerByTitle(
+                            removeQuestOverlayByTitle(
                                 map,
                                 "osm_circle_layer"
                             )

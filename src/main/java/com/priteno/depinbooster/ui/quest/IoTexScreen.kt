@@ -60,7 +60,7 @@ fun IoTexScreen(
     // The balance is split at the dot so the whole part can be drawn larger than the fraction. For
     // example, 12.3456 gives "12" and "3456". The fraction keeps every digit of the scale, without
     // rounding.
-    val ioTexBalanceStr = ioTexBalance.toString()
+    val ioTexBalanceStr = ioTexBalance.toPlainString()
     val ioTexBalanceInt =
         if (ioTexBalanceStr.contains(".")) ioTexBalanceStr.substringBefore(".") else ioTexBalanceStr
     // A value with no dot, such as the default 0, shows "00" as its fraction, so the card reads

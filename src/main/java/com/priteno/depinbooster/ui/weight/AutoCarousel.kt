@@ -25,7 +25,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -43,7 +42,6 @@ import com.priteno.depinbooster.R
 import com.priteno.depinbooster.ui.base.BaseBox
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @Composable
@@ -59,7 +57,6 @@ fun AutoCarousel(
     // pageCount is a lambda so the pager reads list.size when it needs it. Page indices run from 0
     // to list.size - 1, which keeps every list[...] lookup below in range.
     val pagerState = rememberPagerState(pageCount = { list.size })
-    val coroutineScope = rememberCoroutineScope()
     BaseBox {
     Image(
         painter = painterResource(R.mipmap.ic_main_background),
@@ -156,17 +153,16 @@ fun AutoCarousel(
                     lineHeight = 22.sp
                 )
             }
-            // Keyed on currentPage, so each page change, automatic or by swipe, starts another
-            // 1500 ms wait before advancing. That chain of restarts keeps the carousel looping.
+            // Keyed on currentPage, so each page change, automatic or by swipe, cancels the
+            // pending wait and starts another 1500 ms wait before advancing. That chain of
+            // restarts keeps the carousel looping.
             LaunchedEffect(pagerState.currentPage) {
-                coroutineScope.launch {
-                    delay(1500)
-                    // The modulo wraps the last page back to the first. With three pages, page 2
-                    // goes to (2 + 1) % 3 = 0. list is never empty here, so the modulo is never
-                    // taken by zero.
-                    val nextPage = (pagerState.currentPage + 1) % list.size
-                    pagerState.animateScrollToPage(nextPage)
-                }
+                delay(1500)
+                // The modulo wraps the last page back to the first. With three pages, page 2
+                // goes to (2 + 1) % 3 = 0. list is never empty here, so the modulo is never
+                // taken by zero.
+                val nextPage = (pagerState.currentPage + 1) % list.size
+                pagerState.animateScrollToPage(nextPage)
             }
         }
     }

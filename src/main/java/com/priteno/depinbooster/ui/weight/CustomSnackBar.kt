@@ -68,8 +68,8 @@ fun CustomSnackBar(hostState: SnackbarHostState,taskName:String,geodNum:String?)
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            // The icon, the colon after the task name and the number pill all appear only when
-            // geodNum is exactly "GEOD_GAIN"; otherwise only the task name shows.
+            // The icon and the colon after the task name appear only when geodNum is exactly
+            // "GEOD_GAIN"; the number pill only when it is an amount.
             if(geodNum == "GEOD_GAIN"){
                 Icon(
                     painter = painterResource(id = R.drawable.ic_fix_flag),
@@ -86,7 +86,8 @@ fun CustomSnackBar(hostState: SnackbarHostState,taskName:String,geodNum:String?)
                 fontWeight = FontWeight.W700
             )
 
-            if(geodNum == "GEOD_GAIN"){
+            // A gain's label is its amount (SnackBarContentBean.geonNum), which the pill shows.
+            if(geodNum?.toBigDecimalOrNull() != null){
                 //数字背景
                 Row(
                     modifier = Modifier

@@ -222,7 +222,10 @@ private fun DeviceInfoItem(
             if (index == 1) {
                 Text(
                     modifier = Modifier
-                        .constrainAs(name) {}
+                        .constrainAs(name) {
+                            end.linkTo(parent.end)
+                            centerVerticallyTo(image)
+                        }
                         .clickable {
                             onClick()
                         },

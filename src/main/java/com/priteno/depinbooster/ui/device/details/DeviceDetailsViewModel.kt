@@ -87,11 +87,12 @@ class DeviceDetailsViewModel(
                 hyfixNoCiphertext = bindDeviceInfo.value.deviceCodeCiphertext
             )
             bluetoothUseCase.disconnectBluetooth()
-            // Overall tips stay hidden during removal. onCleared turns them back on.
+            // Overall tips stay hidden during removal and show again once it ends.
             resourceUseCase.setShowOverallTips(false)
             deviceRepository.unbindDevice(request).map {
                 clearCacheData()
             }
+            resourceUseCase.setShowOverallTips(true)
         }
     }
 

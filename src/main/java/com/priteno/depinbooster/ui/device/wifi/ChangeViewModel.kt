@@ -2,7 +2,6 @@ package com.priteno.depinbooster.ui.device.wifi
 
 import android.net.wifi.ScanResult
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo
@@ -58,7 +57,9 @@ class ChangeViewModel(
 
 
     private fun completeDeviceBind() {
-        viewModelScope.launch(Dispatchers.IO) {
+        // GlobalScope, like the send that calls this, so the save still runs once the screen is
+        // closed and this view model cleared.
+        GlobalScope.launch(Dispatchers.IO) {
             // When no bind info is stored yet, a default CacheDeviceBindInfo is used. Only
             // connectWifiName is replaced and all other stored fields are kept.
             val deviceBindInfo =

@@ -119,14 +119,13 @@ fun InputNetworkDialog(onCancel: () -> Unit, saveClick: (String, String) -> Unit
                 // The visibility icon is end-aligned over the text field, so it draws inside the
                 // field's trailing edge.
                 Box(modifier = Modifier.padding(top = 24.dp), contentAlignment = Alignment.CenterEnd) {
-                    // Trailing whitespace is stripped on every edit, so a password can never end
-                    // in a space. Input made only of spaces becomes empty and keeps Save disabled.
+                    // The password is kept as typed, spaces included.
                     InputTextField(
                         value = password.value,
                         labelValue = stringResource(id = R.string.password),
                         visualTransformation = transformation,
                         onValueChange = {
-                            password.value = it.trimEnd()
+                            password.value = it
                         })
 
                     // The icon shows the current state: ic_visibility while the text is shown,

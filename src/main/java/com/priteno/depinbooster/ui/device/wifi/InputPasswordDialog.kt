@@ -133,14 +133,13 @@ fun InputPasswordDialog(
 
 
                 Box(contentAlignment = Alignment.CenterEnd) {
-                    // Trailing whitespace is dropped on every edit, so typing "abc " stores "abc";
-                    // leading spaces are kept.
+                    // The password is kept as typed, spaces included.
                     InputTextField(
                         value = password.value,
                         labelValue = stringResource(id = R.string.password),
                         visualTransformation = passwordTransformation,
                         onValueChange = {
-                            password.value = it.trimEnd()
+                            password.value = it
                         }
                     )
 

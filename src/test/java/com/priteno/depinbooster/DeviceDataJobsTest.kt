@@ -16,10 +16,13 @@ import org.robolectric.annotation.Config
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
+import com.priteno.depinbooster.bluetooth.BluetoothStates
+import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
 import com.priteno.stubs.ntrip.Rtcm3
+import java.time.Duration
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -118,13 +121,13 @@ class DeviceDataJobsTest {
             // the caster now refuses the login and ends each stream
             run.caster.password = "changed"
             run.caster.endStreams()
-            run.runUntil(java.time.Duration.ofSeconds(8)) { false }
+            run.runUntil(Duration.ofSeconds(8)) { false }
             assertTrue(synchronized(run.caster.requests) { run.caster.requests.count { it.third == "401 Unauthorized" } } in 1..3)
             run.receiver.powerOff()
-            assertTrue(run.runUntil { run.koin.get<com.priteno.depinbooster.bluetooth.BluetoothUseCase>().bluetoothStates.value == com.priteno.depinbooster.bluetooth.BluetoothStates.DISCONNECTED })
-            run.runUntil(java.time.Duration.ofSeconds(4)) { false }
+            assertTrue(run.runUntil { run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.DISCONNECTED })
+            run.runUntil(Duration.ofSeconds(4)) { false }
             val tried = run.caster.requests.size
-            run.runUntil(java.time.Duration.ofSeconds(7)) { false }
+            run.runUntil(Duration.ofSeconds(7)) { false }
             assertEquals(tried, run.caster.requests.size)
         }
     }

@@ -141,7 +141,7 @@ class PositionJobsTest {
             run.backend.outage("/api/uploadRTKFileInfo", 1)
             mapButtons()[0].performClick() // stop
             assertTrue(run.runUntil { run.backend.requests("/s3/upload") == 2 })
-            run.runUntil(java.time.Duration.ofSeconds(3)) { false }
+            run.runUntil(Duration.ofSeconds(3)) { false }
             assertEquals(2, run.backend.requests("/s3/upload")) // a refused upload is sent again only after a pause
             assertTrue(run.runUntil(LONG) { run.backend.fileRecords().size == 2 })
             assertEquals(4, run.backend.requests("/s3/upload")) // each file again once, none of them twice

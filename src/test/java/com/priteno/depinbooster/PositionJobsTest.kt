@@ -84,17 +84,21 @@ class PositionJobsTest {
             assertEquals(MockLocationService::class.java.name, started.component!!.className)
             // this app is the phone's mock-location app: the service hands the fix to the fused location provider
             shadowOf(run.app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), run.app.packageName, AppOpsManager.MODE_ALLOWED)
+            val rtk = run.koin.get<NmeaAnalyzeRepository>().rtkLocation as MutableStateFlow
+            val others = rtk.subscriptionCount.value
             val controller = Robolectric.buildService(MockLocationService::class.java, started).create()
             val notification = shadowOf(controller.get()).lastForegroundNotification
             assertNotNull(notification)
             assertEquals("GEO-PULSE Location Service", shadowOf(notification).contentTitle)
+            assertTrue(run.runUntil { rtk.subscriptionCount.value == others + 1 }) // the service follows the fixes
             val fused = LocationServices.getFusedLocationProviderClient(run.app)
-            val rtk = run.koin.get<NmeaAnalyzeRepository>().rtkLocation as MutableStateFlow
             assertTrue(run.runUntil(LONG) { fused.lastLocation.result?.latitude?.let { abs(it + 33.8688) < 1e-6 } == true })
-            // stopped, the service lets go of the fixes and the fused provider leaves mock mode
-            val collectors = rtk.subscriptionCount.value
+            // the receiver goes (no more fixes), then the service stops: it lets go of the fixes and the fused provider
+            // leaves mock mode
+            run.receiver.powerOff()
+            run.run(Duration.ofSeconds(2))
             controller.destroy()
-            assertTrue(run.runUntil { rtk.subscriptionCount.value == collectors - 1 })
+            assertTrue(run.runUntil { rtk.subscriptionCount.value == others })
             assertFalse(fused.setMockLocation(Location(LocationManager.GPS_PROVIDER)).isSuccessful)
         }
     }

@@ -9,7 +9,7 @@ class H3RepositoryImpl : H3Repository {
      * Stays unset if newInstance throws, because init only logs the failure; every method
      * below would then throw UninitializedPropertyAccessException.
      */
-    private lateinit var h3Code: H3Core
+    private lateinit var h3Core: H3Core
 
     // 设置精度
     private val resolution = 5
@@ -27,26 +27,26 @@ class H3RepositoryImpl : H3Repository {
 
     private fun initH3(): Result<Unit> {
         return runCatching {
-            h3Code = H3Core.newInstance()
+            h3Core = H3Core.newInstance()
         }
     }
 
     override suspend fun cellAddressToLatLng(cellAddress: String): LatLng {
-        return h3Code.cellToLatLng(cellAddress)
+        return h3Core.cellToLatLng(cellAddress)
     }
 
     override suspend fun cellToBoundary(cellAddress: String): List<LatLng> {
-        return h3Code.cellToBoundary(cellAddress)
+        return h3Core.cellToBoundary(cellAddress)
     }
 
     override suspend fun latLngToCellAddress(lat: Double, lng: Double): String {
         // resolution 精确度
-        return h3Code.latLngToCellAddress(lat, lng, resolution)
+        return h3Core.latLngToCellAddress(lat, lng, resolution)
     }
 
     override suspend fun polygonToCellAddresses(list: ArrayList<LatLng>): List<String> {
         // Passing null means no holes, so the whole outline is filled with resolution-5 cells.
-        return h3Code.polygonToCellAddresses(
+        return h3Core.polygonToCellAddresses(
             list,
             null,
             resolution

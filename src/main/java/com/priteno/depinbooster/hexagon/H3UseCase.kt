@@ -31,7 +31,7 @@ interface H3UseCase {
         longitude: Double,
         h3Address: String): String
 
-    suspend fun cellAddressToLatLng(didDoc: String)
+    suspend fun cellAddressToLatLng(cellAddress: String)
 
     /**
      * Takes exactly four LatLng values and returns a list of GeoPoint lists for osmdroid.

@@ -64,19 +64,19 @@ class H3UseCaseImpl(
     }
 
     override suspend fun toOsmHexagon(
-        point1: LatLng,
-        point2: LatLng,
-        point3: LatLng,
-        point4: LatLng
+        southeast: LatLng,
+        southwest: LatLng,
+        northeast: LatLng,
+        northwest: LatLng
     ): ArrayList<List<GeoPoint>> {
         // 转换为 OSM 的 GeoPoint
         val hexList = ArrayList<List<GeoPoint>>()
         val latLngList = ArrayList<LatLng>()
         // 按顺时针或逆时针输入，但不闭合
-        latLngList.add(point4)
-        latLngList.add(point2)
-        latLngList.add(point1)
-        latLngList.add(point3)
+        latLngList.add(northwest)
+        latLngList.add(southwest)
+        latLngList.add(southeast)
+        latLngList.add(northeast)
         val hexIds = polygonToCellAddresses(latLngList)
         // Each cell becomes its own polygon; the result is empty when no cell falls inside the
         // outline.

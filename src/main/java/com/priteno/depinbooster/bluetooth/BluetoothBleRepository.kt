@@ -29,7 +29,7 @@ interface BluetoothBleRepository {
    * In Kotlin this is a suspend function. Java callers must pass a Continuation and may receive
    * COROUTINE_SUSPENDED as the Object result.
    */
-  suspend fun sendData(data: ByteArray, isDividedData: Boolean)
+  suspend fun sendData(data: ByteArray, saveLog: Boolean)
 
   suspend fun receiveData(onData: (ByteArray) -> Unit)
 

@@ -32,7 +32,7 @@ interface BluetoothClientRepository {
     /**
      * 发送数据
      */
-    suspend fun sendData(data: ByteArray, isInit: Boolean = false)
+    suspend fun sendData(data: ByteArray, saveLog: Boolean = false)
 
     /**
      * 开始扫描蓝牙

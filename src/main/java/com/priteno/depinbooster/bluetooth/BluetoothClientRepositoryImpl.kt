@@ -60,8 +60,8 @@ class BluetoothClientRepositoryImpl(
         }
     }
 
-    override suspend fun sendData(data: ByteArray, isInit: Boolean) {
-        bluetoothBleRepository.sendData(data, isInit)
+    override suspend fun sendData(data: ByteArray, saveLog: Boolean) {
+        bluetoothBleRepository.sendData(data, saveLog)
     }
 
     override fun startScanBluetooth() {

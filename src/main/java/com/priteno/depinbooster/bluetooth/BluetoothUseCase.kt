@@ -101,12 +101,12 @@ interface BluetoothUseCase {
     /**
      * 获取签名
      */
-    suspend fun getIotexSign(timeStamp: String)
+    suspend fun getIotexSign(hash: String)
 
     /**
      * Takes the command as a String, while sendRtcmByte takes raw bytes.
      */
-    suspend fun sendCommand(byteArray: String)
+    suspend fun sendCommand(command: String)
 
     suspend fun sendRtcmByte(byteArray: ByteArray)
 

@@ -178,7 +178,7 @@ class BluetoothUseCaseImpl(
     override suspend fun connectBluetooth(
         isFirst: Boolean,
         bluetoothDevice: BluetoothInfoDevice,
-        function: ((BluetoothConnectState) -> Unit)?
+        onConnectState: ((BluetoothConnectState) -> Unit)?
     ) {
         if (!queryBluetoothIsOpen()) return
         GlobalScope.launch(Dispatchers.IO) {
@@ -209,8 +209,8 @@ class BluetoothUseCaseImpl(
                     else -> BluetoothStates.DISCONNECTED
                 }
                 // The callback runs after bluetoothStates is updated, so it sees the new state.
-                if (function != null) {
-                    function(bluetoothConnectState)
+                if (onConnectState != null) {
+                    onConnectState(bluetoothConnectState)
                 }
             }
         }
@@ -293,12 +293,12 @@ class BluetoothUseCaseImpl(
     /**
      * 发送rtcm数据
      */
-    override suspend fun sendRtcmByte(byte: ByteArray) {
+    override suspend fun sendRtcmByte(bytes: ByteArray) {
         // RTCM data is dropped without any message when Bluetooth is off or not connected, unlike
         // sendCommand.
         if (!queryBluetoothIsOpen()) return
         if (bluetoothStates.value != BluetoothStates.CONNECTED) return
-        bluetoothRepository.sendData(byte,true)
+        bluetoothRepository.sendData(bytes,true)
     }
 
     override suspend fun sendCommand(command: String) {

@@ -120,7 +120,7 @@ interface AppInfoStoreRepository {
     /**
      * 设置设备第二根天线状态
      */
-    suspend fun setDeviceSecondAntennaStatus(build: Boolean)
+    suspend fun setDeviceSecondAntennaStatus(open: Boolean)
 
     /**
      * 获取设备第二根天线状态

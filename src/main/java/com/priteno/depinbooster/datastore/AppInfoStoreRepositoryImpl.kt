@@ -137,9 +137,9 @@ internal class AppInfoStoreRepositoryImpl(
         }
     }
 
-    override suspend fun setDeviceSecondAntennaStatus(build: Boolean) {
+    override suspend fun setDeviceSecondAntennaStatus(open: Boolean) {
         context.depinBossterStore.edit {
-            it[DEVICE_SECOND_ANTENNA_STATUS] = build
+            it[DEVICE_SECOND_ANTENNA_STATUS] = open
         }
     }
 

@@ -102,11 +102,11 @@ class DeviceOtaUseCaseImpl constructor(
         otaType: OtaUpgradingType,
         info: String,
         schedule: Int,
-        gnssUpgradeStates: OtaUpgradingStates
+        upgradingStates: OtaUpgradingStates
     ) {
         // Failure is a substring match on info or an ERR state. It is checked before any progress
         // is taken from the same update.
-        if (info.contains("ERR") || info.contains("Failure") || gnssUpgradeStates == OtaUpgradingStates.ERR) {
+        if (info.contains("ERR") || info.contains("Failure") || upgradingStates == OtaUpgradingStates.ERR) {
             setShowUpgradeDialog(false)
             upgrading.value = false
             val snack = SnackBarContentBean(
@@ -117,8 +117,8 @@ class DeviceOtaUseCaseImpl constructor(
 
         } else {
             upgrading.value =
-                if (otaType == OtaUpgradingType.APP) gnssUpgradeStates != OtaUpgradingStates.IDLE
-                else gnssUpgradeStates != OtaUpgradingStates.IDLE
+                if (otaType == OtaUpgradingType.APP) upgradingStates != OtaUpgradingStates.IDLE
+                else upgradingStates != OtaUpgradingStates.IDLE
             // An update that settles back to IDLE without error means the upgrade ended. Re-query
             // the version and return before the dialog or progress is touched.
             if (!upgrading.value) {
@@ -128,7 +128,7 @@ class DeviceOtaUseCaseImpl constructor(
             if (!showUpgradeDialog.value) setShowUpgradeDialog(true)
 
             upgradesStatus.value = GeoPulseUpgradesStatus(
-                gnssUpgradeStates,
+                upgradingStates,
                 System.currentTimeMillis()
             )
             // schedule is a whole percentage: 45 becomes 0.45f. Dividing by a Float literal keeps

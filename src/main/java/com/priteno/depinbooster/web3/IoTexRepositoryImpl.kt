@@ -146,11 +146,11 @@ class IoTexRepositoryImpl(
                     geoPulseDidDidDocInfo.value = cacheInfo
                     iotexDid.value = cacheInfo.did
                     val gson: Gson = Gson()
-                    val iotexDIDjsonObjec =
+                    val iotexDidModel =
                         gson.fromJson(cacheInfo.did, IotexDidModel::class.java)
                     // The DID field is stored without its "io:" prefix, and that form is used for
                     // every query and registration.
-                    iotexDidAddress.value = iotexDIDjsonObjec.did.removePrefix("io:")
+                    iotexDidAddress.value = iotexDidModel.did.removePrefix("io:")
                     queryIotexInfo()
                 }
             }
@@ -174,9 +174,9 @@ class IoTexRepositoryImpl(
                     )
                     iotexDid.value = did
                     val gson: Gson = Gson()
-                    val iotexDIDjsonObjec =
+                    val iotexDidModel =
                         gson.fromJson(did, IotexDidModel::class.java)
-                    iotexDidAddress.value = iotexDIDjsonObjec.did.removePrefix("io:")
+                    iotexDidAddress.value = iotexDidModel.did.removePrefix("io:")
                     iotexRegisterOrQuery()
                 }
             }
@@ -316,13 +316,13 @@ class IoTexRepositoryImpl(
         }
     }
 
-    private fun scheduleTimeoutTask(function: () -> Unit) {
-        // Only one timeout is ever pending, and a new call replaces the old one. The function runs
+    private fun scheduleTimeoutTask(onTimeout: () -> Unit) {
+        // Only one timeout is ever pending, and a new call replaces the old one. onTimeout runs
         // on the Timer thread after 20 s.
         cancelTimeoutTask()
         val task = object : TimerTask() {
             override fun run() {
-                function()
+                onTimeout()
             }
         }
         timeoutTask = task

@@ -184,8 +184,7 @@ class BluetoothClassicRepositoryImpl(
     private fun BluetoothDevice.removeBond() {
         runCatching {
             val method = this.javaClass.getMethod("removeBond")
-            val result = method.invoke(this) as Boolean
-            result
+            method.invoke(this) as Boolean
         }.onSuccess {
             LogUtils.e("bluetooth  removeBond $it")
         }.onFailure {

@@ -17,9 +17,7 @@ object HyfixCommand {
     ): String {
         // Values are inserted as-is, so none may contain ',' or '#', which are the field separator
         // and the terminator.
-        val result =
-            "+HYFIX,NTRIPCLI,${ip},${port},${mountPoint},${ntripUserName},${ntripUserPassword}#"
-        return result
+        return "+HYFIX,NTRIPCLI,${ip},${port},${mountPoint},${ntripUserName},${ntripUserPassword}#"
     }
 
     fun ntripConfig(

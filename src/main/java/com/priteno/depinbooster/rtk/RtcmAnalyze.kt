@@ -4,7 +4,6 @@ object RtcmAnalyze {
     fun ByteArray.toHex(): String {
         // "%02x" gives two lowercase digits per byte, so byte -1 becomes "ff" and the result is
         // twice the array length.
-        val hexString = joinToString("") { String.format("%02x", it) }
-        return hexString
+        return joinToString("") { String.format("%02x", it) }
     }
 }

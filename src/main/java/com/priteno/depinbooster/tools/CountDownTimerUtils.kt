@@ -16,8 +16,7 @@ object CountDownTimerUtils {
         return object : CountDownTimer(duration, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 2999 ms logs as 2.
-                var time = millisUntilFinished / 1000
-                LogUtils.e("count down timer------" + "倒计时剩余:" + time)
+                LogUtils.e("count down timer------" + "倒计时剩余:" + millisUntilFinished / 1000)
             }
             override fun onFinish() {
                 onTask()

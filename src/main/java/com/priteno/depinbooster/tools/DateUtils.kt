@@ -2,6 +2,9 @@ package com.priteno.depinbooster.tools
 
 import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
@@ -12,4 +15,14 @@ object DateUtils {
         val simpleDateFormat = SimpleDateFormat(dateFormat)
         return simpleDateFormat.format(Date())
     }
+}
+
+@SuppressLint("NewApi")
+fun Long.formatTimestamp():String{
+    // The receiver is epoch milliseconds, shown as local time in the device's current zone.
+    val date = Instant.ofEpochMilli(this).atZone(ZoneId.systemDefault()).toLocalDateTime()
+    // hh gives a zero-padded 12-hour hour paired with the a marker, and MMM month names follow
+    // the default locale.
+    val formatter = DateTimeFormatter.ofPattern("MMM d yyyy 'at' hh:mm a")
+    return date.format(formatter)
 }

@@ -92,3 +92,10 @@ class WifiManagerUtils(private val context: Context) {
         }
     }
 }
+
+/**
+ * Each call creates a separate instance with its own receiver and callback.
+ */
+fun bulidWifiManageUtils(context: Context):WifiManagerUtils{
+    return WifiManagerUtils(context)
+}

@@ -53,7 +53,7 @@ class BluetoothClassicRepositoryImpl(
      * Starts as the shared default service UUID. The first UUID a device reports replaces it, and
      * that value is kept for later connections.
      */
-    private var _serviceUid = MutableStateFlow(bluetoothServiceUid)
+    private val _serviceUid = MutableStateFlow(bluetoothServiceUid)
     private val serviceUid: StateFlow<UUID> = _serviceUid.asStateFlow()
 
     init {

@@ -35,9 +35,7 @@ class BluetoothClientRepositoryImpl(
         stateCallback: (BluetoothConnectState) -> Unit
     ) {
         // Connection states are forwarded to the caller unchanged.
-        bluetoothBleRepository.connectBluetooth(isBle, bluetoothInfoDevice) {
-            stateCallback.invoke(it)
-        }
+        bluetoothBleRepository.connectBluetooth(isBle, bluetoothInfoDevice, stateCallback)
     }
 
     override fun disconnect() {

@@ -227,9 +227,9 @@ class BluetoothUseCaseImpl(
             otaVersionAndRunMode()
             delay(500)
             //同时再设置一下DBG_SETIO
-            this@BluetoothUseCaseImpl.sendCommand(HyfixCommand.DBG_SETIO_21_0)
+            sendCommand(HyfixCommand.DBG_SETIO_21_0)
             delay(500)
-            this@BluetoothUseCaseImpl.sendCommand(HyfixCommand.DBG_SETIO_25_0)
+            sendCommand(HyfixCommand.DBG_SETIO_25_0)
             // This is stored after both DBG_SETIO sends return, even if sendCommand dropped them
             // because the link was down.
             appInfoStoreRepository.setDeviceSecondAntennaStatus(false)

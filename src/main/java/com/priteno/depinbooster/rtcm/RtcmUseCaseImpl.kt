@@ -45,9 +45,7 @@ class RtcmUseCaseImpl(
     /**
      * The status stays UNKNOWN until the NTRIP status callback reports a value.
      */
-    private val geodNetStatusState = MutableStateFlow(ConnectStatusModel(GeoPulseConnectStatus.UNKNOWN, "Disconnected"))
-    override val geodNetStatus: MutableStateFlow<ConnectStatusModel>
-        get() = geodNetStatusState
+    override val geodNetStatus = MutableStateFlow(ConnectStatusModel(GeoPulseConnectStatus.UNKNOWN, "Disconnected"))
 
     private val rtcm = mutableListOf<ByteArray>()
     private val rtcmLock = Mutex()

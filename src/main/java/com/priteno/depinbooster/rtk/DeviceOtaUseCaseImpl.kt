@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * the UI. Both collectors start in init on GlobalScope, so they run for the rest of the process
  * rather than any screen lifecycle.
  */
-class DeviceOtaUseCaseImpl constructor(
+class DeviceOtaUseCaseImpl(
     private val bluetoothUseCase: BluetoothUseCase,
     private val resourceUseCase: ResourceUseCase,
     private val otaAnalyzeRepository: OtaAnalyzeRepository

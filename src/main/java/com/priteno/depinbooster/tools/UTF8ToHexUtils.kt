@@ -25,7 +25,7 @@ object UTF8ToHexUtils {
         // With an odd length, the last character is ignored. Non-hex pairs throw
         // NumberFormatException.
         while (i + 1 < len) {
-            data[i / 2] = ((hexString.substring(i, i + 2)).toInt(16)).toByte()
+            data[i / 2] = hexString.substring(i, i + 2).toInt(16).toByte()
             i += 2
         }
         return data

@@ -34,7 +34,7 @@ class WifiManagerUtils(private val context: Context) {
         val filter = IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
         // The receiver is registered before startScan so that the results broadcast is not missed.
         context.registerReceiver(mWifiReceiver,filter)
-        getMWifiManager().startScan()
+        wifiManager.startScan()
         LogUtils.d("wifi receiver ->")
     }
     private var mCallbackResult: (List<ScanResult>) -> Unit = { }
@@ -48,7 +48,7 @@ class WifiManagerUtils(private val context: Context) {
         }
         // These are the latest cached results. If the scan failed or was throttled, they may come
         // from an earlier scan.
-        val scanResultList = getMWifiManager().scanResults
+        val scanResultList = wifiManager.scanResults
         val reLinkedList = mutableListOf<ScanResult>() // 装配return.
         // Networks whose SSID is empty after symbol removal are dropped. Duplicates by SSID keep
         // the first entry.
@@ -74,9 +74,6 @@ class WifiManagerUtils(private val context: Context) {
         context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     }
 
-    private fun getMWifiManager():WifiManager{
-        return wifiManager
-    }
     private var mWifiReceiver: WifiBroadcastReceiver? = null //wifi 广播
     inner class WifiBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

@@ -25,10 +25,6 @@ interface BluetoothBleRepository {
    */
   fun connectBluetooth(autoConnect: Boolean, device: BluetoothInfoDevice, onResult: (BluetoothConnectState) -> Unit)
 
-  /**
-   * In Kotlin this is a suspend function. Java callers must pass a Continuation and may receive
-   * COROUTINE_SUSPENDED as the Object result.
-   */
   suspend fun sendData(data: ByteArray, saveLog: Boolean)
 
   suspend fun receiveData(onData: (ByteArray) -> Unit)

@@ -5,9 +5,5 @@ package com.priteno.depinbooster.config
  */
 interface AppConfigRepository {
 
-    /**
-     * FACTORY always refers to the single Factory instance, because the private constructor blocks
-     * others.
-     */
     companion object Factory
 }

@@ -12,10 +12,6 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IotexConfigRepository {
 
-    /**
-     * Methods taking a Continuation are Kotlin suspend functions. Their returned Object is either
-     * the result or the coroutine suspension marker.
-     */
     companion object Factory
 
     /**

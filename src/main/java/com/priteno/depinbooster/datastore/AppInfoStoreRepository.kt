@@ -16,11 +16,8 @@ interface AppInfoStoreRepository {
 
     /**
      * Each setter is a suspend function, and reads come back as Flow, so callers collect updates
-     * instead of reading once. getMapboxSwitch has no setter here. setDeviceBindInfo takes the
-     * Bluetooth device along with the bind info, but getDeviceBindInfo returns only the bind info.
-     */
-    /**
-     * Holds the single instance behind FACTORY; the private constructor prevents any other.
+     * instead of reading once. mapboxSwitch has no setter here. setDeviceBindInfo takes the
+     * Bluetooth device along with the bind info, but deviceBindInfo returns only the bind info.
      */
     companion object Factory
 
@@ -55,10 +52,6 @@ interface AppInfoStoreRepository {
      */
     val bluetoothInfo: Flow<BluetoothInfoDevice?>
 
-    /**
-     * This is a suspend function. The returned Object is Unit or the coroutine suspension marker,
-     * so Java callers should not treat it as data.
-     */
     suspend fun clearDeviceInfo()
 
     /**

@@ -19,7 +19,7 @@ interface RtcmUseCase {
     val geodNetStatus: StateFlow<ConnectStatusModel>
 
     /**
-     * Both return void, so their effect is seen only through getGeodNetStatus.
+     * Both return nothing, so their effect is seen only through geodNetStatus.
      */
     fun connectToNtrip()
 

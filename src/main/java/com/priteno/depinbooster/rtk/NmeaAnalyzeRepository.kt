@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Raw bytes go in through rtkDataOriginal; every StateFlow here is read-only to callers. Unlike
- * its neighbours, no FACTORY is declared.
+ * its neighbours, no Factory companion is declared.
  */
 interface NmeaAnalyzeRepository {
 

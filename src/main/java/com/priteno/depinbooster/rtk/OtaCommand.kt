@@ -10,7 +10,7 @@ import com.priteno.depinbooster.tools.UTF8ToHexUtils
 object OtaCommand {
 
     /**
-     * Only four constants have getters; all others are reachable only inside this class.
+     * Only four constants are public; all others are reachable only inside this class.
      */
     private val QUERY_GNSS_VERSION = UTF8ToHexUtils.utf8ToHex("+HYFIX,GNSSVERSION?#") + "0D0A"
 

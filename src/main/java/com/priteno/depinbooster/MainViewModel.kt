@@ -76,8 +76,8 @@ class MainViewModel(
     /** 总体是设备是否达到要求的弹窗状态 */
     val showOverallTips = resourceUseCase.showOverallTips
 
-    private val _bloetoothIsConnect = MutableStateFlow(false)
-    val bloetoothIsConnect = _bloetoothIsConnect.asStateFlow()
+    private val _bluetoothDisconnected = MutableStateFlow(false)
+    val bluetoothDisconnected = _bluetoothDisconnected.asStateFlow()
 
     private val _ntripTipsShow = MutableStateFlow(false)
     val ntripTipsShow = _ntripTipsShow.asStateFlow()
@@ -165,7 +165,7 @@ class MainViewModel(
     private fun observeBluetoothStates() {
         viewModelScope.launch {
             bluetoothUseCase.bluetoothStates.collectLatest { states ->
-                _bloetoothIsConnect.value = states == BluetoothStates.DISCONNECTED
+                _bluetoothDisconnected.value = states == BluetoothStates.DISCONNECTED
                 if (states == BluetoothStates.CONNECTED) {
                     // This launches into viewModelScope rather than inside collectLatest, so a
                     // later state change does not cancel the pending call. Each CONNECTED emission
@@ -257,15 +257,15 @@ class MainViewModel(
     }
 
     fun setBluetootnConnectDialog() {
-        _bloetoothIsConnect.value = false
+        _bluetoothDisconnected.value = false
     }
 
     fun scanBluetoothDevice() {
         // If the adapter is off or no bind info is cached, nothing happens. A cached Bluetooth
         // device is reconnected directly, and a full scan runs only when none is cached.
         viewModelScope.launch(Dispatchers.IO) {
-            val deviceName = bluetoothUseCase.queryBluetoothIsOpen()
-            if (!deviceName) return@launch
+            val isBluetoothOpen = bluetoothUseCase.queryBluetoothIsOpen()
+            if (!isBluetoothOpen) return@launch
             /** 获取缓存设备绑定信息 */
             val cacheDeviceBindInfo = appInfoStoreRepository.deviceBindInfo.firstOrNull()
                 ?: return@launch/*如果没有绑定设备直接返回*/

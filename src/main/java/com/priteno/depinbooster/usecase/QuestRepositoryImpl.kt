@@ -95,7 +95,7 @@ class QuestRepositoryImpl(
     private suspend fun uploadFix(hexagonId: String, latitude: Double, longitude: Double) {
         // This flag makes later syncs return early until the upload has returned.
         uploadData.value = true
-        taskRepository.uploadFixTask(hexagonId, 1, function = {
+        taskRepository.uploadFixTask(hexagonId, 1, uploadSuccess = {
             val newItem = GeoPulseLocationLatLng(
                 latitude, longitude, timestamp = System.currentTimeMillis()
             )

@@ -18,7 +18,7 @@ interface ResourceUseCase {
 
     val isCurrentBindPage: StateFlow<Boolean>
 
-    fun setCurrentBindPage(boolean: Boolean)
+    fun setCurrentBindPage(isBindPage: Boolean)
 
     val showOverallTips: StateFlow<Boolean>
 

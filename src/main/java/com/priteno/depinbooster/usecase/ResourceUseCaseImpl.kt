@@ -94,7 +94,7 @@ internal class ResourceUseCaseImpl(
         this.userInfo.value = userInfo
     }
 
-    override fun setCurrentBindPage(boolean: Boolean) {
-        isCurrentBindPage.value = boolean
+    override fun setCurrentBindPage(isBindPage: Boolean) {
+        isCurrentBindPage.value = isBindPage
     }
 }

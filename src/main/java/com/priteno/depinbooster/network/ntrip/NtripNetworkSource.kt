@@ -39,8 +39,8 @@ class NtripNetworkSource(private val sharePreferenceUseCase: SharePreferenceUseC
     private var bufferedInputStream: BufferedInputStream? = null
 
     private fun getAuthorization(user: String, pwd: String): String {
-        val s = "$user:$pwd".toByteArray()
-        return Base64.encodeToString(s, Base64.NO_WRAP)
+        val credentials = "$user:$pwd".toByteArray()
+        return Base64.encodeToString(credentials, Base64.NO_WRAP)
     }
 
     fun startConnect(

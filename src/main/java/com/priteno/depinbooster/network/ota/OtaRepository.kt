@@ -21,6 +21,6 @@ interface OtaRepository {
  */
 fun OtaRepository.Factory.build(
     otaNetworkSource: OtaNetworkSource,
-): OtaRepository = NtripRepositoryImpl(
+): OtaRepository = OtaRepositoryImpl(
     otaNetworkSource = otaNetworkSource,
 )

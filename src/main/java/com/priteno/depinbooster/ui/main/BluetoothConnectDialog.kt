@@ -52,7 +52,7 @@ fun BluetoothConnectDialog(
     // Each collected flow recomposes this function when it emits, which shows or removes the
     // dialogs below.
     val showOverallTips = mainViewModel.showOverallTips.collectAsState()
-    val bluetoothConnect = mainViewModel.bloetoothIsConnect.collectAsState()
+    val bluetoothDisconnected = mainViewModel.bluetoothDisconnected.collectAsState()
     val ntripTipsShow = mainViewModel.ntripTipsShow.collectAsState()
     val bluetoothEnabled = mainViewModel.bluetoothEnabled.collectAsState()
     val bindDialog = mainViewModel.showBindDislog.collectAsState()
@@ -60,7 +60,7 @@ fun BluetoothConnectDialog(
     // The connection and NTRIP tips appear only while showOverallTips is true. They are
     // independent checks, so both dialogs can be composed at the same time.
     if (showOverallTips.value) {
-        if (bluetoothConnect.value) {
+        if (bluetoothDisconnected.value) {
             DeviceStatesTipsDialog(
                 showContent = stringResource(id = R.string.bluetooth_diaconnect),
                 onClickSkip = {

@@ -27,9 +27,9 @@ interface DownloadRepository {
  * Each call creates a new instance with its own, unshared state flows.
  */
 fun DownloadRepository.Factory.build(
-    deviceNetworkSource: DownloadNetworkSource,
+    downloadNetworkSource: DownloadNetworkSource,
     fileManageRepository: FileManageRepository
 ): DownloadRepository = DownloadRepositoryImpl(
-    deviceNetworkSource = deviceNetworkSource,
+    downloadNetworkSource = downloadNetworkSource,
     fileManageRepository = fileManageRepository
 )

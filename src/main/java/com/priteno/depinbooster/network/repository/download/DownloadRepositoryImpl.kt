@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Internal; code outside this module gets an instance through DownloadRepository.Factory.build.
  */
 internal class DownloadRepositoryImpl(
-    private val deviceNetworkSource: DownloadNetworkSource,
+    private val downloadNetworkSource: DownloadNetworkSource,
     private val fileManageRepository: FileManageRepository
 ) : DownloadRepository {
 

@@ -25,7 +25,7 @@ class MineNetworkSource(
      * Success needs two checks: a 2xx HTTP status, then a success statusCode inside the BaseResult
      * body. A 200 reply carrying a failing statusCode becomes Failure with that code and message.
      */
-    suspend fun getgetIncomes(incomes: QueryIncomes?): Response<Incomes> = try {
+    suspend fun getIncomes(incomes: QueryIncomes?): Response<Incomes> = try {
         val httpResponse = httpClient.post("api/getIncomes") {
             this.setBody(incomes)
         }
@@ -55,7 +55,7 @@ class MineNetworkSource(
     }
 
     /**
-     * Follows the same status, statusCode and exception rules as getgetIncomes.
+     * Follows the same status, statusCode and exception rules as getIncomes.
      */
     suspend fun queryUserInfo(request: QueryUserInfoRequest?): Response<UserInfoData> = try {
         val httpResponse = httpClient.post("api/getUserInfo") {

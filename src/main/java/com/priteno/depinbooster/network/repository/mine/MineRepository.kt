@@ -9,7 +9,7 @@ interface MineRepository {
     suspend fun queryUserInfo(): Response<UserInfoData>
 
     /** 设置个人信息 */
-    suspend fun setUserInfo(name: String, info: String): Response<BaseDataBean>
+    suspend fun setUserInfo(name: String, walletAddress: String): Response<BaseDataBean>
 
     /** 获取收益明细 */
     suspend fun transactions(): Response<List<TransactionsRecordsMode>>

@@ -19,8 +19,8 @@ class MineRepositoryImpl(
         return mineNetworkSource.queryUserInfo(request)
     }
 
-    override suspend fun setUserInfo(name: String, info: String): Response<BaseDataBean> {
-        val request = SetUserInfoRequest(androidID.value, name, info)
+    override suspend fun setUserInfo(name: String, walletAddress: String): Response<BaseDataBean> {
+        val request = SetUserInfoRequest(androidID.value, name, walletAddress)
         return mineNetworkSource.setUserInfo(request)
     }
 
@@ -34,7 +34,7 @@ class MineRepositoryImpl(
         // Only page and pageSize come from the caller; the other arguments are the same on every
         // call.
         val request = QueryIncomes(androidID.value, 0, page, pageSize, true)
-        return mineNetworkSource.getgetIncomes(request)
+        return mineNetworkSource.getIncomes(request)
     }
 
     override suspend fun withdraw(amount: String): Response<BaseDataBean> {

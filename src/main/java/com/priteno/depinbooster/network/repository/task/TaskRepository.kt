@@ -14,7 +14,7 @@ interface TaskRepository {
      * The suspend result is Unit, so uploadSuccess is the only result callers receive apart from
      * exceptions.
      */
-    suspend fun uploadFixTask(fixContent: String, fixType: Int, function: () -> Unit)
+    suspend fun uploadFixTask(hexagonId: String, taskNum: Int, uploadSuccess: () -> Unit)
 
 }
 

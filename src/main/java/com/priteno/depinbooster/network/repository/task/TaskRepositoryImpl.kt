@@ -27,9 +27,9 @@ class TaskRepositoryImpl constructor(
     }
 
     override suspend fun uploadFixTask(
-        fixContent: String,
-        fixType: Int,
-        function: () -> Unit
+        hexagonId: String,
+        taskNum: Int,
+        uploadSuccess: () -> Unit
     ) {
         val deviceInfo = deviceInfoFlow.firstOrNull()
         // androidID.value is read on each call, not captured at construction.
@@ -37,14 +37,14 @@ class TaskRepositoryImpl constructor(
             UploadTaskRequest(
                 phoneNo = androidID.value,
                 hyfixNo = deviceInfo?.deviceNo ?: "",
-                hexagonId = fixContent,
-                taskNum = fixType
+                hexagonId = hexagonId,
+                taskNum = taskNum
             )
         )
-        // function runs only on Response.Success. A failure returns without calling it, and
+        // uploadSuccess runs only on Response.Success. A failure returns without calling it, and
         // rethrown errors propagate to the caller.
         if (uploadTaskResponse is Response.Success) {
-            function()
+            uploadSuccess()
         } else if (uploadTaskResponse is Response.Failure) {
 
         }

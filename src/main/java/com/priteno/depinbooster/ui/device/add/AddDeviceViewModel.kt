@@ -103,7 +103,7 @@ class AddDeviceViewModel(
     private val startLoop = MutableStateFlow(false)
 
     // Polls the device code every 400 ms until both code and ciphertext are known
-    private fun scheduled() {
+    private fun pollDeviceCode() {
         viewModelScope.launch(Dispatchers.IO) {
             // The loop ends only when startLoop turns false. With a 400 ms pause per pass, that is
             // at most about 2.5 queries a second.
@@ -229,7 +229,7 @@ class AddDeviceViewModel(
                         // Every CONNECTED callback starts a polling coroutine. Each one stops on
                         // its own once both code and ciphertext are present.
                         startLoop.value = true
-                        scheduled()
+                        pollDeviceCode()
                         resourceUseCase.setConnectBluetoothName(
                             _deviceInfo.value?.name ?: ""
                         )
@@ -268,9 +268,9 @@ class AddDeviceViewModel(
         }
     }
 
-    fun setCurrentBindPage(boolean: Boolean) {
+    fun setCurrentBindPage(isBindPage: Boolean) {
         viewModelScope.launch {
-            resourceUseCase.setCurrentBindPage(boolean)
+            resourceUseCase.setCurrentBindPage(isBindPage)
         }
     }
 

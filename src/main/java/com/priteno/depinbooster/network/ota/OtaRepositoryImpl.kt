@@ -2,7 +2,7 @@ package com.priteno.depinbooster.network.ota
 
 import com.priteno.network.model.Response
 
-class NtripRepositoryImpl(
+class OtaRepositoryImpl(
     private val otaNetworkSource: OtaNetworkSource,
 ) : OtaRepository {
 

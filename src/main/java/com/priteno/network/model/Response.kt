@@ -8,7 +8,7 @@ sealed class Response<T> {
     data class Failure<T>(
         val throwable: Throwable? = null,
         val message: String? = null,
-        val erorCode: Int = -1,
+        val errorCode: Int = -1,
     ) : Response<T>()
 
     /**
@@ -20,7 +20,7 @@ sealed class Response<T> {
             is Failure -> Failure(
                 throwable = throwable,
                 message = message,
-                erorCode = erorCode
+                errorCode = errorCode
             )
         }
     }

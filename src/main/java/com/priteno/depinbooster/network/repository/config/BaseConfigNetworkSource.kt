@@ -23,7 +23,7 @@ class BaseConfigNetworkSource(private val httpClient: HttpClient) {
                 if (result.statusCode.isSuccess())
                     Response.Success(result.data)
                 else
-                    Response.Failure(message = result.message, erorCode = result.statusCode)
+                    Response.Failure(message = result.message, errorCode = result.statusCode)
             } else {
                 LogUtils.e("数据解析错误->")
                 // Non-2xx replies are not parsed; the raw body, read as UTF-8 text, becomes the

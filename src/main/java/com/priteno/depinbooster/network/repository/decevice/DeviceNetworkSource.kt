@@ -37,7 +37,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         } else {
           com.priteno.network.model.Response.Failure(
             message = data.message,
-            erorCode = data.statusCode
+            errorCode = data.statusCode
           )
         }
       } else {
@@ -73,7 +73,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         } else {
           com.priteno.network.model.Response.Failure(
             message = data.message,
-            erorCode = data.statusCode
+            errorCode = data.statusCode
           )
         }
       } else {
@@ -106,7 +106,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         } else {
           com.priteno.network.model.Response.Failure(
             message = data.message,
-            erorCode = data.statusCode
+            errorCode = data.statusCode
           )
         }
       } else {

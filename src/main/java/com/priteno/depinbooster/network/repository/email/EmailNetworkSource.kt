@@ -33,7 +33,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, erorCode = data.statusCode)
+                Response.Failure(message = data.message, errorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -60,7 +60,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, erorCode = data.statusCode)
+                Response.Failure(message = data.message, errorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -82,7 +82,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, erorCode = data.statusCode)
+                Response.Failure(message = data.message, errorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -104,7 +104,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             if (data.statusCode.isSuccess()) {
                 Response.Success(data.data)
             } else {
-                Response.Failure(message = data.message, erorCode = data.statusCode)
+                Response.Failure(message = data.message, errorCode = data.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")

@@ -67,7 +67,7 @@ class FileNetworkSource(
                 if (result.statusCode.isSuccess()) {
                     Response.Success(result.data)
                 } else {
-                    Response.Failure(erorCode = result.statusCode, message = result.message)
+                    Response.Failure(errorCode = result.statusCode, message = result.message)
                 }
             } else {
                 LogUtils.e("数据解析错误->")
@@ -99,7 +99,7 @@ class FileNetworkSource(
                 if (result.statusCode.isSuccess()) {
                     Response.Success(result.data)
                 } else {
-                    Response.Failure(erorCode = result.statusCode, message = result.message)
+                    Response.Failure(errorCode = result.statusCode, message = result.message)
                 }
             } else {
                 LogUtils.e("数据解析错误->")

@@ -34,7 +34,7 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(message = result.message, erorCode = result.statusCode)
+                Response.Failure(message = result.message, errorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -66,7 +66,7 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(message = result.message, erorCode = result.statusCode)
+                Response.Failure(message = result.message, errorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -88,7 +88,7 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(message = result.message, erorCode = result.statusCode)
+                Response.Failure(message = result.message, errorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -110,7 +110,7 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(message = result.message, erorCode = result.statusCode)
+                Response.Failure(message = result.message, errorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")
@@ -132,7 +132,7 @@ class MineNetworkSource(
             if (result.statusCode.isSuccess()) {
                 Response.Success(result.data)
             } else {
-                Response.Failure(message = result.message, erorCode = result.statusCode)
+                Response.Failure(message = result.message, errorCode = result.statusCode)
             }
         } else {
             LogUtils.e("数据解析错误->")

@@ -31,7 +31,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                         body<BaseResult<List<TaskItemInfo>>>().run {
                             when (statusCode.isSuccess()) {
                                 true -> Response.Success(data)
-                                false -> Response.Failure(message = message, erorCode = statusCode)
+                                false -> Response.Failure(message = message, errorCode = statusCode)
                             }
                         }
                     }
@@ -67,7 +67,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                         body<BaseResult<UploadTaskResponse>>().run {
                             when (statusCode.isSuccess()) {
                                 true -> Response.Success(data)
-                                false -> Response.Failure(message = message, erorCode = statusCode)
+                                false -> Response.Failure(message = message, errorCode = statusCode)
                             }
                         }
                     }

@@ -193,7 +193,7 @@ class AddDeviceViewModel(
                         _isLoading.value = false
                         // Error code 811 is surfaced through isWhiteList instead of a snackbar.
                         // setWhiteListStates clears it again.
-                        if (response.erorCode == 811) {
+                        if (response.errorCode == 811) {
                             _isWhiteList.value = true
                         } else {
                             resourceUseCase.setSnackBarContent(

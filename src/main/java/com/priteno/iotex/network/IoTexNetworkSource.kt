@@ -13,7 +13,6 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.readBytes
 import io.ktor.http.isSuccess as isHttpSuccess
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.LogHelper
 import java.util.concurrent.CancellationException
 
 class IoTexNetworkSource(
@@ -49,7 +48,7 @@ class IoTexNetworkSource(
                 Response.Failure(message = s)
             }
         } catch (e: Throwable) {
-            LogHelper.logError("数据解析错误->", e, LogUtils)
+            LogUtils.e("数据解析错误->${e.message}")
             // Fatal errors and coroutine cancellation are propagated, everything else becomes a failure
             if (e is Error) throw e
             if (e is CancellationException) throw e
@@ -76,7 +75,7 @@ class IoTexNetworkSource(
                 Response.Failure(message = s)
             }
         } catch (e: Throwable) {
-            LogHelper.logError("数据解析错误->", e, LogUtils)
+            LogUtils.e("数据解析错误->${e.message}")
             // Same propagation as ioTexRegister. The java.util.concurrent CancellationException is
             // the type coroutine cancellation throws.
             if (e is Error) throw e
@@ -102,7 +101,7 @@ class IoTexNetworkSource(
                 Response.Failure(message = s)
             }
         } catch (e: Throwable) {
-            LogHelper.logError("数据解析错误->", e, LogUtils)
+            LogUtils.e("数据解析错误->${e.message}")
             if (e is Error) throw e
             if (e is CancellationException) throw e
             Response.Failure(e)

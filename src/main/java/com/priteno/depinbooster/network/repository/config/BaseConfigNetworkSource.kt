@@ -1,6 +1,5 @@
 package com.priteno.depinbooster.network.repository.config
 
-import common.ComposeHelper
 import com.priteno.depinbooster.network.common.BaseResult
 import com.priteno.depinbooster.network.common.isSuccess
 import com.priteno.network.model.Response
@@ -32,7 +31,7 @@ class BaseConfigNetworkSource(private val httpClient: HttpClient) {
                 Response.Failure(message = body)
             }
         } catch (e: Throwable) {
-            ComposeHelper.logError("数据解析错误->", e, LogUtils)
+            LogUtils.e("数据解析错误->${e.message}")
             // Errors and coroutine cancellation are not turned into a failure response
             if (e is Error) throw e
             if (e is CancellationException) throw e

@@ -1,6 +1,5 @@
 package com.priteno.depinbooster.network.repository.decevice
 
-import helper.ComposeHelper
 import com.priteno.depinbooster.network.common.BaseDataBean
 import com.priteno.depinbooster.network.common.BaseResult
 import com.priteno.depinbooster.network.common.isSuccess
@@ -49,7 +48,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         )
       }
     } catch (e: Throwable) {
-      ComposeHelper.logError("数据解析错误->", e, LogUtils)
+      LogUtils.e("数据解析错误->${e.message}")
       // Error and CancellationException are rethrown after logging so fatal JVM errors and
       // coroutine cancellation are not swallowed. Any other exception, including a body parse
       // failure, becomes a Failure.
@@ -83,7 +82,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         )
       }
     } catch (e: Throwable) {
-      ComposeHelper.logError("数据解析错误->", e, LogUtils)
+      LogUtils.e("数据解析错误->${e.message}")
       if (e is Error) throw e
       if (e is CancellationException) throw e
       com.priteno.network.model.Response.Failure(
@@ -116,7 +115,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         )
       }
     } catch (e: Throwable) {
-      ComposeHelper.logError("数据解析错误->", e, LogUtils)
+      LogUtils.e("数据解析错误->${e.message}")
       if (e is Error) throw e
       if (e is CancellationException) throw e
       com.priteno.network.model.Response.Failure(

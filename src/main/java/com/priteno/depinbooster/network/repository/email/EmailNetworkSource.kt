@@ -1,6 +1,5 @@
 package com.priteno.depinbooster.network.repository.email
 
-import helper.ComposeHelper
 import com.priteno.depinbooster.network.common.BaseResult
 import com.priteno.depinbooster.network.common.isSuccess
 import com.priteno.network.model.Response
@@ -42,7 +41,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             Response.Failure(message = String(response.readBytes()))
         }
     }.getOrElse { e ->
-        ComposeHelper.logError("数据解析错误->", e, LogUtils)
+        LogUtils.e("数据解析错误->${e.message}")
         // Fatal errors and cancellation are not turned into a failure response
         if (e is Error) throw e
         // On the JVM, coroutine cancellation throws this same type, so rethrowing it keeps
@@ -67,7 +66,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             Response.Failure(message = String(response.readBytes()))
         }
     }.getOrElse { e ->
-        ComposeHelper.logError("数据解析错误->", e, LogUtils)
+        LogUtils.e("数据解析错误->${e.message}")
         if (e is Error) throw e
         if (e is CancellationException) throw e
         Response.Failure(throwable = e)
@@ -89,7 +88,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             Response.Failure(message = String(response.readBytes()))
         }
     }.getOrElse { e ->
-        ComposeHelper.logError("数据解析错误->", e, LogUtils)
+        LogUtils.e("数据解析错误->${e.message}")
         if (e is Error) throw e
         if (e is CancellationException) throw e
         Response.Failure(throwable = e)
@@ -111,7 +110,7 @@ class EmailNetworkSource(private val httpClient: HttpClient) {
             Response.Failure(message = String(response.readBytes()))
         }
     }.getOrElse { e ->
-        ComposeHelper.logError("数据解析错误->", e, LogUtils)
+        LogUtils.e("数据解析错误->${e.message}")
         if (e is Error) throw e
         if (e is CancellationException) throw e
         Response.Failure(throwable = e)

@@ -1,6 +1,5 @@
 package com.priteno.depinbooster.network.repository.task
 
-import helpers.LogHelper
 import com.priteno.depinbooster.network.common.BaseResult
 import com.priteno.depinbooster.network.common.isSuccess
 import com.priteno.network.model.Response
@@ -46,7 +45,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
         }.getOrElse {
             // runCatching also catches coroutine cancellation. Swallowing it would keep a
             // cancelled caller running, so every throwable is logged first and then sorted.
-            LogHelper.logThrowable("数据解析错误->", it, LogUtils)
+            LogUtils.e("数据解析错误->${it.message}")
             when (it) {
                 // Error 与协程取消异常直接抛出，其余转为失败结果
                 is Error, is CancellationException -> throw it
@@ -79,7 +78,7 @@ class TaskNetworkSource(private val httpClient: HttpClient) {
                 }
             }
         }.getOrElse {
-            LogHelper.logThrowable("数据解析错误->", it, LogUtils)
+            LogUtils.e("数据解析错误->${it.message}")
             when (it) {
                 // Error 与协程取消异常直接抛出，其余转为失败结果
                 is Error, is CancellationException -> throw it

@@ -8,6 +8,3 @@ package com.priteno.depinbooster.network.common
  * Only exactly 200 counts as success; other 2xx codes such as 201 or 204 return false.
  */
 fun Int.isSuccess(): Boolean = this == 200
-
-@JvmName("isSuccessCode")
-fun isSuccess(code: Int): Boolean = code == 200

@@ -29,12 +29,11 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       // 2xx reply with a failing statusCode becomes a Failure carrying the server's message and
       // code.
       if (response.status.isSuccess()) {
-        @Suppress("UNCHECKED_CAST")
         val data = response.body<BaseResult<BaseDataBean>>()
-        if (isSuccess(data.statusCode)) {
-          com.priteno.network.model.Response.Success(data.data)
+        if (data.statusCode.isSuccess()) {
+          Response.Success(data.data)
         } else {
-          com.priteno.network.model.Response.Failure(
+          Response.Failure(
             message = data.message,
             errorCode = data.statusCode
           )
@@ -43,7 +42,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
         // Non-2xx replies are not parsed as BaseResult. The raw body text becomes the Failure
         // message, and no code is set.
         LogUtils.e("数据解析错误->")
-        com.priteno.network.model.Response.Failure(
+        Response.Failure(
           message = String(response.readBytes())
         )
       }
@@ -54,7 +53,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       // failure, becomes a Failure.
       if (e is Error) throw e
       if (e is CancellationException) throw e
-      com.priteno.network.model.Response.Failure(
+      Response.Failure(
         throwable = e
       )
     }
@@ -67,17 +66,17 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       }
       if (response.status.isSuccess()) {
         val data = response.body<BaseResult<DeviceBindInfoData>>()
-        if (isSuccess(data.statusCode)) {
-          com.priteno.network.model.Response.Success(data.data)
+        if (data.statusCode.isSuccess()) {
+          Response.Success(data.data)
         } else {
-          com.priteno.network.model.Response.Failure(
+          Response.Failure(
             message = data.message,
             errorCode = data.statusCode
           )
         }
       } else {
         LogUtils.e("数据解析错误->")
-        com.priteno.network.model.Response.Failure(
+        Response.Failure(
           message = String(response.readBytes())
         )
       }
@@ -85,7 +84,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       LogUtils.e("数据解析错误->${e.message}")
       if (e is Error) throw e
       if (e is CancellationException) throw e
-      com.priteno.network.model.Response.Failure(
+      Response.Failure(
         throwable = e
       )
     }
@@ -98,19 +97,18 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       }
 
       if (response.status.isSuccess()) {
-        @Suppress("UNCHECKED_CAST")
         val data = response.body<BaseResult<BaseDataBean>>()
-        if (isSuccess(data.statusCode)) {
-          com.priteno.network.model.Response.Success(data.data)
+        if (data.statusCode.isSuccess()) {
+          Response.Success(data.data)
         } else {
-          com.priteno.network.model.Response.Failure(
+          Response.Failure(
             message = data.message,
             errorCode = data.statusCode
           )
         }
       } else {
         LogUtils.e("数据解析错误->")
-        com.priteno.network.model.Response.Failure(
+        Response.Failure(
           message = String(response.readBytes())
         )
       }
@@ -118,7 +116,7 @@ class DeviceNetworkSource(private val httpClient: HttpClient) {
       LogUtils.e("数据解析错误->${e.message}")
       if (e is Error) throw e
       if (e is CancellationException) throw e
-      com.priteno.network.model.Response.Failure(
+      Response.Failure(
         throwable = e
       )
     }

@@ -44,8 +44,7 @@ class IoTexNetworkSource(
                 LogUtils.e("数据解析错误->")
                 // Non-2xx body is returned raw as the failure message, not parsed.
                 val result: ByteArray = httpResponse.readBytes()
-                val s = String(result, Charsets.UTF_8)
-                Response.Failure(message = s)
+                Response.Failure(message = String(result, Charsets.UTF_8))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")
@@ -71,8 +70,7 @@ class IoTexNetworkSource(
             } else {
                 LogUtils.e("数据解析错误->")
                 val result: ByteArray = httpResponse.readBytes()
-                val s = String(result, Charsets.UTF_8)
-                Response.Failure(message = s)
+                Response.Failure(message = String(result, Charsets.UTF_8))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")
@@ -97,8 +95,7 @@ class IoTexNetworkSource(
             } else {
                 LogUtils.e("数据解析错误->")
                 val result: ByteArray = httpResponse.readBytes()
-                val s = String(result, Charsets.UTF_8)
-                Response.Failure(message = s)
+                Response.Failure(message = String(result, Charsets.UTF_8))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")

@@ -27,8 +27,7 @@ class OtaNetworkSource(
                 LogUtils.e("数据解析错误->")
                 // A non-success status becomes a Failure whose message is the raw response body
                 // text.
-                val bytes: ByteArray = rawResponse.readBytes()
-                Response.Failure(message = String(bytes))
+                Response.Failure(message = String(rawResponse.readBytes()))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")

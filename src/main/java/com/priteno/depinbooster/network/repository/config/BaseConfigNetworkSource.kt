@@ -27,8 +27,7 @@ class BaseConfigNetworkSource(private val httpClient: HttpClient) {
                 LogUtils.e("数据解析错误->")
                 // Non-2xx replies are not parsed; the raw body, read as UTF-8 text, becomes the
                 // failure message.
-                val body = String(response.readBytes(), Charsets.UTF_8)
-                Response.Failure(message = body)
+                Response.Failure(message = String(response.readBytes(), Charsets.UTF_8))
             }
         } catch (e: Throwable) {
             LogUtils.e("数据解析错误->${e.message}")

@@ -109,6 +109,4 @@ class IoTexNetworkSource(
         // Calls already in flight keep the address they read.
         iotexServiceUrl.value = iotexConfigInfo.web3streamServiceUrl
     }
-
-    companion object
 }

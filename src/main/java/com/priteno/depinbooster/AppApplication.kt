@@ -14,7 +14,7 @@ import org.osmdroid.config.Configuration
 class AppApplication : Application() {
 
     private fun initBugly() {
-        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
     }
 
     private fun initMapbox() {

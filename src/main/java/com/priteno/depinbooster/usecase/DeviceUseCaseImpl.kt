@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo
-import com.priteno.depinbooster.network.common.BaseDataBean
 import com.priteno.depinbooster.network.repository.decevice.DeviceBindInfoData
 import com.priteno.depinbooster.network.repository.decevice.DeviceRepository
 import com.priteno.depinbooster.network.repository.decevice.DeviceUnBindRequest
@@ -65,7 +64,7 @@ internal class DeviceUseCaseImpl(
                     //查询本地缓存中是否有绑定设备的信息（当前退出app，继续启动时判定）
                     val cacheBindDevice = appInfoStoreRepository.deviceBindInfo.firstOrNull()
                     deviceBindInfo.value = data
-                    LogUtils.e("open app => ${deviceBindInfo.value.toString()}")
+                    LogUtils.e("open app => ${deviceBindInfo.value}")
                     // On first open only the dialog shows and nothing is saved; a cache already
                     // matching the device number does nothing.
                     when {
@@ -118,7 +117,7 @@ internal class DeviceUseCaseImpl(
             val result = deviceRepository.unbindDevice(
                 DeviceUnBindRequest(phoneNo = androidId, hyfixNo = hyfixNo, hyfixNoCiphertext = "")
             )
-            result.map { _: BaseDataBean? ->
+            result.map {
                 showBindDialog.value = false
                 deviceBindInfo.value = null
                 //清空缓存

@@ -174,8 +174,8 @@ class QuestRepositoryImpl(
         }
 
 
-        LogUtils.i("任务距离间距-----> uloadData   ---- ${this@QuestRepositoryImpl.uploadData.value}")
-        if (this@QuestRepositoryImpl.uploadData.value) {
+        LogUtils.i("任务距离间距-----> uloadData   ---- ${uploadData.value}")
+        if (uploadData.value) {
             return
         }
 

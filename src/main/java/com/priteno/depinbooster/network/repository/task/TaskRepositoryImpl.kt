@@ -5,7 +5,7 @@ import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.network.model.Response
 import kotlinx.coroutines.flow.firstOrNull
 
-class TaskRepositoryImpl constructor(
+class TaskRepositoryImpl(
     private val taskNetworkSource: TaskNetworkSource,
     appInfoStoreRepository: AppInfoStoreRepository,
     resourceUseCase: ResourceUseCase

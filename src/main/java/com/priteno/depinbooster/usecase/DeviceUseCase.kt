@@ -7,9 +7,6 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface DeviceUseCase {
 
-    /**
-     * Private constructor keeps $$INSTANCE the only instance, exposed as FACTORY.
-     */
     companion object Factory
 
     fun networkDeviceBindInfo()

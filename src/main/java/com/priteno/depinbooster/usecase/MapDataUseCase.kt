@@ -22,9 +22,6 @@ interface MapDataUseCase {
     val mapZoom: StateFlow<Double>
     fun setMapZoom(zoom: Double)
 
-    /**
-     * Holder with a private constructor; FACTORY is its single instance.
-     */
     companion object Factory
 }
 

@@ -22,15 +22,9 @@ interface QuestRepository {
 
     fun queryFixInfo()
 
-    /**
-     * Suspend call from Java: the caller passes the Continuation, and the Object returned is Unit
-     * or the suspension marker. Latitude comes before longitude.
-     */
+    /** Latitude comes before longitude. */
     suspend fun syncGeoPulseLocation(latitude: Double, longitude: Double)
 
-    /**
-     * Same suspend contract as syncGeoPulseLocation.
-     */
     suspend fun skipMap(hexagonId: String)
 
     companion object Factory

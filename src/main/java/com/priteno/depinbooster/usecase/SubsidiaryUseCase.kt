@@ -8,9 +8,6 @@ interface SubsidiaryUseCase {
 
     fun playNotificationSound()
 
-    /**
-     * Private constructor leaves $$INSTANCE as the only instance behind FACTORY.
-     */
     companion object Factory
 }
 

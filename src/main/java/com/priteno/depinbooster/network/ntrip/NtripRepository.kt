@@ -10,8 +10,8 @@ interface NtripRepository {
     companion object Factory
 
     /**
-     * Results come through callbacks: onSuccess receives raw bytes and onFailure receives a
-     * ConnectStatusModel. connectInfo is a single string, not a separate host and port.
+     * Results come through callbacks: onReceive receives raw bytes and receiveGeodNet receives a
+     * ConnectStatusModel. connectDeviceName is a single string, not a separate host and port.
      */
     suspend fun connectToNtrip(connectDeviceName: String, onReceive: (ByteArray) -> Unit, receiveGeodNet: (ConnectStatusModel) -> Unit)
 

@@ -3,10 +3,6 @@ package com.priteno.depinbooster.network.repository.email
 import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.network.model.Response
 
-/**
- * Suspend functions seen from Java: the Continuation receives the typed result, never the returned
- * Object.
- */
 interface EmailRepository {
 
     /**

@@ -1,5 +1,3 @@
-@file:JvmName("QuestRepositoryKt")
-
 package com.priteno.depinbooster.usecase
 
 import com.priteno.depinbooster.config.RunStatus

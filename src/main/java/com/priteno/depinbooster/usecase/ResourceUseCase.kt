@@ -1,5 +1,3 @@
-@file:JvmName("ResourceUseCaseKt")
-
 package com.priteno.depinbooster.usecase
 
 import android.content.Context

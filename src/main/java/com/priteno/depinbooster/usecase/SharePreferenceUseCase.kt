@@ -1,5 +1,3 @@
-@file:JvmName("SharePreferenceUseCaseKt")
-
 package com.priteno.depinbooster.usecase
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("SubsidiaryUseCaseKt")
-
 package com.priteno.depinbooster.usecase
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("DownloadRepositoryKt")
-
 package com.priteno.depinbooster.network.repository.download
 
 import com.priteno.depinbooster.file.FileManageRepository

@@ -1,5 +1,3 @@
-@file:JvmName("FileRepositoryKt")
-
 package com.priteno.depinbooster.network.repository.file
 
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository

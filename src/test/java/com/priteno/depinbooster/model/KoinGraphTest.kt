@@ -29,7 +29,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** AppApplication starts Koin with appModule; every view model of KoinViewModelKt is then created from it. */
+/** AppApplication starts Koin with appModule; every view model of KoinViewModel.kt is then created from it. */
 @RunWith(RobolectricTestRunner::class)
 class KoinGraphTest {
     @After

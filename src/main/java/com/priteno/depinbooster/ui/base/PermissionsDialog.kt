@@ -41,7 +41,7 @@ fun PermissionsDialog(
     ) {
         // An empty explain, which is also the default, falls back to the stock permission
         // description.
-        val ex = if (explain.isEmpty()) stringResource(R.string.permissions_request_desc) else explain
+        val explainText = if (explain.isEmpty()) stringResource(R.string.permissions_request_desc) else explain
         Box(
             modifier = Modifier
                 .height(226.dp),
@@ -82,7 +82,7 @@ fun PermissionsDialog(
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 20.sp,
-                    text = ex,
+                    text = explainText,
                 )
 
                 Row(

@@ -36,7 +36,7 @@ fun PriteNoLoadButton(
 ) {
     // The click handler is attached only when enabled. While loading it stays attached but drops
     // taps, so onClick never fires during loading.
-    val margin = if (enabled) modifier.debounceClick {
+    val clickModifier = if (enabled) modifier.debounceClick {
         if (!isLoading) {
             onClick()
         }
@@ -45,15 +45,15 @@ fun PriteNoLoadButton(
     }
     // The border uses the same radius as the background, so outline and fill follow one rounded
     // shape.
-    val marginBorder = if (border) margin.border(
+    val borderModifier = if (border) clickModifier.border(
         BorderStroke(
             2.dp,
             colorResource(id = R.color.white).copy(alpha = 0.2f)
         ), shape = RoundedCornerShape(radius)
-    ) else margin
+    ) else clickModifier
     // With a fixed 44dp height and 11dp vertical padding, 22dp is left for the label or spinner.
     Box(
-        modifier = marginBorder
+        modifier = borderModifier
             .fillMaxWidth()
             .height(44.dp)
             .background(

@@ -72,11 +72,11 @@ fun BarCharts(nmeaType: NmeaType, satellite: Satellite) {
  * Labels are measured at 14sp bold, white by default, for drawing over the bar.
  */
 private fun descriptionText(
-    textLayoutResult: TextMeasurer,
-    s: String,
+    textMeasurer: TextMeasurer,
+    text: String,
     color: Color = Color.White
-) = textLayoutResult.measure(
-    text = s,
+) = textMeasurer.measure(
+    text = text,
     style = TextStyle(
         color = color,
         fontSize = 14.sp,

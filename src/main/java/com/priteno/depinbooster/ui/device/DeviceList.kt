@@ -71,7 +71,7 @@ private fun DeviceItem(
     }
 
     // The Bluetooth row's text comes from these fixed English strings, not from string resources.
-    val s = when (bluetoothStates) {
+    val bluetoothStatusText = when (bluetoothStates) {
         BluetoothStates.SCANNING -> "Scanning"
         BluetoothStates.CONNECTING -> "Connecting"
         BluetoothStates.CONNECTED -> "Connected"
@@ -79,7 +79,7 @@ private fun DeviceItem(
     }
     // In APP_MODE the GeoNet row shows geodNetStatus; in every other mode it shows the NTRIP state
     // instead.
-    val geodnetStatus = if (geodnetConnectMode == GeodNetConnectMode.APP_MODE) geodNetStatus else ntripStates
+    val geoNetRowStatus = if (geodnetConnectMode == GeodNetConnectMode.APP_MODE) geodNetStatus else ntripStates
     // Any mode other than APP_MODE gets a card 35 dp taller (465 vs 430), which leaves room for
     // the Wi-Fi row that DEVICE_MODE adds below.
     val cardHeight = if (geodnetConnectMode == GeodNetConnectMode.APP_MODE) 430 else 465
@@ -193,7 +193,7 @@ private fun DeviceItem(
             // scanning, connecting or connected do nothing.
             ConnectState(
                 connectName = stringResource(id = R.string.bluetooth),
-                connectStates = s,
+                connectStates = bluetoothStatusText,
                 onClick = {
                     if (bluetoothState == GeoPulseConnectStatus.DISCONNECTED)
                         onReconnect.invoke()
@@ -222,14 +222,14 @@ private fun DeviceItem(
             // geodNetStatus. It fires only when the shown status is DISCONNECTED.
             ConnectState(
                 connectName = stringResource(id = R.string.geonet),
-                connectStates = geodnetStatus.description,
+                connectStates = geoNetRowStatus.description,
                 onClick = {
-                    if (geodnetStatus.connectStatus == GeoPulseConnectStatus.DISCONNECTED)
+                    if (geoNetRowStatus.connectStatus == GeoPulseConnectStatus.DISCONNECTED)
                         onClickNtrip.invoke()
                 }
             ) {
                 //GeoNet图标状态
-                DeviceState(connectStatus = geodnetStatus.connectStatus)
+                DeviceState(connectStatus = geoNetRowStatus.connectStatus)
             }
 
 

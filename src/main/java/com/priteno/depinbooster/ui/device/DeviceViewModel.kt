@@ -96,7 +96,7 @@ class DeviceViewModel(
             // Requires a bound device: first() throws NoSuchElementException when the list is
             // empty, so this must not run before bind info has loaded.
             val deviceBindInfo = bindDeviceInfo.value.first()
-            val bindInfo = DeviceUnBindRequest(
+            val request = DeviceUnBindRequest(
                 phoneNo = resourceUseCase.androidID.value,
                 hyfixNo = deviceBindInfo.deviceNo,
                 hyfixNoCiphertext = deviceBindInfo.deviceCodeCiphertext
@@ -107,7 +107,7 @@ class DeviceViewModel(
             resourceUseCase.setShowOverallTips(false)
             // The NTRIP disconnect, cache clearing and snackbar run inside map over the unbind
             // result, so they depend on that result rather than running unconditionally.
-            deviceRepository.unbindDevice(bindInfo).map {
+            deviceRepository.unbindDevice(request).map {
                 rtcmUseCase.disconnectToNtrip()
                 clearCacheData()
                 resourceUseCase.setSnackBarContent(

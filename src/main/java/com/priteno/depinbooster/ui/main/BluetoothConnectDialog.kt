@@ -145,7 +145,7 @@ private fun DeviceStatesTipsDialog(
         onDismissRequest = { }, properties = DialogProperties(dismissOnClickOutside = false)
     ) {
         // The border flag styles only the first button. When true, the button is outlined with a
-        // transparent fill (see cancelColor). When false, it has a geod_red fill and no outline.
+        // transparent fill (see buttonColor). When false, it has a geod_red fill and no outline.
         val buttonModifier = if (border) {
             Modifier.border(
                 border = BorderStroke(
@@ -199,12 +199,12 @@ private fun DeviceStatesTipsDialog(
                     color = Color.White,
                     lineHeight = 22.sp
                 )
-                val cancelColor = if (border) Color.Transparent else colorResource(R.color.geod_red)
+                val buttonColor = if (border) Color.Transparent else colorResource(R.color.geod_red)
                 PriteNoButton(
                     modifier = buttonModifier.fillMaxWidth(),
                     value = buttonText,
                     textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W700),
-                    backgroundColor = cancelColor,
+                    backgroundColor = buttonColor,
                     onClick = onClickSkip
                 )
                 Spacer(modifier = Modifier.height(16.dp))

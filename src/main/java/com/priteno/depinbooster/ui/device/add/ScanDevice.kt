@@ -163,10 +163,10 @@ fun ScanDevice(
     disconnect:()-> Unit,
     onClickRefresh: (Boolean) -> Unit,
 ) {
-    val activity = LocalContext.current
+    val context = LocalContext.current
     // Navigation bar height passed through px2dip, then used as dp for the bottom spacer so the
     // button sits above that bar.
-    val px2dip = AppUtils.px2dip(activity, activity.navigationBarHeight.toFloat())
+    val navigationBarHeight = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
 
     Column(
         modifier = Modifier
@@ -244,7 +244,7 @@ fun ScanDevice(
             onClick = onClick
         )
 
-        Spacer(modifier = Modifier.height(px2dip.dp))
+        Spacer(modifier = Modifier.height(navigationBarHeight.dp))
 
     }
 

@@ -55,7 +55,7 @@ fun DebugScreen(
     val openGpsRoutes = model.openGpsRoutes.collectAsState(initial = false)
     // This flow is collected with an explicit initial value, so the first frame shows DEVICE_MODE,
     // and with it the Wi-Fi row, until the model emits.
-    val geonetConnectMode = model.geodnetConnectMode.collectAsState(
+    val geodnetConnectMode = model.geodnetConnectMode.collectAsState(
         initial = GeodNetConnectMode.DEVICE_MODE
     )
 
@@ -128,7 +128,7 @@ fun DebugScreen(
                             .width(40.dp)
                             .height(24.dp)
                             .align(Alignment.CenterEnd),
-                        checked = geonetConnectMode.value == GeodNetConnectMode.DEVICE_MODE,
+                        checked = geodnetConnectMode.value == GeodNetConnectMode.DEVICE_MODE,
                         onCheckedChange = {
                             model.setConnectNtripSwitch(it)
                         }
@@ -140,7 +140,7 @@ fun DebugScreen(
                 )
                 // The Wi-Fi row and its divider appear only in DEVICE_MODE. They are shown or
                 // hidden together, so two dividers never stack.
-                if (geonetConnectMode.value == GeodNetConnectMode.DEVICE_MODE) {
+                if (geodnetConnectMode.value == GeodNetConnectMode.DEVICE_MODE) {
                     Row(
                         Modifier.fillMaxWidth().clickable {
                             // The route string must match a destination registered on controller,

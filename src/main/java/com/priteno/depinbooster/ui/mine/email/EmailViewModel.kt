@@ -26,8 +26,8 @@ class EmailViewModel(
      * Seeded once from the user info value at construction, so later changes to that state are not
      * reflected here.
      */
-    private val _veridyEmail = MutableStateFlow(userInfo.value.emailAddr)
-    val verifyEmail = _veridyEmail.asStateFlow()
+    private val _verifyEmail = MutableStateFlow(userInfo.value.emailAddr)
+    val verifyEmail = _verifyEmail.asStateFlow()
 
     /**
      * True when the account already has an email address on record, false when that address is

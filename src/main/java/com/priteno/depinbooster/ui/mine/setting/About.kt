@@ -332,12 +332,12 @@ fun About(
                 SettingWiFiRemind(
                     {
                         showSettingDialog = false
-                        // Both branches call closeUpgradeDialos(true); the GNSS branch then also
+                        // Both branches call setShowUpgradeDialog(true); the GNSS branch then also
                         // calls checkOtaUpdragesGnss, after the close call.
                         if (upgradeOtaType) {
-                            model.closeUpgradeDialos(true)
+                            model.setShowUpgradeDialog(true)
                         } else {
-                            model.closeUpgradeDialos(true)
+                            model.setShowUpgradeDialog(true)
                             model.checkOtaUpdragesGnss()
                         }
                     },
@@ -352,7 +352,7 @@ fun About(
                 )
             }
             // Visibility is owned by the model, not by the local flags above. It is hidden through
-            // closeUpgradeDialos.
+            // setShowUpgradeDialog.
             if (showUpgradeDialog) {
                 OtaUpgradesDialog(
                     upgradeOtaType,
@@ -362,7 +362,7 @@ fun About(
                     otaVersion.appversion,
                     true,
                     onClickUpgrade = { model.checkWifiAndUpgradeOta() },
-                    onClickClose = { model.closeUpgradeDialos(false) }
+                    onClickClose = { model.setShowUpgradeDialog(false) }
                 )
             }
         }

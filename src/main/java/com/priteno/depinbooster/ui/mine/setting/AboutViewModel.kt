@@ -90,7 +90,7 @@ class AboutViewModel(
         }
     }
 
-    fun closeUpgradeDialos(show: Boolean) {
+    fun setShowUpgradeDialog(show: Boolean) {
         deviceOtaUseCase.setShowUpgradeDialog(show)
     }
 }

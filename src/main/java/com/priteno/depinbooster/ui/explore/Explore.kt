@@ -258,7 +258,7 @@ private fun StellarMap(
                 .align(Alignment.TopStart)
                 .padding(start = 16.dp),
             locationPoint = locationPoint,
-            bluetoothConnect = bluetoothStates == BluetoothStates.DISCONNECTED
+            bluetoothDisconnected = bluetoothStates == BluetoothStates.DISCONNECTED
         )
     }
 }

@@ -101,8 +101,8 @@ class ExploreViewModel(
             // Collect the latest satellite data from the repository layer
             allSatelliteList.collectLatest { satelliteInfo ->
                 // Process satellite list data on IO thread, avoid blocking UI thread
-                val sl = arrayListOf<Satellite>()
-                val bl = arrayListOf<SatelliteList>()
+                val satellites = arrayListOf<Satellite>()
+                val barChartList = arrayListOf<SatelliteList>()
 
                 val gpSateLlites = satelliteInfo.gpSatelliteList
                 val gpfSateLlites = analyzeSatellit(gpSateLlites)
@@ -121,27 +121,27 @@ class ExploreViewModel(
 
                 // The combined list keeps system order GP, GL, GA, GB, GQ, and the order within
                 // each system from the repository.
-                sl.addAll(gpfSateLlites)
-                sl.addAll(glfSateLlites)
-                sl.addAll(gafSateLlites)
-                sl.addAll(gbfSateLlites)
-                sl.addAll(gqfSateLlites)
+                satellites.addAll(gpfSateLlites)
+                satellites.addAll(glfSateLlites)
+                satellites.addAll(gafSateLlites)
+                satellites.addAll(gbfSateLlites)
+                satellites.addAll(gqfSateLlites)
 
                 // Add satellite list data to list
-                bl.add(gpSateLlites.copy(nmeaType = NmeaType.GPGSV, displayNum = gpfSateLlites.size))
+                barChartList.add(gpSateLlites.copy(nmeaType = NmeaType.GPGSV, displayNum = gpfSateLlites.size))
                 // Each copy keeps the repository's other fields, but displayNum is the filtered count.
                 // Example: 12 GL satellites with 8 having both angles gives displayNum 8.
-                bl.add(glSateLlites.copy(nmeaType = NmeaType.GLGSV, displayNum = glfSateLlites.size))
-                bl.add(gaSateLlites.copy(nmeaType = NmeaType.GAGSV, displayNum = gafSateLlites.size))
-                bl.add(gbSateLlites.copy(nmeaType = NmeaType.GBGSV, displayNum = gbfSateLlites.size))
-                bl.add(gqSateLlites.copy(nmeaType = NmeaType.GQGSV, displayNum = gqfSateLlites.size))
+                barChartList.add(glSateLlites.copy(nmeaType = NmeaType.GLGSV, displayNum = glfSateLlites.size))
+                barChartList.add(gaSateLlites.copy(nmeaType = NmeaType.GAGSV, displayNum = gafSateLlites.size))
+                barChartList.add(gbSateLlites.copy(nmeaType = NmeaType.GBGSV, displayNum = gbfSateLlites.size))
+                barChartList.add(gqSateLlites.copy(nmeaType = NmeaType.GQGSV, displayNum = gqfSateLlites.size))
 
                 // Update barChartSatelliteInfo and _satelliteList together
-                if (sl.size > 0){
+                if (satellites.size > 0){
                     // Reached only when some system kept a satellite. Otherwise both flows are
                     // cleared, so five zero-size bars are never published.
-                    _barChartSatelliteInfo.value = bl
-                    _satelliteList.value = sl
+                    _barChartSatelliteInfo.value = barChartList
+                    _satelliteList.value = satellites
                 }
                 else{
                     // Clear data, reset the state

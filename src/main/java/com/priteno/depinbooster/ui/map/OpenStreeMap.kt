@@ -537,14 +537,14 @@ private fun drawPolygon(
 
     when (title) {
         "osm_hexagon_layer" -> { //背景区域
-            hexagonOverlay.filllinePaint.apply {
+            hexagonOverlay.fillPaint.apply {
                 color = context.getColor(R.color.transparent)
             }
         }
 
         //找到对应的六边形
         "osm_hexagon_quest_layer" -> {
-            hexagonOverlay.filllinePaint.apply {
+            hexagonOverlay.fillPaint.apply {
                 color = context.getColor(R.color.gps_inside)
                 // Alpha runs 0 to 255, so 100 leaves the matched hexagon partly see-through.
                 alpha = 100
@@ -558,7 +558,7 @@ private fun drawPolygon(
                 mapView,
                 title
             )
-            hexagonOverlay.filllinePaint.apply {
+            hexagonOverlay.fillPaint.apply {
                 color = context.getColor(R.color.gps_inside)
                 //不透明度
                 alpha = 80
@@ -613,7 +613,7 @@ private fun drawQuestPoint(
  * 获取可视范围四个角的经纬度
  */
 internal fun getPolygonInfo(
-    radius: Double,
+    zoomLevel: Double,
     boundingBox: BoundingBox,
     block: (isScope: Boolean, topLeft: LatLng, topRight: LatLng, bottomLeft: LatLng, bottomRight: LatLng) -> Unit
 ) {
@@ -631,7 +631,7 @@ internal fun getPolygonInfo(
     //右下角
     val bottomRight = LatLng(south, east)
 
-    val isScope = radius.mapScope()
+    val isScope = zoomLevel.mapScope()
 
     block.invoke(isScope, topLeft, topRight, bottomLeft, bottomRight)
 }
@@ -654,13 +654,13 @@ private fun pointToGeoPoints(pointList: List<GeoPulseLocationLatLng>): List<GeoP
  */
 fun removeCircleOverlayByTitle(mapView: MapView, title: String) {
     val overlays = mapView.overlayManager
-    val map = arrayListOf<Overlay>()
+    val toRemove = arrayListOf<Overlay>()
     overlays.overlays().forEach {
         if (it is CircleOverlay && it.title.contains(title)) {
-            map.add(it)
+            toRemove.add(it)
         }
     }
-    overlays.overlays().removeAll(map)
+    overlays.overlays().removeAll(toRemove)
     mapView.invalidate()
 }
 
@@ -669,13 +669,13 @@ fun removeCircleOverlayByTitle(mapView: MapView, title: String) {
  */
 fun removeHexagonByTitle(mapView: MapView, title: String) {
     val overlays = mapView.overlayManager
-    val map = arrayListOf<Overlay>()
+    val toRemove = arrayListOf<Overlay>()
     overlays.overlays().forEach {
         if (it is HexagonOverlay && it.title == title) {
-            map.add(it)
+            toRemove.add(it)
         }
     }
-    overlays.overlays().removeAll(map)
+    overlays.overlays().removeAll(toRemove)
     mapView.invalidate()
 }
 
@@ -685,25 +685,25 @@ fun removeHexagonByTitle(mapView: MapView, title: String) {
  */
 fun removeMarkerByTitle(mapView: MapView, title: String) {
     val overlays = mapView.overlayManager
-    val map = arrayListOf<Overlay>()
+    val toRemove = arrayListOf<Overlay>()
     overlays.overlays().forEach {
         if (it is Polyline && it.title.contains(title)) {
-            map.add(it)
+            toRemove.add(it)
         }
     }
-    overlays.overlays().removeAll(map)
+    overlays.overlays().removeAll(toRemove)
     mapView.invalidate()
 }
 
 fun removeQuestOverlayByTitle(mapView: MapView, title: String) {
     val overlays = mapView.overlayManager
-    val map = arrayListOf<Overlay>()
+    val toRemove = arrayListOf<Overlay>()
     overlays.overlays().forEach {
         if (it is QuestOverlay && it.title.contains(title)) {
-            map.add(it)
+            toRemove.add(it)
         }
     }
-    overlays.overlays().removeAll(map)
+    overlays.overlays().removeAll(toRemove)
     mapView.invalidate()
 }
 

@@ -62,7 +62,7 @@ fun NtripSetting(
     val context = LocalContext.current
     // Holds the navigation bar height converted from px to dp. The spacer at the bottom uses it so
     // the save button stays above the navigation bar.
-    val statusBarHeight = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
+    val navigationBarHeight = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
 
     // Every field shows the value held by the view model and sends edits back through its setter.
     // What the field displays is whatever the view model keeps after each setter call.
@@ -226,7 +226,7 @@ fun NtripSetting(
                 ) {
                     ntripViewModel.saveNtripConfig()
                 }
-                Spacer(modifier = Modifier.height(statusBarHeight.dp))
+                Spacer(modifier = Modifier.height(navigationBarHeight.dp))
             }
             // The dialog stays up for as long as settingSuccessful is true. Its button only pops
             // the back stack and never clears that flag.

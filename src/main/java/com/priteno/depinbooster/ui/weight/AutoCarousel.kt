@@ -114,7 +114,7 @@ fun AutoCarousel(
             ) {
                 // Draws one dot per item. Only the dot whose index equals currentPage takes the
                 // highlight color.
-                list.forEachIndexed { index, account ->
+                list.forEachIndexed { index, _ ->
                     val isSelected = pagerState.currentPage == index
                     Spacer(
                         modifier = Modifier

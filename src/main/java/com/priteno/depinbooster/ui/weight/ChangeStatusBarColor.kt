@@ -9,11 +9,11 @@ import androidx.core.view.WindowInsetsControllerCompat
 @Composable
 fun ChangeStatusBarColor(isLightTheme: Boolean) {
   // The cast throws if the composable is hosted outside an Activity context.
-  val view = LocalContext.current as Activity
+  val activity = LocalContext.current as Activity
   // Runs after every successful recomposition. A true isLightTheme gives dark bar icons suited to
   // light backgrounds.
   SideEffect {
-    val window = view.window
+    val window = activity.window
     WindowInsetsControllerCompat(window, window.decorView).apply {
       // 设置状态栏颜色
       isAppearanceLightStatusBars = isLightTheme

@@ -40,7 +40,7 @@ import org.koin.androidx.compose.koinViewModel
 fun SignSource(
     modifier: Modifier = Modifier,
     locationPoint: DeviceLocationInfo?,
-    bluetoothConnect: Boolean = false,
+    bluetoothDisconnected: Boolean = false,
     mapShow: Boolean = false,
 ) {
     Box(
@@ -68,7 +68,7 @@ fun SignSource(
                     .size(18.dp)
                     .border(3.dp, Color.White, RoundedCornerShape(20.dp))
                     .background(
-                        if (locationPoint != null && !bluetoothConnect) locationPoint.locationType.toTypeColor() else colorResource(
+                        if (locationPoint != null && !bluetoothDisconnected) locationPoint.locationType.toTypeColor() else colorResource(
                             id = R.color.color_9E00FF
                         ), RoundedCornerShape(20.dp)
                     )
@@ -77,12 +77,12 @@ fun SignSource(
             // point still takes its type color but reads GPS.
             Text(
                 modifier = Modifier.padding(start = 10.dp),
-                text = if (locationPoint != null && locationPoint.locationType != LocationType.GPS && !bluetoothConnect) stringResource(
+                text = if (locationPoint != null && locationPoint.locationType != LocationType.GPS && !bluetoothDisconnected) stringResource(
                     id = R.string.rtk
                 ) else stringResource(
                     id = R.string.gps
                 ),
-                color = if (locationPoint != null && !bluetoothConnect) locationPoint.locationType.toTypeColor() else colorResource(
+                color = if (locationPoint != null && !bluetoothDisconnected) locationPoint.locationType.toTypeColor() else colorResource(
                     id = R.color.color_9E00FF
                 ),
                 fontSize = 14.sp,
@@ -117,14 +117,14 @@ fun SignSourceOsm(
             SignSource(
                 modifier = Modifier.padding(start = 16.dp, top = 60.dp),
                 locationPoint = deviceLocation,
-                bluetoothConnect = bluetoothStates == BluetoothStates.DISCONNECTED,
+                bluetoothDisconnected = bluetoothStates == BluetoothStates.DISCONNECTED,
                 mapShow = true,
             )
         } else {
             SignSource(
                 modifier = modifier,
                 locationPoint = phoneLocation,
-                bluetoothConnect = bluetoothStates == BluetoothStates.DISCONNECTED,
+                bluetoothDisconnected = bluetoothStates == BluetoothStates.DISCONNECTED,
                 mapShow = true,
             )
         }

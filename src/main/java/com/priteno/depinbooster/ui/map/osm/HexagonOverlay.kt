@@ -17,7 +17,7 @@ class HexagonOverlay : OverlayWithIW() {
         strokeWidth = 4f
     }
 
-    val filllinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         isAntiAlias = true
         style = Paint.Style.FILL
     }
@@ -50,7 +50,7 @@ class HexagonOverlay : OverlayWithIW() {
             path.close()
             canvas.drawPath(path, outlinePaint)
             // Fill is drawn after the outline, so it covers the inner half of the 4 px stroke.
-            canvas.drawPath(path, filllinePaint)
+            canvas.drawPath(path, fillPaint)
         }
 
     }

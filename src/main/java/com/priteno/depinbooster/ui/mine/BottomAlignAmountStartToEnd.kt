@@ -6,14 +6,14 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Places component to the amount's end edge and bottom align
  *
- * @param amoundRef amount reference
+ * @param amountRef amount reference
  */
-internal class BottomAlignAmountStartToEnd(private val amoundRef: ConstrainedLayoutReference): (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        // Linking bottoms lines both components up on amoundRef's bottom edge, even when their
+internal class BottomAlignAmountStartToEnd(private val amountRef: ConstrainedLayoutReference): (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        // Linking bottoms lines both components up on amountRef's bottom edge, even when their
         // heights differ.
-        constrainAs.bottom.linkTo(amoundRef.bottom)
-        // No margin, so this component begins exactly where amoundRef ends.
-        constrainAs.start.linkTo(amoundRef.end)
+        scope.bottom.linkTo(amountRef.bottom)
+        // No margin, so this component begins exactly where amountRef ends.
+        scope.start.linkTo(amountRef.end)
     }
 }

@@ -9,11 +9,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * @param pointRef point reference
  */
 internal class BottomAlignPointStartToEnd(private val pointRef: ConstrainedLayoutReference): (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // Linking bottoms lines both components up on pointRef's bottom edge, even when their
         // heights differ.
-        constrainAs.bottom.linkTo(pointRef.bottom)
+        scope.bottom.linkTo(pointRef.bottom)
         // No margin, so this component begins exactly where pointRef ends.
-        constrainAs.start.linkTo(pointRef.end)
+        scope.start.linkTo(pointRef.end)
     }
 }

@@ -10,8 +10,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class PersonalInfoNameBelowLink(private val nameRef: ConstrainedLayoutReference) :
     (ConstrainScope) -> Unit {
 
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.run {
+    override fun invoke(scope: ConstrainScope) {
+        scope.run {
             start.linkTo(parent.start)
             top.linkTo(nameRef.bottom)
         }

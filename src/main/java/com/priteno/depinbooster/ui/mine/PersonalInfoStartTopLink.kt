@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object PersonalInfoStartTopLink : (ConstrainScope) -> Unit {
 
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.run {
+    override fun invoke(scope: ConstrainScope) {
+        scope.run {
             start.linkTo(parent.start)
             top.linkTo(parent.top)
         }

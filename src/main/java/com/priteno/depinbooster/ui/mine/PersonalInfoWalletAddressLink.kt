@@ -8,8 +8,8 @@ internal class PersonalInfoWalletAddressLink(
     private val walletRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
 
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.run {
+    override fun invoke(scope: ConstrainScope) {
+        scope.run {
             // Only the start is linked, so no sibling bounds its width at the end.
             start.linkTo(walletAdressRef.end)
             // Centred vertically on the wallet reference.

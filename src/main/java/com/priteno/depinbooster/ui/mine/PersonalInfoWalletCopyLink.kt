@@ -8,8 +8,8 @@ internal class PersonalInfoWalletCopyLink(
     private val copyRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
 
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.run {
+    override fun invoke(scope: ConstrainScope) {
+        scope.run {
             // Spans horizontally between the wallet and copy references.
             start.linkTo(walletRef.end)
             end.linkTo(copyRef.start)

@@ -10,11 +10,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * @param desRef destination reference
  */
 internal class TopBelowStartToParent(private val desRef: ConstrainedLayoutReference): (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // No margin is given, so this top edge sits exactly on desRef's bottom edge.
-        constrainAs.top.linkTo(desRef.bottom)
+        scope.top.linkTo(desRef.bottom)
         // Start follows the parent rather than desRef, so desRef's horizontal position has no
         // effect here.
-        constrainAs.start.linkTo(constrainAs.parent.start)
+        scope.start.linkTo(scope.parent.start)
     }
 }

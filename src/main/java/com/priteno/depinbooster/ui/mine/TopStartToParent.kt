@@ -10,8 +10,8 @@ internal object TopStartToParent: (ConstrainScope) -> Unit {
      * Only top and start are linked, so the component stays pinned to the parent's top-start
      * corner.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constrainAs.parent.top)
-        constrainAs.start.linkTo(constrainAs.parent.start)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(scope.parent.top)
+        scope.start.linkTo(scope.parent.start)
     }
 }

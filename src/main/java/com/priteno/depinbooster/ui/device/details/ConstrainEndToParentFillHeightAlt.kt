@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  * result.
  */
 internal data object ConstrainEndToParentFillHeightAlt : Function1<ConstrainScope, Unit> {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.linkTo(top = constrainAs.parent.top, bottom = constrainAs.parent.bottom)
-        constrainAs.end.linkTo(constrainAs.parent.end)
+    override fun invoke(scope: ConstrainScope) {
+        scope.linkTo(top = scope.parent.top, bottom = scope.parent.bottom)
+        scope.end.linkTo(scope.parent.end)
     }
 }

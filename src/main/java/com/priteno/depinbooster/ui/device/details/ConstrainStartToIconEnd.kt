@@ -9,8 +9,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class ConstrainStartToIconEnd(
     private val iconRef: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.linkTo(top = constrainAs.parent.top, bottom = constrainAs.parent.bottom)
-        constrainAs.start.linkTo(iconRef.end)
+    override fun invoke(scope: ConstrainScope) {
+        scope.linkTo(top = scope.parent.top, bottom = scope.parent.bottom)
+        scope.start.linkTo(iconRef.end)
     }
 }

@@ -12,10 +12,10 @@ import androidx.compose.ui.unit.dp
 import com.priteno.depinbooster.R
 
 // Divider line used between items of the Wi-Fi list
-object ComposableSingletons {
+object WifiListDivider {
     /**
      * A full-width 1dp divider drawn in color_99c3f1 at 20% opacity, so it stays faint against the
      * list rows.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit =  { Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(color = colorResource(R.color.color_99c3f1).copy(alpha = 0.2f))) }
+    val divider: @Composable LazyItemScope.() -> Unit =  { Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(color = colorResource(R.color.color_99c3f1).copy(alpha = 0.2f))) }
 }

@@ -121,7 +121,7 @@ fun InputTextField(
                 // Focus shrinks the label to 12.sp. Losing focus restores 16.sp only when the
                 // field is empty, so an empty unfocused label reads like a placeholder.
                 labelStyle.value = if (it.isFocused) {
-                    defaultStyle.copy()
+                    defaultStyle
                 } else {
                     defaultStyle.copy(fontSize = if (value.isEmpty()) 16.sp else 12.sp)
                 }

@@ -63,7 +63,7 @@ fun BarCharts(nmeaType: NmeaType, satellite: Satellite) {
                     textMeasurer,
                     satellite.satelliteSequence
                 ),
-                topLeft = Offset(5f, (maxHeight - 16f).toFloat() - 64)
+                topLeft = Offset(5f, (maxHeight - 16f) - 64)
             )
         })
 }

@@ -77,10 +77,8 @@ class ExploreViewModel(
         try {
             //Loop through the satellite list
             sateLlites.satelliteList.forEach {
-                val se = it.satelliteElevation
-                val sp = it.satelliteBitAngle
                 //If elevation angle data and azimuth data are not empty, add the satellite data to the filterList
-                if (se.isNotEmpty() && sp.isNotEmpty()) {
+                if (it.satelliteElevation.isNotEmpty() && it.satelliteBitAngle.isNotEmpty()) {
                     filterList.add(it)
                 }
             }

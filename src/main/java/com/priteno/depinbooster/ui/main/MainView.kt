@@ -95,19 +95,17 @@ fun MainView(
                             val transition: AnimatedContentTransitionScope<String>.() -> ContentTransform =
                                 remember(index) {
                                     {
-                                        val transitionSpec: ContentTransform =
-                                            if (index > previousIndex.intValue) {
-                                                // The new screen starts a full width to the right
-                                                // and the old one leaves left. At a width of 1080
-                                                // px, the new screen starts at x = 1080 and the old
-                                                // one ends at -1080.
-                                                slideInHorizontally { it } + fadeIn() togetherWith
-                                                        slideOutHorizontally { -it } + fadeOut()
-                                            } else {
-                                                slideInHorizontally { -it } + fadeIn() togetherWith
-                                                        slideOutHorizontally { it } + fadeOut()
-                                            }
-                                        transitionSpec
+                                        if (index > previousIndex.intValue) {
+                                            // The new screen starts a full width to the right
+                                            // and the old one leaves left. At a width of 1080
+                                            // px, the new screen starts at x = 1080 and the old
+                                            // one ends at -1080.
+                                            slideInHorizontally { it } + fadeIn() togetherWith
+                                                    slideOutHorizontally { -it } + fadeOut()
+                                        } else {
+                                            slideInHorizontally { -it } + fadeIn() togetherWith
+                                                    slideOutHorizontally { it } + fadeOut()
+                                        }
                                     }
                                 }
                             AnimatedContent(

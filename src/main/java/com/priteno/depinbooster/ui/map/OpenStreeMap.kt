@@ -160,8 +160,7 @@ fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
 
     LaunchedEffect(key1 = deviceLocationPoint) {
 
-        val info = "osm ----> -----> locatingPoint" + deviceLocationPoint + "  监听地图变化 " + isUserInteracting
-        LogUtils.e(info)
+        LogUtils.e("osm ----> -----> locatingPoint" + deviceLocationPoint + "  监听地图变化 " + isUserInteracting)
 
         //未手动操作地图且正在运行时，地图跟随设备位置
         if (!isUserInteracting &&

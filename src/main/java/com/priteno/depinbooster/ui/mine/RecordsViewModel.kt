@@ -18,8 +18,7 @@ class RecordsViewModel(
     val transactions = _transactions.asStateFlow()
 
     suspend fun getTransactions() {
-        val response = mineRepository.transactions()
-        response.map {
+        mineRepository.transactions().map {
             // A null list leaves the previous value in place, so collectors keep the last list.
             it?.let { list -> _transactions.value = list }
         }

@@ -87,8 +87,7 @@ fun FixQuest(
                         // Completed share for the ring, e.g. 3 of 12 gives 0.25. An empty
                         // completed list yields 0 directly instead of dividing, which avoids 0/0
                         // when both lists are empty.
-                        val v = completeList.size.toFloat()/taskInfoList.size
-                        v
+                        completeList.size.toFloat()/taskInfoList.size
                     } else 0f,
                     completeList.size
                 )

@@ -125,7 +125,7 @@ fun IoTexAddressDialog(
                 value = input.value,
                 labelValue =stringResource(R.string.iotex_wallet_address),
                 onValueChange = {
-                    input.value= it.trimEnd().toString()
+                    input.value= it.trimEnd()
                     walletAddressChange()
                 }
             )

@@ -49,8 +49,8 @@ fun CoordinateGraph(modifier: Modifier = Modifier, satelliteList: MutableList<Sa
 
     val context = LocalContext.current
     // 获取屏幕宽度
-    val displayMetrics = context.resources.displayMetrics;
-    val screenWidth = displayMetrics.widthPixels;
+    val displayMetrics = context.resources.displayMetrics
+    val screenWidth = displayMetrics.widthPixels
     // 确定可以容纳的最大圆的半径
     val maxRadius = (screenWidth/ 2) - AppUtils.dip2px(context, 27.0f).toFloat()
     // Canvas side in pixels is the screen width less 10dp (1050px in the same example), so the
@@ -181,7 +181,6 @@ fun CoordinateGraph(modifier: Modifier = Modifier, satelliteList: MutableList<Sa
                 for (satellite in satelliteList) {
                     // satelliteBitAngle is read as degrees clockwise from the top of the plot.
                     val radians = Math.toRadians(satellite.satelliteBitAngle.toDouble())
-                    val maxsky = maxRadius
                     // Elevations outside 0..90 are not clamped, so a negative elevation plots
                     // beyond the outer circle.
                     val mysky = 90 - satellite.satelliteElevation.toDouble()
@@ -191,8 +190,8 @@ fun CoordinateGraph(modifier: Modifier = Modifier, satelliteList: MutableList<Sa
                     // Azimuth 0 points up, and 90 points right because y is subtracted on a
                     // downward-growing canvas. For example, elevation 45 and azimuth 90 give x =
                     // centerX + maxRadius * 0.5 and y = centerY.
-                    val x = (centerX + sin(radians) * maxsky * mysky / ns_standard).toFloat()
-                    val y = (centerY - cos(radians) * maxsky * mysky / ns_standard).toFloat()
+                    val x = (centerX + sin(radians) * maxRadius * mysky / ns_standard).toFloat()
+                    val y = (centerY - cos(radians) * maxRadius * mysky / ns_standard).toFloat()
                     // 卫星颜色
                     val satelliteColorOutside = when (satellite.nmeaType) {
                         NmeaType.GPGSV -> gpsColorOutside

@@ -49,8 +49,7 @@ fun CustomSnackBar(hostState: SnackbarHostState,taskName:String,geodNum:String?)
 
     // Only "ERROR_MESSAGE" turns the background red; null or any other value uses the normal
     // colour.
-    val backGroundColor = if (geodNum == "ERROR_MESSAGE") R.color.geod_red else R.color.gps_inside
-    val bgColor = colorResource(backGroundColor)
+    val bgColor = colorResource(if (geodNum == "ERROR_MESSAGE") R.color.geod_red else R.color.gps_inside)
     Box(
         modifier = Modifier
             .padding(24.dp)

@@ -61,10 +61,10 @@ fun DeviceDetails(
     detailViewModel: DeviceDetailsViewModel = koinViewModel()
 ) {
     val context = LocalContext.current
-    // The navigation bar height is converted from pixels to dp, and toInt drops the fraction. The
+    // The navigation bar height is converted from pixels to whole dp by px2dip. The
     // bottom spacer uses it to keep the remove button above the system navigation bar.
     val navigationHeight =
-        AppUtils.px2dip(context, context.navigationBarHeight.toFloat()).toInt()
+        AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
     val bindDeviceInfo = detailViewModel.bindDeviceInfo.collectAsState()
     val deviceLocation = detailViewModel.deviceLocation.collectAsState()
     val showRemoveDeviceDialog = detailViewModel.remove.collectAsState()
@@ -158,9 +158,7 @@ fun DeviceDetails(
                 )
                 Spacer(modifier = Modifier.height(navigationHeight.dp))
             }
-            // Compared with true because remove may be nullable. Null or false both keep the
-            // dialog hidden.
-            if (showRemoveDeviceDialog.value == true) {
+            if (showRemoveDeviceDialog.value) {
                 // The cancel path calls the same view-model method that the remove button uses to
                 // open the dialog.
                 DeviceDeleteDialog(

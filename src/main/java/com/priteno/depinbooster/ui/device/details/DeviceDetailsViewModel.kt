@@ -57,7 +57,7 @@ class DeviceDetailsViewModel(
         viewModelScope.launch {
             appInfoStoreRepository.deviceBindInfo.collectLatest {
                 if (it != null) {
-                    _bindDeviceInfo.value = listOf(it).first()
+                    _bindDeviceInfo.value = it
                 } else {
                     // A null from the store resets to an empty default, so a removed device's
                     // details aren't left on screen.

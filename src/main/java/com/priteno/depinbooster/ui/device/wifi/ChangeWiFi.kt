@@ -56,8 +56,7 @@ fun ChangeWiFi(model: ChangeViewModel = koinViewModel(), onClick: () -> Unit) {
     val context = LocalContext.current
     // The navigation bar height comes back in pixels and is converted to dp so it can size the
     // bottom spacer.
-    val navigationHeight = context.navigationBarHeight.toFloat()
-    val padding = AppUtils.px2dip(context, navigationHeight)
+    val padding = AppUtils.px2dip(context, context.navigationBarHeight.toFloat())
     val wifiList by model.wifiList.collectAsState()
     val selectWiFi by model.selectWiFi.collectAsState()
     val wifiPassword by model.wifiPassword.collectAsState()

@@ -63,15 +63,14 @@ fun WalletAddressDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // The close icon is the only way to cancel, since back and outside taps are
-                // ignored.
-                val close =
-                    NavigationBarButton.Icon(Icons.Default.Close, "defaultButton", "default", true, onClose)
-
                 NavigationBar(
                     modifier = Modifier.height(22.dp),
                     title = stringResource(R.string.dialog_notice),
-                    actionButtons = listOf(close)
+                    actionButtons = listOf(
+                        // The close icon is the only way to cancel, since back and outside taps are
+                        // ignored.
+                        NavigationBarButton.Icon(Icons.Default.Close, "defaultButton", "default", true, onClose)
+                    )
                 )
 
                 // The weight takes whatever height remains inside the 230dp box, which pins the

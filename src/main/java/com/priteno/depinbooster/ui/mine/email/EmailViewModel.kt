@@ -46,7 +46,7 @@ class EmailViewModel(
     val emailCode = _emailCode.asStateFlow()
 
     init {
-        LogUtils.e("-----email   " + userInfo.value.toString())
+        LogUtils.e("-----email   " + userInfo.value)
     }
 
     fun inputEmail(inputValue : String){

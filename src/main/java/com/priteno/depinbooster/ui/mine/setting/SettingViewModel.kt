@@ -75,8 +75,7 @@ class SettingViewModel(
 
     fun checkCahceDataSize(){
         viewModelScope.launch {
-            val size = fileManageRepository.cacheDataSize()
-            _cacheDataSize.value = size
+            _cacheDataSize.value = fileManageRepository.cacheDataSize()
         }
     }
 
@@ -103,10 +102,9 @@ class SettingViewModel(
 
     fun networkRequest() {
         viewModelScope.launch {
-            val userinfoResponse = mineRepository.queryUserInfo()
             // A null payload leaves the previous UserInfoData in place, which is the empty default
             // until a request succeeds.
-            userinfoResponse.map { data ->
+            mineRepository.queryUserInfo().map { data ->
                 data?.let {
                     _userinfoData.value = data
                     resourceUseCase.setUserInfo(data)

@@ -33,7 +33,7 @@ import com.priteno.depinbooster.ui.explore.Explore
 import com.priteno.depinbooster.ui.map.OpenStreeMap
 import com.priteno.depinbooster.ui.mine.Mine
 import com.priteno.depinbooster.ui.navigation.bottom.BottomNavigationBar
-import com.priteno.depinbooster.ui.navigation.bottom.getBottomBarList
+import com.priteno.depinbooster.ui.navigation.bottom.bottomBarList
 import com.priteno.depinbooster.ui.quest.Quest
 import com.priteno.depinbooster.ui.theme.PriteNoTheme
 import org.koin.androidx.compose.koinViewModel
@@ -89,7 +89,7 @@ fun MainView(
                     // One destination per bottom bar entry, and the list order fixes the screen: 0
                     // map, 1 Device, 2 Explore, 3 Quest, any later index Mine. startDestination
                     // must equal one of these routes.
-                    getBottomBarList().forEachIndexed { index, model ->
+                    bottomBarList.forEachIndexed { index, model ->
                         composable(route = model.route) {
                             // Slide in from the right when moving to a later tab, from the left otherwise
                             val transition: AnimatedContentTransitionScope<String>.() -> ContentTransform =

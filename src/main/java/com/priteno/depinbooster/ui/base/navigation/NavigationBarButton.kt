@@ -27,11 +27,6 @@ sealed class NavigationBarButton(
             )
         }
 
-        /**
-         * The same button as leftArrow, called as a function.
-         */
-        fun LeftArrow(onClick: () -> Unit): NavigationBarButton = leftArrow(onClick)
-
         private val back: (onClick: () -> Unit) -> NavigationBarButton = { onClick ->
             Icon(
                 Icons.AutoMirrored.Filled.KeyboardArrowLeft,

@@ -71,7 +71,7 @@ fun MineEditInfo(
             ) {
                 NavigationBar(
                     modifier = Modifier,
-                    navigationButton = NavigationBarButton.LeftArrow {
+                    navigationButton = NavigationBarButton.leftArrow {
                         controller.popBackStack()
                     },
                     title = stringResource(R.string.profile)

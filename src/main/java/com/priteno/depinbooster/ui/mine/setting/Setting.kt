@@ -75,7 +75,7 @@ fun Setting(
 
             NavigationBar(
                 modifier = Modifier,
-                navigationButton = NavigationBarButton.LeftArrow {
+                navigationButton = NavigationBarButton.leftArrow {
                     controller.popBackStack()
                 },
                 title = stringResource(R.string.settings)

@@ -113,8 +113,6 @@ fun RowScope.BottomNavigationItem(
 fun BottomNavigationBar(
     navController: NavHostController = rememberNavController()
 ) {
-    val bottomBarList = getBottomBarList()
-
     BottomNavigation(
         modifier = Modifier.height(94.dp),
         backgroundColor = Color.Transparent,

@@ -30,12 +30,10 @@ sealed class BottomNavigationBarModel(
  * The order here is the order callers get back; listOf yields a read-only List, so callers
  * cannot reorder or add bars.
  */
-private val bottomBarList = listOf(
+val bottomBarList = listOf(
     BottomNavigationBarModel.BarOne,
     BottomNavigationBarModel.BarTwo,
     BottomNavigationBarModel.BarThree,
     BottomNavigationBarModel.BarFour,
     BottomNavigationBarModel.BarFive
 )
-
-fun getBottomBarList(): List<BottomNavigationBarModel> = bottomBarList

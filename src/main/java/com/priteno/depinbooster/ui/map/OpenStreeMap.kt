@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -191,10 +190,6 @@ fun OpenStreeMap(model: OpenStreeMapViewModel = koinViewModel()) {
         )
     }
 
-    DisposableEffect(Unit) {
-        onDispose {
-        }
-    }
     LaunchedEffect(key1 = hexagonPoint) {
         drawPolygon(context, map, hexagonPoint, "osm_hexagon_quest_layer")
     }

@@ -12,8 +12,8 @@ import com.priteno.depinbooster.network.repository.mine.UserInfoData
  * the flags back to false.
  */
 internal class MineIncomeAndWithdrawItem(
-    private val blockchainMode: State<@JvmSuppressWildcards Boolean>,
-    private val userinfoData: State<@JvmSuppressWildcards UserInfoData>,
+    private val blockchainMode: State<Boolean>,
+    private val userinfoData: State<UserInfoData>,
     private val showWalletAddressDialog: MutableState<Boolean>,
     private val showWithdrawDialog: MutableState<Boolean>,
     private val mainNavController: NavHostController

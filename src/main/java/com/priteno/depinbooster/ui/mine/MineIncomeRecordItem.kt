@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.priteno.depinbooster.network.repository.mine.Incomes
 
-internal class MineIncomeRecordItem(private val incomes: State<@JvmSuppressWildcards Incomes>) {
+internal class MineIncomeRecordItem(private val incomes: State<Incomes>) {
 
     @Composable
     operator fun invoke(itemsScope: LazyItemScope, index: Int) {

@@ -14,8 +14,8 @@ import com.priteno.depinbooster.network.repository.mine.UserInfoData
 internal class MinePersonalInfoItem(
     private val clipboardManager: ClipboardManager,
     private val nickname: String,
-    private val userinfoData: State<@JvmSuppressWildcards UserInfoData>,
-    private val blockchainMode: State<@JvmSuppressWildcards Boolean>,
+    private val userinfoData: State<UserInfoData>,
+    private val blockchainMode: State<Boolean>,
     private val mainNavController: NavHostController
 ) {
 

@@ -41,7 +41,7 @@ class MineViewModel(
 
     private fun observeAppConfig() {
         viewModelScope.launch {
-            appInfoStoreRepository.appConfig.collectLatest { it ->
+            appInfoStoreRepository.appConfig.collectLatest {
                 blockchainMode.value = it.blockchainMode
             }
         }

@@ -81,12 +81,12 @@ fun TransactionsDetails(
 ) {
 
     //显示详情对话框
-    var showRecordsInfoDialog = remember {
+    val showRecordsInfoDialog = remember {
         // Held in remember so the open dialog and the chosen record survive recomposition.
         mutableStateOf(false)
     }
     //Transactions对象
-    var clickTransactionsRecordsMode = remember { mutableStateOf(TransactionsRecordsMode()) }
+    val clickTransactionsRecordsMode = remember { mutableStateOf(TransactionsRecordsMode()) }
     //Transactions数据
     val transactions by recordsViewModel.transactions.collectAsState()
     // 1. 添加刷新状态 定义下拉刷新状态
@@ -112,7 +112,7 @@ fun TransactionsDetails(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(top = (59).dp),
+                .padding(top = 59.dp),
         ) {
             Column(
                 modifier = Modifier.padding(horizontal = 24.dp),

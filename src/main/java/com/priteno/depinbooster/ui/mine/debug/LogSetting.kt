@@ -36,7 +36,7 @@ fun LogSetting(
     setCommandLogSwitch: (Boolean) -> Unit,
     setDisconnectBluetoothSwitch: (Boolean) -> Unit,
 ) {
-    return Column(
+    Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

@@ -34,8 +34,6 @@ import com.priteno.depinbooster.ui.base.PriteNoButton
 import com.priteno.depinbooster.ui.base.navigation.NavigationBar
 import com.priteno.depinbooster.ui.base.navigation.NavigationBarButton
 
-import kotlin.collections.listOf
-
 @Composable
 fun CacheClearDialog(onClose: () -> Unit, onClick: () -> Unit) {
     // Back presses and outside taps never close this dialog, because the dismiss request is

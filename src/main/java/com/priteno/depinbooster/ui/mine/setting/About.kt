@@ -463,7 +463,7 @@ private fun SettingWiFiRemind(
                     modifier = Modifier.height(22.dp),
                     navigationButton = null,
                     title = stringResource(id = R.string.setting_wifi),
-                    true,
+                    isDialog = true,
                     actionButtons = listOf(
                         NavigationBarButton.Icon(
                             Icons.Default.Close,

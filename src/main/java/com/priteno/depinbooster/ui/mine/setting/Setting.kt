@@ -112,7 +112,7 @@ fun Setting(
                     text = stringResource(if (userinfo.value.emailAddr.isEmpty()) R.string.email_add else R.string.email_update),
                     modifier = Modifier.align(Alignment.CenterStart),
                     fontSize = 16.sp,
-                    color = Color(0xFFFFFFFF),
+                    color = Color.White,
                     fontWeight = FontWeight.W500,
                 )
                 Icon(

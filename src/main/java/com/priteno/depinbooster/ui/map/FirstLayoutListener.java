@@ -19,6 +19,6 @@ public final class FirstLayoutListener implements MapView.OnFirstLayoutListener 
 
     @Override
     public final void onFirstLayout(View v, int left, int top, int right, int bottom) {
-        OpenStreeMapKt$OpenStreeMap$11$1.updatePolygonsOnLayout(this.mapView, this.viewModel, v, left, top, right, bottom);
+        MapViewFactory.Companion.updatePolygonsOnLayout(this.mapView, this.viewModel, v, left, top, right, bottom);
     }
 }

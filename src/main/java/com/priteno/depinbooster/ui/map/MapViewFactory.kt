@@ -8,12 +8,12 @@ import com.priteno.utils.LogUtils
 import org.osmdroid.tileprovider.tilesource.TileSourcePolicy
 import org.osmdroid.tileprovider.tilesource.XYTileSource
 import org.osmdroid.util.GeoPoint
+import org.osmdroid.util.TileSystem
 import org.osmdroid.views.CustomZoomButtonsController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.ScaleBarOverlay
 import org.osmdroid.views.overlay.gestures.RotationGestureOverlay
 
-// 抽取 AndroidView 构建块的处理函数
 class MapViewFactory(
     private val mapView: MapView,
     private val mapZoomState: State<Double>,
@@ -64,14 +64,14 @@ class MapViewFactory(
         )
 
         mapView.setMultiTouchControls(true) // 多点触控
-        mapView.getZoomController()
+        mapView.zoomController
             .setVisibility(CustomZoomButtonsController.Visibility.SHOW_AND_FADEOUT)
         mapView.setBuiltInZoomControls(false)   // 缩放功能按钮
 
         // rotation gestures
         val mRotationGestureOverlay = RotationGestureOverlay(mapView)
-        mRotationGestureOverlay.isEnabled
-        mapView.getOverlays().add(mRotationGestureOverlay)
+        mRotationGestureOverlay.isEnabled = true
+        mapView.overlays.add(mRotationGestureOverlay)
 
         // The map starts at the zoom held in mapZoomState.
         mapView.controller.setZoom(mapZoomState.value)
@@ -81,16 +81,16 @@ class MapViewFactory(
         // 85.05112877980659 is the Web Mercator latitude limit, where tiles end, so scrolling
         // stops there with no extra pixel margin.
         mapView.setScrollableAreaLimitLatitude(
-            85.05112877980659,
-            -85.05112877980659,
+            TileSystem.MaxLatitude,
+            TileSystem.MinLatitude,
             0
         )
 
         // 不显示左右重复地图
         mapView.isHorizontalMapRepetitionEnabled = false
         mapView.setScrollableAreaLimitLongitude(
-            -180.0,
-            180.0,
+            TileSystem.MinLongitude,
+            TileSystem.MaxLongitude,
             0
         )
 

@@ -4,24 +4,24 @@ import com.priteno.iotex.model.IotexGgaSignModel
 import com.priteno.iotex.model.IotexLatlngSignMode
 import com.priteno.network.model.Response
 
-public interface IoTexNetworkRepository {
+interface IoTexNetworkRepository {
     /**
      * Suspend call from Java: the Continuation receives a Response<String>, and the Object
      * returned is that result or the suspension marker.
      */
-    public suspend fun ioTexRegister(
-        id: String,
-        pubKey: String,
-        sign: String,
-        time: String,
-        resolution: String,
-        extra: String
+    suspend fun ioTexRegister(
+        deviceAddr: String,
+        diddoc: String,
+        userAddr: String,
+        hyfixNo: String,
+        domainHash: String,
+        signature: String
     ): Response<String>
 
     /**
      * Same suspend contract, resolving to Response<IotexInfo>.
      */
-    public suspend fun queryIotexInfo(
+    suspend fun queryIotexInfo(
         deviceId: String
     ): Response<IotexInfo>
 
@@ -29,20 +29,20 @@ public interface IoTexNetworkRepository {
     /**
      * Sends the signed lat/long model and the signed GGA model together for one device ID.
      */
-    public suspend fun uploadGgaToIotex(
+    suspend fun uploadGgaToIotex(
         mode: IotexLatlngSignMode,
         model: IotexGgaSignModel,
         ggaSign: String
     ): Response<IotexLatLongResponse>
 
-    public companion object Factory
+    companion object Factory
 }
 
 /**
  * Always returns IoTexNetworkRepositoryImpl over the given source, whatever the Factory receiver
  * is.
  */
-public fun IoTexNetworkRepository.Factory.build(
+fun IoTexNetworkRepository.Factory.build(
     ioTexNetworkSource: IoTexNetworkSource
 ): IoTexNetworkRepository {
     return IoTexNetworkRepositoryImpl(ioTexNetworkSource)

@@ -9,22 +9,20 @@ internal class IoTexNetworkRepositoryImpl(
 ) : IoTexNetworkRepository {
 
     override suspend fun ioTexRegister(
-        id: String,
-        pubKey: String,
-        sign: String,
-        time: String,
-        resolution: String,
-        extra: String,
+        deviceAddr: String,
+        diddoc: String,
+        userAddr: String,
+        hyfixNo: String,
+        domainHash: String,
+        signature: String,
     ): Response<String> {
-        // Arguments are positional, and time goes first here though it is fourth in the method, so
-        // this order must follow IoTexRegisterRequest's constructor.
         val request = IoTexRegisterRequest(
-            time,
-            id,
-            pubKey,
-            sign,
-            resolution,
-            extra
+            hyfixNo,
+            deviceAddr,
+            diddoc,
+            userAddr,
+            domainHash,
+            signature
         )
         return ioTexNetworkSource.ioTexRegister(request)
     }

@@ -16,19 +16,19 @@ interface GeoPulseInfoAnalyzeRepository {
     /**
      * Returns nothing; any parsed result can only be read through this interface's StateFlows.
      */
-    fun analyzeGeoPulseCode(geoPulseCode: List<String>, geoPulseCiphertext: String)
+    fun analyzeGeoPulseCode(infoData: List<String>, ciphertext: String)
 
     /**
      * WiFi status arrives as a list of fields, NTRIP status as one string.
      */
-    fun analyzeWiFiStatus(wifiStatus: List<String>)
+    fun analyzeWiFiStatus(infoData: List<String>)
 
-    fun analyzeNtripStatus(ntripStatus: String)
+    fun analyzeNtripStatus(configResult: String)
 
     /**
      * Takes only whether a setting attempt succeeded, not the settings themselves.
      */
-    fun analyzeWiFiSettingStatus(isSuccess: Boolean)
+    fun analyzeWiFiSettingStatus(infoResult: Boolean)
 
-    fun analyzeNtripSettingStatus(isSuccess: Boolean)
+    fun analyzeNtripSettingStatus(infoResult: Boolean)
 }

@@ -36,10 +36,10 @@ class GeoPulseInfoAnalyzeRepositoryImpl : GeoPulseInfoAnalyzeRepository {
     /**
      * 解析编码（infoData[1]）与密文
      */
-    override fun analyzeGeoPulseCode(infoData: List<String>, configResult: String) {
+    override fun analyzeGeoPulseCode(infoData: List<String>, ciphertext: String) {
         // Index 1 holds the code. Fewer than two fields throws IndexOutOfBoundsException.
         geoPulseCodeAndCiphertextModel.value = GeoPulseCodeAndCiphertextModel(
-            infoData[1], configResult
+            infoData[1], ciphertext
         )
     }
 

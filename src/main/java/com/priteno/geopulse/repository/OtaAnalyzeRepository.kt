@@ -16,12 +16,12 @@ interface OtaAnalyzeRepository {
     /**
      * Version and GNSS info arrive as string lists; results are read through the StateFlows.
      */
-    fun analyzeGeoPulseOtaVersion(otaVersionInfo: List<String>)
+    fun analyzeGeoPulseOtaVersion(infoData: List<String>)
 
     /**
-     * All four arguments are strings, byte progress included, not numbers.
+     * All four arguments are strings, progress included, not numbers.
      */
-    fun analyzeGeoPulseOtaUpgradeStatus(currentFirmwareType: String, upgradeStatus: String, byteProgress: String, nextVersionInfo: String)
+    fun analyzeGeoPulseOtaUpgradeStatus(upgradeType: String, otaUpgradingState: String, schedule: String, info: String)
 
-    fun analyzeGeoPulseGnssInfo(gnssInfo: List<String>)
+    fun analyzeGeoPulseGnssInfo(infoData: List<String>)
 }

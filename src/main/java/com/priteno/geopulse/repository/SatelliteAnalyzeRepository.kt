@@ -9,5 +9,5 @@ interface SatelliteAnalyzeRepository {
      */
     val allSatelliteList: StateFlow<AllSatelliteInfo>
 
-    fun nmeaGsvData(nmea: String, talker: String, usingTalker: Boolean)
+    fun nmeaGsvData(nmeaData: String, nmeaStart: String, isDataEnd: Boolean)
 }

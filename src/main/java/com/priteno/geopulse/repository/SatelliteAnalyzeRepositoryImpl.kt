@@ -138,8 +138,7 @@ class SatelliteAnalyzeRepositoryImpl : SatelliteAnalyzeRepository {
      * Unknown headers fall back to GPGSV, so their satellites join the GPS list.
      */
     private fun recognizeNmeaType(gsvHeader: String): NmeaType {
-        val nmeaHeader = gsvHeader
-        return when (nmeaHeader) {
+        return when (gsvHeader) {
             "GPGSV" -> {
                 NmeaType.GPGSV
             }

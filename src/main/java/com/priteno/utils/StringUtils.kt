@@ -38,10 +38,10 @@ object StringUtils {
         originalStr: String,
         marker: String
     ): String {
-        val k = originalStr.indexOf(marker)
-        return if (k != -1) {
+        val markerIndex = originalStr.indexOf(marker)
+        return if (markerIndex != -1) {
             // Returns the text after the first marker, e.g. "id:42" with ":" gives "42".
-            originalStr.substring(k + marker.length)
+            originalStr.substring(markerIndex + marker.length)
         } else ""
     }
 }

@@ -19,8 +19,8 @@ object NmeaLocationUtils {
         if (dm.isEmpty()) {
             return Pair(0, Pair(0.0, 0.0))
         } else {
-            var d: Double
-            var m: Double
+            var wholeMinutes: Double
+            var seconds: Double
             // Latitude is ddmm.mmmm and longitude is dddmm.mmmm, so degrees take 2 or 3 leading
             // digits.
             val index: Int = if (isLongitude) {
@@ -33,9 +33,9 @@ object NmeaLocationUtils {
             val minutes: Double = dm.substring(index).toDoubleOrNull() ?: 0.0
             // For example, 3113.82671 gives degrees 31, minutes 13, and seconds 0.82671 × 60 =
             // 49.6026. dmsToDecimal then gives 31 + 13/60 + 49.6026/3600 ≈ 31.23044.
-            d = minutes.toInt().toDouble()
-            m = (minutes - d) * 60.0
-            return Pair(degrees, Pair(d, m))
+            wholeMinutes = minutes.toInt().toDouble()
+            seconds = (minutes - wholeMinutes) * 60.0
+            return Pair(degrees, Pair(wholeMinutes, seconds))
         }
     }
 

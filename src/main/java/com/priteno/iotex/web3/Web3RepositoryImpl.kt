@@ -65,8 +65,8 @@ class Web3RepositoryImpl : Web3Repository {
             Transaction.createEthCallTransaction(null, w3bstreamCountRewardPool.value, methodSign)
         return try {
             val ethCall: EthCall = web3j.ethCall(mTransaction, DefaultBlockParameterName.LATEST).send()
-            val nonce = ethCall.value?.replace("0x", "") ?: "00"
-            nonce.toBigInteger(16)
+            val count = ethCall.value?.replace("0x", "") ?: "00"
+            count.toBigInteger(16)
         } catch (e: Exception) {
             e.printStackTrace()
             BigInteger.valueOf(0L)

@@ -17,12 +17,13 @@ import org.web3j.protocol.core.DefaultBlockParameterName
 import org.web3j.protocol.core.methods.request.Transaction
 import org.web3j.protocol.core.methods.response.EthCall
 import org.web3j.protocol.http.HttpService
+import org.web3j.utils.Convert
 import org.web3j.utils.Numeric
 
 class Web3RepositoryImpl : Web3Repository {
     private val name = MutableStateFlow("ioIDRegistry")
     private val version = MutableStateFlow("1")
-    private val chainId = MutableStateFlow(BigInteger.valueOf("4689".toLong()))
+    private val chainId = MutableStateFlow(BigInteger.valueOf(4689L))
     private val ioidRegisterAddress = MutableStateFlow("0x04e4655Cf258EC802D17c23ec6112Ef7d97Fa2aF")
     private val verifyProxyAddree = MutableStateFlow("0x7B94cB3d3A5a44e9444bde62451Ad3f00c1d0AA7")
     private val w3bstreamCountRewardPool = MutableStateFlow("0x2b0ee27be3f973810397671630784f53ff7bc84f")
@@ -83,7 +84,7 @@ class Web3RepositoryImpl : Web3Repository {
                 DefaultBlockParameterName.PENDING
             ).send()
             val fromWei: BigDecimal? =
-                ethGetBalance.balance?.toBigDecimal()?.divide(BigDecimal.valueOf(1000000000000000000L))
+                ethGetBalance.balance?.toBigDecimal()?.divide(Convert.Unit.ETHER.weiFactor)
             iotexBalance.value = fromWei ?: BigDecimal.valueOf(0L)
         } catch (e: Throwable) {
         }

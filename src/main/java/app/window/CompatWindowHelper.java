@@ -3,6 +3,7 @@ package app.window;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Insets;
+import android.graphics.Paint;
 import android.net.ssl.SSLSockets;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -67,20 +68,20 @@ public abstract class CompatWindowHelper {
         return new WindowInsets.Builder(windowInsets);
     }
 
-    public static final int getTextRunCursorAtOrAfter(TextPaint textPaint,
+    public static final int getTextRunCursorAfter(TextPaint textPaint,
                                                                       CharSequence charSequence, int contextLength,
                                                                       int offset) {
         // The context always starts at 0 and direction is fixed left-to-right. The offset must lie
         // in 0..contextLength, and contextLength must not exceed the text length, or the platform
         // throws IndexOutOfBoundsException.
-        return textPaint.getTextRunCursor(charSequence, 0, contextLength, false, offset, 0);
+        return textPaint.getTextRunCursor(charSequence, 0, contextLength, false, offset, Paint.CURSOR_AFTER);
     }
 
-    public static final int getTextRunCursorAtOrBefore(TextPaint textPaint,
+    public static final int getTextRunCursorBefore(TextPaint textPaint,
                                                                        CharSequence charSequence, int contextLength, int offset) {
         // This uses the same fixed context and direction as the method above. Only the cursor
-        // option differs: 2 here, 0 there.
-        return textPaint.getTextRunCursor(charSequence, 0, contextLength, false, offset, 2);
+        // option differs: CURSOR_BEFORE here, CURSOR_AFTER there.
+        return textPaint.getTextRunCursor(charSequence, 0, contextLength, false, offset, Paint.CURSOR_BEFORE);
     }
 
     public static final void applyGestureExclusionRects(List list, View view) {

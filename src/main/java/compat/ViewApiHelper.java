@@ -59,11 +59,11 @@ public abstract class ViewApiHelper {
     /**
      * source should be one of the ContentInfo SOURCE_ constants, and clip must not be null.
      */
-    public static ContentInfo.Builder CreateContentInfoBuilder(ClipData clip, int source) {
+    public static ContentInfo.Builder createContentInfoBuilder(ClipData clip, int source) {
         return new ContentInfo.Builder(clip, source);
     }
 
-    public static ViewTranslationRequest.Builder CreateViewTranslationRequestBuilder(AutofillId viewId, long type) {
+    public static ViewTranslationRequest.Builder createViewTranslationRequestBuilder(AutofillId viewId, long type) {
         return new ViewTranslationRequest.Builder(viewId, type);
     }
 

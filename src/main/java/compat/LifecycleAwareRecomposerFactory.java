@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.WindowRecomposerFactory;
 /**
  * Hands every call on to the lifecycle-aware WindowRecomposerFactory.
  */
-public final class NoOpRecomposerFactory implements WindowRecomposerFactory {
+public final class LifecycleAwareRecomposerFactory implements WindowRecomposerFactory {
     @Override
     public Recomposer createRecomposer(View windowRootView) {
         return WindowRecomposerFactory.Companion.getLifecycleAware().createRecomposer(windowRootView);

@@ -14,9 +14,9 @@ public final class ElementKeyMapper implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object candidate) {
         int i = this.kind;
-        CoroutineContext.Element element = (CoroutineContext.Element) obj;
+        CoroutineContext.Element element = (CoroutineContext.Element) candidate;
         // Kind 0 maps the element through CoroutineDispatcher.Key, and any other kind through
         // ExecutorCoroutineDispatcher.Key.
         switch (i) {

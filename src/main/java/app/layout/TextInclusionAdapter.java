@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function2;
 public final class TextInclusionAdapter implements Layout.TextInclusionStrategy {
     public final Function2 predicate;
 
-    public TextInclusionAdapter(Function2 function2) {
-        this.predicate = function2;
+    public TextInclusionAdapter(Function2 predicate) {
+        this.predicate = predicate;
     }
 
     @Override // android.text.Layout.TextInclusionStrategy
-    public final boolean isSegmentInside(RectF rectF, RectF rectF2) {
-        return (Boolean) this.predicate.invoke(rectF, rectF2);
+    public final boolean isSegmentInside(RectF segmentBounds, RectF area) {
+        return (Boolean) this.predicate.invoke(segmentBounds, area);
     }
 }

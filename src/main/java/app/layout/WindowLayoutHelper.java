@@ -6,8 +6,8 @@ import android.text.TextPaint;
 import android.view.WindowManager;
 
 public abstract class WindowLayoutHelper {
-    public static final void setLineSpacingFromFallbacks(StaticLayout.Builder builder, boolean booleanValue) {
-        builder.setUseLineSpacingFromFallbacks(booleanValue);
+    public static final void setLineSpacingFromFallbacks(StaticLayout.Builder builder, boolean useLineSpacingFromFallbacks) {
+        builder.setUseLineSpacingFromFallbacks(useLineSpacingFromFallbacks);
     }
 
     public static final PrecomputedText.Params.Builder createParamsBuilder(TextPaint textPaint) {

@@ -18,13 +18,13 @@ public final class SuccessDispatcher implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                this.callback.invoke(obj);
+                this.callback.invoke(result);
                 return;
             default:
-                this.callback.invoke(obj);
+                this.callback.invoke(result);
                 return;
         }
     }

@@ -12,8 +12,8 @@ public final class FlingVelocitySupplier implements Supplier {
     public final int kind;
     public final ViewConfiguration configuration;
 
-    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int i) {
-        this.kind = i;
+    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int kind) {
+        this.kind = kind;
         this.configuration = viewConfiguration;
     }
 

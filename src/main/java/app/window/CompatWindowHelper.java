@@ -84,23 +84,23 @@ public abstract class CompatWindowHelper {
         return textPaint.getTextRunCursor(charSequence, 0, contextLength, false, offset, Paint.CURSOR_BEFORE);
     }
 
-    public static final void applyGestureExclusionRects(List list, View view) {
-        view.setSystemGestureExclusionRects(list);
+    public static final void applyGestureExclusionRects(List rects, View view) {
+        view.setSystemGestureExclusionRects(rects);
     }
 
     public static final void saveStyleableAttributes(
-            CoordinatorLayout coordinatorLayout, Context context, int[] iArr, AttributeSet attributeSet,
+            CoordinatorLayout coordinatorLayout, Context context, int[] styleable, AttributeSet attributeSet,
             TypedArray typedArray, int defStyleRes) {
         // Passes 0 as defStyleAttr and the given value as defStyleRes.
-        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, 0,
+        coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, 0,
                 defStyleRes);
     }
 
     public static final void saveStyleableAttributesReversed(
-            CoordinatorLayout coordinatorLayout, Context context, int[] iArr, AttributeSet attributeSet,
+            CoordinatorLayout coordinatorLayout, Context context, int[] styleable, AttributeSet attributeSet,
             TypedArray typedArray, int defStyleAttr) {
         // Mirrors the method above: the given value becomes defStyleAttr and defStyleRes is 0.
-        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray,
+        coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray,
                 defStyleAttr, 0);
     }
 }

@@ -15,11 +15,10 @@ public final class ElementKeyMapper implements Function1 {
 
     @Override
     public final Object invoke(Object candidate) {
-        int i = this.kind;
         CoroutineContext.Element element = (CoroutineContext.Element) candidate;
         // Kind 0 maps the element through CoroutineDispatcher.Key, and any other kind through
         // ExecutorCoroutineDispatcher.Key.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return element instanceof CoroutineDispatcher ? element : null;
             default:

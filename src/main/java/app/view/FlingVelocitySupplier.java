@@ -21,9 +21,9 @@ public final class FlingVelocitySupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return Integer.valueOf(this.configuration.getScaledMaximumFlingVelocity());
+                return this.configuration.getScaledMaximumFlingVelocity();
             default:
-                return Integer.valueOf(this.configuration.getScaledMinimumFlingVelocity());
+                return this.configuration.getScaledMinimumFlingVelocity();
         }
     }
 }

@@ -2,6 +2,7 @@ package graphics;
 
 import android.graphics.BlendMode;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RenderNode;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public abstract class RenderNodeHelper {
      * Color 0 is fully transparent, so the effect on existing pixels depends only on blendMode.
      */
     public static void fillCanvasColor(Canvas canvas, BlendMode blendMode) {
-        canvas.drawColor(0, blendMode);
+        canvas.drawColor(Color.TRANSPARENT, blendMode);
     }
 
     /**

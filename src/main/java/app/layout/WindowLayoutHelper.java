@@ -17,12 +17,12 @@ public abstract class WindowLayoutHelper {
     public static final void setCutoutModeAlways(WindowManager.LayoutParams layoutParams) {
         // 3 is the platform's ALWAYS cutout mode, which lets content extend into the cutout on
         // every edge.
-        layoutParams.layoutInDisplayCutoutMode = 3;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 
     public static final void setCutoutModeShortEdges(WindowManager.LayoutParams layoutParams) {
         // 1 is the SHORT_EDGES mode, which lets content extend into cutouts only on short screen
         // edges.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }

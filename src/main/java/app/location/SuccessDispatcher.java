@@ -5,8 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Hands a success result on to its callback. Kind 0 served the location use case, and any other
- * value the mock provider.
+ * Hands a success result on to its callback.
  */
 public final class SuccessDispatcher implements OnSuccessListener {
     public final int kind;

@@ -1,5 +1,7 @@
 package com.priteno.network.repository
 
+import android.net.ConnectivityManager
+
 /**
  * Tells whether the phone has a usable network right now.
  */
@@ -8,3 +10,10 @@ interface ConnectivityManagerRepository {
 
     companion object Factory
 }
+
+/**
+ * External Factory extension function to instantiate a Connectivity Manager Repository.
+ */
+fun ConnectivityManagerRepository.Factory.build(
+    connectivityManager: ConnectivityManager,
+): ConnectivityManagerRepository = ConnectivityManagerRepositoryImpl(connectivityManager)

@@ -1,5 +1,3 @@
-@file:JvmName("GeoPulseModuleKt")
-
 package com.priteno.geopulse
 
 import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository

@@ -1,8 +1,5 @@
 package com.priteno.depinbooster.config;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Run lifecycle states; ordinal() and the entries list follow this declaration order.
  */
@@ -11,6 +8,4 @@ public enum RunStatus {
     RESUME,
     PAUSE,
     STOP;
-
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

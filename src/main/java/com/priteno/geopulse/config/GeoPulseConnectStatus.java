@@ -1,8 +1,5 @@
 package com.priteno.geopulse.config;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 public enum GeoPulseConnectStatus {
     VERIFY,
     CONNECTING,
@@ -10,9 +7,4 @@ public enum GeoPulseConnectStatus {
     AUTHORIZED,
     DISCONNECTED,
     UNKNOWN;
-
-    /**
-     * Entries follow declaration order; reordering constants changes ordinals and iteration.
-     */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

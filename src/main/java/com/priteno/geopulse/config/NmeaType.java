@@ -1,8 +1,5 @@
 package com.priteno.geopulse.config;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 public enum NmeaType {
     GNRMC,  //推荐最小卫星导航信息，兼容GPS
     GNGLL,  //大地坐标，兼容GPS
@@ -13,9 +10,4 @@ public enum NmeaType {
     GAGSV,  //A表示Galileo
     GBGSV,  //B表示BeiDou (北斗)
     GQGSV;  //Q表示QZSS 准天顶卫星系统
-
-    /**
-     * Entries keep declaration order, so new sentence types belong at the end.
-     */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,5 @@
 package com.priteno.geopulse.config;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 public enum NtripStatus {
     NON,
     STOP,
@@ -10,9 +7,4 @@ public enum NtripStatus {
     CONNECTED,
     AUTHORIZED,
     TRANSMITTING;
-
-    /**
-     * Entries follow declaration order; reordering changes ordinals.
-     */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

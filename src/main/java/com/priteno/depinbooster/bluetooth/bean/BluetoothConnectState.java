@@ -1,8 +1,5 @@
 package com.priteno.depinbooster.bluetooth.bean;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Connection states; ordinal() and the entries list follow this declaration order, so reordering
  * changes both.
@@ -15,6 +12,4 @@ public enum BluetoothConnectState {
     CONNECT_ERROR,
     DISCONNECTED,
     ;
-
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

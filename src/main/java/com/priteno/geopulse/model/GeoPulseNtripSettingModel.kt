@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class GeoPulseNtripSettingModel constructor(
+data class GeoPulseNtripSettingModel(
     val ntripSettingStatus: Boolean = false,
     val timestamp: Long = System.currentTimeMillis(),
 )

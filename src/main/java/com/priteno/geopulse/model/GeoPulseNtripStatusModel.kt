@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class GeoPulseNtripStatusModel constructor(
+data class GeoPulseNtripStatusModel(
     val ntripStatus: NtripStatus = NtripStatus.NON,
     val timestamp: Long = System.currentTimeMillis(),
 )

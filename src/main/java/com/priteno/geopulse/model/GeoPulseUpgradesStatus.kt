@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class GeoPulseUpgradesStatus constructor(
+data class GeoPulseUpgradesStatus(
     val upgradesStatus: OtaUpgradingStates = OtaUpgradingStates.IDLE,
     val timestamp: Long = System.currentTimeMillis(),
 )

@@ -39,10 +39,10 @@ import com.priteno.network.model.EnvironmentConfiguration
 import com.priteno.stubs.chain.ChainStandIn
 import com.priteno.stubs.http.LocalHttpServer
 import com.priteno.stubs.http.LocalHttpServer.Reply
+import com.priteno.stubs.sha256
 import io.ktor.client.HttpClient
 import java.io.Closeable
 import java.math.BigDecimal
-import java.security.MessageDigest
 import java.security.SecureRandom
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
@@ -322,7 +322,7 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
         if (amount > BigDecimal.valueOf(balance)) return fail(BAD_REQUEST, "balance is $balance")
         val date = System.currentTimeMillis()
         val count = transactions[body.phoneNo].orEmpty().size
-        val hash = hex(sha256("${body.phoneNo}|${user.wallet}|$amount|$date|$count"))
+        val hash = hex(sha256("${body.phoneNo}|${user.wallet}|$amount|$date|$count".toByteArray()))
         transactions.getOrPut(body.phoneNo) { mutableListOf() } +=
             TransactionsRecordsMode("Withdraw", date, amount.toInt(), hash, TREASURY, user.wallet)
         return ok(BaseDataBean.serializer(), BaseDataBean("withdrew $amount"))
@@ -433,7 +433,7 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
         if (!docId.equals("did:io:$device", ignoreCase = true)) return fail(BAD_REQUEST, "diddoc is not the device's")
         if (chain?.registerDevice(device, Numeric.hexStringToByteArray(body.domainHash), body.signature) == false)
             return fail(BAD_REQUEST, "the ioID registry refused the permit")
-        val txHash = "0x" + hex(sha256("${body.hyfixNo}|$device|${body.userAddr}|${body.domainHash}|${body.signature}"))
+        val txHash = "0x" + hex(sha256("${body.hyfixNo}|$device|${body.userAddr}|${body.domainHash}|${body.signature}".toByteArray()))
         iotexDevices[device] = IotexInfo(body.userAddr, txHash, iotexDevices.size + 1, REGISTERED)
         return ok(String.serializer(), txHash)
     }
@@ -467,7 +467,6 @@ class BackendStandIn(private val chain: ChainStandIn? = null) : Closeable {
         const val INCOME_FIX = 1
         const val TREASURY = "GeoPulseRewardsTreasury"
 
-        fun sha256(text: String): ByteArray = MessageDigest.getInstance("SHA-256").digest(text.toByteArray())
         fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
     }
 }

@@ -12,11 +12,11 @@ import com.priteno.iotex.network.IotexGGARequest
 import com.priteno.iotex.network.IotexLatLongResponse
 import com.priteno.stubs.http.LocalHttpServer
 import com.priteno.stubs.http.LocalHttpServer.Reply
+import com.priteno.stubs.sha256
 import java.io.Closeable
 import java.math.BigInteger
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.security.MessageDigest
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
@@ -215,8 +215,6 @@ class ChainStandIn(
                 .putLong(request.payload.timestamp).putLong(request.payload.latitude).putLong(request.payload.longitude)
             return sha256(inner + numbers.array())
         }
-
-        private fun sha256(bytes: ByteArray): ByteArray = MessageDigest.getInstance("SHA-256").digest(bytes)
 
         private fun word(value: BigInteger): String = "0x" + value.toString(16).padStart(64, '0')
 

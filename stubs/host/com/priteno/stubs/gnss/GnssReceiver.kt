@@ -27,11 +27,11 @@ import com.priteno.depinbooster.bluetooth.CLIENT_CHARACTERISTIC_CONFIG
 import com.priteno.depinbooster.bluetooth.NOTIFY_CHARACTERISTIC_UUID
 import com.priteno.depinbooster.bluetooth.WRITE_CHARACTERISTIC_UUID
 import com.priteno.stubs.ntrip.Rtcm3
+import com.priteno.stubs.sha256
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.math.BigInteger
 import java.net.Socket
-import java.security.MessageDigest
 import java.util.Base64
 import java.util.Calendar
 import java.util.Locale
@@ -604,8 +604,6 @@ class GnssReceiver(
         val b = than.split('.').map { it.toIntOrNull() ?: 0 }
         return a.zip(b).firstOrNull { (x, y) -> x != y }?.let { (x, y) -> x > y } ?: (a.size >= b.size)
     }
-
-    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes)
 
     companion object {
         /** A 128-bit UUID of the Nordic-UART style service that carries the two characteristics. */

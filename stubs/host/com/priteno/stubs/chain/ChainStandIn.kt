@@ -175,7 +175,7 @@ class ChainStandIn(
         if (device !in registered) return Reply(403, "device $device is not registered", "text/plain")
         val taskId = (tasks.size + 1).toString()
         tasks += Task(taskId, device, today(), body)
-        counts[device to today()] = taskCount(device) + 1
+        recordTask(device)
         return Reply(200, Json.encodeToString(IotexLatLongResponse.serializer(), IotexLatLongResponse(taskId)))
     }
 

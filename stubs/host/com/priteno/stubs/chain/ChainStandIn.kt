@@ -33,7 +33,7 @@ class ChainStandIn(
     registryAddress: String = IotexConfigInfo().ioIDRegiterAddress,
     rewardPoolAddress: String = IotexConfigInfo().web3streamCountRewardPool,
     verifyProxyAddress: String = IotexConfigInfo().verifyProxyAddress,
-    val chainId: Long = 4690,
+    val chainId: Long = IotexConfigInfo().chainID.toLong(),
     val projectId: String = IotexConfigInfo().projectID,
 ) : Closeable {
 

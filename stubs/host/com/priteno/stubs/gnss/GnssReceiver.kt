@@ -182,8 +182,8 @@ class GnssReceiver(
 
     /** r‖s‖v of the receiver's signature over [message] (hashed with Keccak-256 unless [hashed]). */
     fun sign(message: ByteArray, hashed: Boolean): String {
-        val s = Sign.signMessage(message, keyPair, !hashed)
-        return Numeric.toHexStringNoPrefix(s.r + s.s + s.v)
+        val signature = Sign.signMessage(message, keyPair, !hashed)
+        return Numeric.toHexStringNoPrefix(signature.r + signature.s + signature.v)
     }
 
     /** The serial's ciphertext the SN reply carries: the receiver's signature over its serial. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 5: the app config, the bind check at start, bind, the white list and unbind, through the screens. */
+/** The app config, the bind check at start, bind, the white list and unbind, through the screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class BindingJobsTest {

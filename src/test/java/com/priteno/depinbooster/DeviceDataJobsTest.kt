@@ -38,7 +38,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 6: the receiver's satellites on Explore, the NMEA and command logs, the RTCM relay in app mode, the device OTA. */
+/** The receiver's satellites on Explore, the NMEA and command logs, the RTCM relay in app mode, the device OTA. */
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi") // a phone screen: Explore's bar charts get their room

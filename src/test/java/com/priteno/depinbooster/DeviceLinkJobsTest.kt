@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 6, the Bluetooth link: adapter on/off, add-device scan and connect, auto-connect at start, disconnect and reconnect. */
+/** The Bluetooth link: adapter on/off, add-device scan and connect, auto-connect at start, disconnect and reconnect. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLinkJobsTest {
     @get:Rule(order = 0)

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowScanResult
 
-/** Issue 6, the receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna, GNSS upgrade. */
+/** The receiver's settings: Wi-Fi, NTRIP in device mode with the card's status rows, work mode, second antenna, GNSS upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsJobsTest {
     @get:Rule(order = 0)

@@ -27,7 +27,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 7: the quest tab's IoTeX card: wallet dialog, registration, the device's ioID and balance, the periodic proof. */
+/** The quest tab's IoTeX card: wallet dialog, registration, the device's ioID and balance, the periodic proof. */
 @RunWith(RobolectricTestRunner::class)
 class IotexJobsTest {
     private val compose = createEmptyComposeRule()

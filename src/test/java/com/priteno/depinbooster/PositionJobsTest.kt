@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 6: the receiver's GGA as the device's position (device card, map, mock location), the map's runs, quest hexagons. */
+/** The receiver's GGA as the device's position (device card, map, mock location), the map's runs, quest hexagons. */
 
 @RunWith(RobolectricTestRunner::class)
 class PositionJobsTest {

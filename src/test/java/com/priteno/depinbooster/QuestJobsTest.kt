@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** Issue 5: the quest tab's fix tasks for the bound receiver, and the fix upload when an RTK fix lands in a task's hexagon. */
+/** The quest tab's fix tasks for the bound receiver, and the fix upload when an RTK fix lands in a task's hexagon. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class QuestJobsTest {

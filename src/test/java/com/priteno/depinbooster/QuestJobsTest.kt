@@ -1,13 +1,9 @@
 package com.priteno.depinbooster
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.uber.h3core.H3Core
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -16,9 +12,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
 
-/** The quest tab's fix tasks for the bound receiver, and the fix upload when an RTK fix lands in a task's hexagon. */
+/** The quest tab's fix tasks for the bound receiver. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class QuestJobsTest {
@@ -49,8 +44,4 @@ class QuestJobsTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private companion object {
-        const val RESOLUTION = 5 // H3RepositoryImpl's
-    }
 }

@@ -1,10 +1,5 @@
 package com.priteno.depinbooster
 
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.tooling.CompositionData
-import androidx.compose.runtime.tooling.CompositionGroup
-import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -15,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import org.robolectric.annotation.Config
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
 import com.priteno.depinbooster.bluetooth.BluetoothStates
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.config.GeodNetConnectMode
@@ -28,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -3,7 +3,6 @@ package com.priteno.depinbooster
 import android.app.Activity
 import android.app.AppOpsManager
 import android.os.Process
-import android.content.Context
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -25,9 +23,7 @@ import kotlin.math.abs
 import com.priteno.depinbooster.ui.map.osm.CircleOverlay
 import com.priteno.depinbooster.ui.map.osm.HexagonOverlay
 import com.uber.h3core.H3Core
-import java.io.File
 import java.time.Duration
-import androidx.compose.ui.test.printToString
 import android.location.Location
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,6 +1,5 @@
 package com.priteno.depinbooster
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals

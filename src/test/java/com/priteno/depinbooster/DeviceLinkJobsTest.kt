@@ -4,24 +4,13 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.priteno.depinbooster.bluetooth.BluetoothStates
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
-import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.config.GeodNetConnectMode
-import com.priteno.depinbooster.datastore.AppInfoStoreRepository
-import com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo
-import com.priteno.depinbooster.network.repository.decevice.DeviceBindRequest
-import com.priteno.depinbooster.network.repository.decevice.DeviceRepository
 import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository
-import com.priteno.network.model.Response
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -151,68 +140,3 @@ class DeviceLinkJobsTest {
         compose.waitForIdle()
     }
 }
-
-/** Main-looper time to wait: the app's own delays and timers run in real time, about a tenth of it. */
-internal val LONG: java.time.Duration = java.time.Duration.ofSeconds(90)
-
-/** No binding on the phone: its data store outlives a test in this JVM. */
-internal fun AppRun.clearBinding() = runBlocking { koin.get<AppInfoStoreRepository>().clearDeviceInfo() }
-
-/**
- * A device bound through the app's own repository and store, as the add-device flow leaves it: the back end holds the
- * binding, the phone its record and the receiver's Bluetooth address.
- */
-internal fun AppRun.storeBinding(mode: GeodNetConnectMode) = runBlocking {
-    backend.allowSerial(receiver.serial)
-    val request = DeviceBindRequest("5a1d0c0ffee1d00d", receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
-    check(koin.get<DeviceRepository>().bindDevice(request) is Response.Success<*>)
-    val store = koin.get<AppInfoStoreRepository>()
-    store.clearDeviceInfo()
-    store.setDeviceBindInfo(CacheDeviceBindInfo("", receiver.name, receiver.serial, receiver.serialCiphertext, "2025-01-02"),
-        BluetoothInfoDevice(receiver.address, receiver.name, BluetoothInfoDevice.Type.BLE, false))
-    store.setGeodnetConnectMode(mode)
-}
-
-/** Waits, letting the app run, until a node shows [text]. */
-internal fun ComposeTestRule.waitForText(run: AppRun, text: String, substring: Boolean = false): Boolean = run.runUntil(LONG) {
-    waitForIdle()
-    onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
-}.also { if (!it) dump() }
-
-/**
- * Waits for the add-device scan to list the receiver. The app scans for 1 s of real time, so when the list stays empty
- * a user taps the refresh icon beside the list's "Device" label (shown while no scan runs).
- */
-internal fun ComposeTestRule.waitForReceiverListed(run: AppRun): Boolean = run.runUntil(LONG) {
-    val listed = onAllNodes(hasText(run.receiver.name)).fetchSemanticsNodes().isNotEmpty()
-    if (!listed) runCatching { onNode(switchBeside("Device")).performClick() }
-    listed
-}.also { if (!it) dump() }
-
-/** Waits for the app's link to the receiver; a connection timed out on a slow start is retried as a user does (Reconnect). */
-internal fun ComposeTestRule.waitForLink(run: AppRun): Boolean = run.runUntil(LONG) {
-    waitForIdle()
-    if (onAllNodes(hasText("Reconnect")).fetchSemanticsNodes().isNotEmpty()) onNodeWithText("Reconnect").performClick()
-    run.receiver.isConnected && run.koin.get<BluetoothUseCase>().bluetoothStates.value == BluetoothStates.CONNECTED
-}
-
-/** Waits until a row of the device card shows [name] with [state]. */
-internal fun ComposeTestRule.waitForRow(run: AppRun, name: String, state: String): Boolean = run.runUntil(LONG) {
-    waitForIdle()
-    onAllNodes(hasText(name) and hasText(state)).fetchSemanticsNodes().isNotEmpty()
-}.also { if (!it) dump() }
-
-internal fun ComposeTestRule.dump() {
-    onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().forEach {
-        System.err.println("NODE " + it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null })
-    }
-}
-
-/** The clickable node without text on the row of the text [label] (a switch). */
-internal fun ComposeTestRule.switchBeside(label: String): SemanticsMatcher {
-    val row = onNodeWithText(label).fetchSemanticsNode().boundsInRoot
-    val switch = onAllNodes(hasClickAction() and !hasText("", substring = true)).fetchSemanticsNodes()
-        .first { it.boundsInRoot.center.y in row.top..row.bottom }
-    return SemanticsMatcher("node ${switch.id}") { node: SemanticsNode -> node.id == switch.id }
-}
-

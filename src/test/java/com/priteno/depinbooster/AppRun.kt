@@ -151,7 +151,7 @@ internal fun AppRun.clearBinding() = runBlocking { koin.get<AppInfoStoreReposito
  */
 internal fun AppRun.storeBinding(mode: GeodNetConnectMode) = runBlocking {
     backend.allowSerial(receiver.serial)
-    val request = DeviceBindRequest("5a1d0c0ffee1d00d", receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
+    val request = DeviceBindRequest(koin.get<ResourceUseCase>().androidID.value, receiver.serial, receiver.serialCiphertext, receiver.name, "", "2025-01-02")
     check(koin.get<DeviceRepository>().bindDevice(request) is Response.Success<*>)
     val store = koin.get<AppInfoStoreRepository>()
     store.clearDeviceInfo()

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,7 +96,7 @@ class AccountJobsTest {
             post("api/withdraw", """{"phoneNo":"$PHONE","amount":"2"}""") // elsewhere: the screen's 6 is now more than the balance
             compose.onNode(hasText("Withdraw") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasText("Fully withdraw")).fetchSemanticsNodes().isEmpty() }
-            run.run(java.time.Duration.ofSeconds(1))
+            run.run(Duration.ofSeconds(1))
             assertEquals(listOf(2), run.backend.transactionsOf(PHONE).map { it.quantity })
             assertEquals("4", run.backend.userOf(PHONE).totalBalance)
         }
@@ -177,7 +178,7 @@ class AccountJobsTest {
     /** Closes the "Bluetooth disconnected" tip MainActivity raises once its scan gives up (no device here), as a user would. */
     private fun closeBluetoothTip() {
         if (compose.onAllNodes(hasText("Bluetooth disconnected")).fetchSemanticsNodes().isNotEmpty())
-            compose.onNode(hasText("Cancel") and androidx.compose.ui.test.hasAnyAncestor(androidx.compose.ui.test.isDialog())).performClick()
+            compose.onNode(hasText("Cancel") and hasAnyAncestor(isDialog())).performClick()
     }
 
     private companion object {

@@ -12,6 +12,7 @@ import androidx.compose.runtime.tooling.CompositionData
 import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -140,7 +141,7 @@ fun navController(activity: ComponentActivity): NavHostController {
 }
 
 /** Main-looper time to wait: the app's own delays and timers run in real time, about a tenth of it. */
-internal val LONG: java.time.Duration = java.time.Duration.ofSeconds(90)
+internal val LONG: Duration = Duration.ofSeconds(90)
 
 /** No binding on the phone: its data store outlives a test in this JVM. */
 internal fun AppRun.clearBinding() = runBlocking { koin.get<AppInfoStoreRepository>().clearDeviceInfo() }
@@ -191,7 +192,7 @@ internal fun ComposeTestRule.waitForRow(run: AppRun, name: String, state: String
 
 internal fun ComposeTestRule.dump() {
     onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().forEach {
-        System.err.println("NODE " + it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null })
+        System.err.println("NODE " + it.config.getOrElseNullable(SemanticsProperties.Text) { null })
     }
 }
 

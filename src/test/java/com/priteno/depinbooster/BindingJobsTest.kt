@@ -8,6 +8,7 @@ import com.priteno.depinbooster.datastore.AppInfoStoreRepository
 import com.priteno.depinbooster.usecase.ResourceUseCase
 import com.priteno.depinbooster.usecase.SharePreferenceUseCase
 import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,7 +70,7 @@ class BindingJobsTest {
             assertTrue(run.runUntil { !shown("Device serial number abnormal") })
 
             run.bindAtBackEnd("another-phone")
-            run.runUntil(java.time.Duration.ofMillis(1100)) { false } // Done takes one tap a second
+            run.runUntil(Duration.ofMillis(1100)) { false } // Done takes one tap a second
             compose.onNodeWithText("Done").performClick()
             assertTrue(run.runUntil { shown("device $serial is bound to another account") })
             assertEquals("another-phone", run.backend.binding(serial)!!.phoneNo)

@@ -1,5 +1,7 @@
 package com.priteno.depinbooster
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,8 +14,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import com.priteno.depinbooster.bluetooth.BluetoothStates
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
+import com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.datastore.AppInfoStoreRepository
+import com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo
 import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
 import com.priteno.stubs.ntrip.Rtcm3
 import java.time.Duration
@@ -30,6 +34,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The receiver's satellites on Explore, the NMEA and command logs, the RTCM relay in app mode, the device OTA. */
 
@@ -46,9 +52,9 @@ class DeviceDataJobsTest {
     fun bound() {
         run.bindAtBackEnd()
         // bound and connected before on this phone: the app reconnects the receiver it keeps at start
-        val kept = com.priteno.depinbooster.datastore.mode.CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
-        val device = com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice(run.receiver.address, run.receiver.name, com.priteno.depinbooster.bluetooth.bean.BluetoothInfoDevice.Type.BLE, false)
-        kotlinx.coroutines.runBlocking { run.koin.get<com.priteno.depinbooster.datastore.AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
+        val kept = CacheDeviceBindInfo(deviceName = run.receiver.name, deviceNo = run.receiver.serial, bindDate = "2025-01-02")
+        val device = BluetoothInfoDevice(run.receiver.address, run.receiver.name, BluetoothInfoDevice.Type.BLE, false)
+        runBlocking { run.koin.get<AppInfoStoreRepository>().setDeviceBindInfo(kept, device) }
     }
 
     @Test
@@ -148,10 +154,10 @@ class DeviceDataJobsTest {
     /** App mode, and the phone is online. */
     private fun appModeOnline() {
         runBlocking { run.koin.get<AppInfoStoreRepository>().setGeodnetConnectMode(GeodNetConnectMode.APP_MODE) }
-        val connectivity = run.app.getSystemService(android.net.ConnectivityManager::class.java)!!
-        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        val connectivity = run.app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +12,7 @@ import com.priteno.depinbooster.bluetooth.BluetoothStates
 import com.priteno.depinbooster.bluetooth.BluetoothUseCase
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.geopulse.repository.GeoPulseInfoAnalyzeRepository
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +70,7 @@ class DeviceLinkJobsTest {
             assertEquals(run.receiver.serial, serial.value.deviceCode)
             assertEquals(run.receiver.serialCiphertext, serial.value.deviceCodeCiphertext)
             // On the bind page the post-connect configuration is held back.
-            run.run(java.time.Duration.ofSeconds(2))
+            run.run(Duration.ofSeconds(2))
             assertFalse(run.receiver.commandsReceived.any { it.startsWith("+DBG,SETIO") })
         }
     }
@@ -86,7 +88,7 @@ class DeviceLinkJobsTest {
             assertTrue(shown.bluetoothList.any { it.name == run.receiver.name })
             val states = bluetooth.bluetoothStates
             assertEquals(BluetoothStates.SCANNING, states.value)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(180))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180))
             assertEquals(BluetoothStates.DISCONNECTED, states.value)
         }
     }
@@ -136,7 +138,7 @@ class DeviceLinkJobsTest {
             Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF),
         )
-        run.run(java.time.Duration.ofMillis(300))
+        run.run(Duration.ofMillis(300))
         compose.waitForIdle()
     }
 }

@@ -6,6 +6,7 @@ import android.os.Process
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import com.priteno.depinbooster.config.GeodNetConnectMode
 import com.priteno.depinbooster.location.mock.service.MockLocationService
 import com.priteno.depinbooster.rtk.NmeaAnalyzeRepository
@@ -35,6 +37,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -129,12 +132,12 @@ class PositionJobsTest {
             mapButtons()[0].performClick() // go
             val track = { compose.waitForIdle(); overlays(scenario.activity()).filterIsInstance<Polyline>().filter { it.title.startsWith("osm_line_layer_") } }
             run.receiver.setPosition(-33.8690, 151.2095, 20.0, fixQuality = 4)
-            assertTrue(run.runUntil(LONG) { track().flatMap { it.actualPoints }.any { kotlin.math.abs(it.latitude + 33.8690) < 1e-6 } })
+            assertTrue(run.runUntil(LONG) { track().flatMap { it.actualPoints }.any { abs(it.latitude + 33.8690) < 1e-6 } })
             mapButtons()[1].performClick() // pause
             val drawn = track().sumOf { it.actualPoints.size }
             // paused, the receiver moves on: its dot follows, the track does not
             run.receiver.setPosition(-33.8700, 151.2100, 20.0, fixQuality = 4)
-            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); dot(scenario.activity())?.let { kotlin.math.abs(it.latitude + 33.8700) < 1e-6 } == true })
+            assertTrue(run.runUntil(LONG) { compose.waitForIdle(); dot(scenario.activity())?.let { abs(it.latitude + 33.8700) < 1e-6 } == true })
             assertEquals(drawn, track().sumOf { it.actualPoints.size })
             // the server is down for the first two file uploads and the first record of a file
             run.backend.outage("/s3/upload", 2)
@@ -162,7 +165,7 @@ class PositionJobsTest {
         run.receiver.setPosition(run.receiver.latitude, run.receiver.longitude, 12.0, fixQuality = 4)
         run.launch().use {
             assertTrue(connected())
-            val nmea = run.koin.get<com.priteno.depinbooster.rtk.NmeaAnalyzeRepository>()
+            val nmea = run.koin.get<NmeaAnalyzeRepository>()
             assertTrue(run.runUntil(LONG) { nmea.originalData.value.count { "GGA," in it } >= 3 })
             assertEquals(0, run.backend.fixCount(run.receiver.serial, hexagon)) // fixes outside a run count for nothing
             compose.onNodeWithText("Home").performClick()
@@ -184,20 +187,20 @@ class PositionJobsTest {
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
     /** The map's run buttons (images without text), left to right: go, or stop then pause/resume; the locate button comes last. */
-    private fun mapButtons(): List<androidx.compose.ui.test.SemanticsNodeInteraction> {
+    private fun mapButtons(): List<SemanticsNodeInteraction> {
         val matcher = hasClickAction() and !hasText("", substring = true)
         val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
         val all: SemanticsNodeInteractionCollection = compose.onAllNodes(matcher)
         return nodes.indices.sortedBy { nodes[it].boundsInRoot.center.x }.map { all[it] }
     }
 
-    private fun <A : Activity> androidx.test.core.app.ActivityScenario<A>.activity(): A {
+    private fun <A : Activity> ActivityScenario<A>.activity(): A {
         var found: A? = null
         onActivity { found = it }
         return found!!
     }
 
-    private fun overlays(activity: Activity): List<org.osmdroid.views.overlay.Overlay> {
+    private fun overlays(activity: Activity): List<Overlay> {
         fun find(view: View): MapView? = view as? MapView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         return find(activity.window.decorView)?.overlays?.toList().orEmpty()
     }

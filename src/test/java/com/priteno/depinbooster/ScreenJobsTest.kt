@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -198,7 +199,7 @@ class ScreenJobsTest {
         compose.waitForIdle()
     }
 
-    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =
+    private fun ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =
         onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().size
 
     private fun View.find(type: Class<*>): View? =

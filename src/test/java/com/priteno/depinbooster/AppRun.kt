@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.tooling.CompositionData
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
@@ -203,3 +205,11 @@ internal fun ComposeTestRule.switchBeside(label: String): SemanticsMatcher {
         .first { it.boundsInRoot.center.y in row.top..row.bottom }
     return SemanticsMatcher("node ${switch.id}") { node: SemanticsNode -> node.id == switch.id }
 }
+
+/** Whether a node shows [text], whole or, with [substring], as a part. */
+internal fun ComposeTestRule.shown(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+/** The first view of [type] in this view's tree, depth first. */
+internal fun View.find(type: Class<*>): View? =
+    if (type.isInstance(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }

@@ -56,7 +56,7 @@ class BindingJobsTest {
             assertEquals(run.receiver.name, bound.hyfixName)
             assertEquals(run.receiver.serialCiphertext, bound.hyfixNoCiphertext)
             // the first bind goes on to the main page, whose device tab shows the bound serial
-            assertTrue(run.runUntil { shown("No.") && shown(serial) })
+            assertTrue(run.runUntil { compose.shown("No.") && compose.shown(serial) })
         }
     }
 
@@ -65,14 +65,14 @@ class BindingJobsTest {
         run.launch().use {
             selectReceiverAndReadSerial()
             compose.onNodeWithText("Done").performClick()
-            assertTrue(run.runUntil { shown("Device serial number abnormal") })
+            assertTrue(run.runUntil { compose.shown("Device serial number abnormal") })
             compose.onNodeWithText("OK").performClick()
-            assertTrue(run.runUntil { !shown("Device serial number abnormal") })
+            assertTrue(run.runUntil { !compose.shown("Device serial number abnormal") })
 
             run.bindAtBackEnd("another-phone")
             run.runUntil(Duration.ofMillis(1100)) { false } // Done takes one tap a second
             compose.onNodeWithText("Done").performClick()
-            assertTrue(run.runUntil { shown("device $serial is bound to another account") })
+            assertTrue(run.runUntil { compose.shown("device $serial is bound to another account") })
             assertEquals("another-phone", run.backend.binding(serial)!!.phoneNo)
         }
     }
@@ -81,9 +81,9 @@ class BindingJobsTest {
     fun `on a first open a device already bound is offered, and View device shows and connects it`() {
         run.bindAtBackEnd()
         run.launch().use {
-            assertTrue(run.runUntil { shown("Bound device") })
+            assertTrue(run.runUntil { compose.shown("Bound device") })
             compose.onNodeWithText("View device").performClick()
-            assertTrue(run.runUntil { shown("No.") && shown(serial) })
+            assertTrue(run.runUntil { compose.shown("No.") && compose.shown(serial) })
             assertTrue(run.runUntil { run.receiver.isConnected })
             assertTrue(run.backend.binding(serial) != null)
         }
@@ -93,10 +93,10 @@ class BindingJobsTest {
     fun `Continue binding in the bound-device dialog unbinds the device`() {
         run.bindAtBackEnd()
         run.launch().use {
-            assertTrue(run.runUntil { shown("Continue binding") })
+            assertTrue(run.runUntil { compose.shown("Continue binding") })
             compose.onNodeWithText("Continue binding").performClick()
             assertTrue(run.runUntil { run.backend.binding(serial) == null })
-            assertTrue(run.runUntil { !shown("Bound device") })
+            assertTrue(run.runUntil { !compose.shown("Bound device") })
         }
     }
 
@@ -105,11 +105,11 @@ class BindingJobsTest {
         run.bindAtBackEnd()
         run.koin.get<SharePreferenceUseCase>().setOpenApp()
         run.launch().use {
-            assertTrue(run.runUntil { shown(serial) }) // the bind check at start stored the binding
+            assertTrue(run.runUntil { compose.shown(serial) }) // the bind check at start stored the binding
             compose.onNodeWithText("Remove device").performClick()
             compose.onNodeWithText("Remove").performClick()
             assertTrue(run.runUntil { run.backend.binding(serial) == null })
-            assertTrue(run.runUntil { shown("The Deivice Removed!") && !shown(serial) })
+            assertTrue(run.runUntil { compose.shown("The Deivice Removed!") && !compose.shown(serial) })
         }
     }
 
@@ -118,13 +118,13 @@ class BindingJobsTest {
         run.bindAtBackEnd()
         run.koin.get<SharePreferenceUseCase>().setOpenApp()
         run.launch().use {
-            assertTrue(run.runUntil { shown(serial) })
+            assertTrue(run.runUntil { compose.shown(serial) })
             compose.onNodeWithText(serial).performClick()
-            assertTrue(run.runUntil { shown("Device details") && compose.onAllNodesWithText("Remove device").fetchSemanticsNodes().size == 1 })
+            assertTrue(run.runUntil { compose.shown("Device details") && compose.onAllNodesWithText("Remove device").fetchSemanticsNodes().size == 1 })
             compose.onNodeWithText("Remove device").performClick()
             compose.onNodeWithText("Remove").performClick()
             assertTrue(run.runUntil { run.backend.binding(serial) == null })
-            assertTrue(run.runUntil { !shown("Device details") && !shown(serial) })
+            assertTrue(run.runUntil { !compose.shown("Device details") && !compose.shown(serial) })
         }
     }
 
@@ -135,6 +135,4 @@ class BindingJobsTest {
         val code = run.koin.get<GeoPulseInfoAnalyzeRepository>().geoPulseCodeAndCiphertextModel
         assertTrue(run.runUntil { code.value.deviceCode == serial && code.value.deviceCodeCiphertext.isNotEmpty() })
     }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

@@ -63,7 +63,7 @@ class DeviceDataJobsTest {
             assertTrue(connected())
             compose.onNodeWithText("Explore").performClick()
             // the receiver's sky: GPS 4, GLONASS 1, Galileo 1, BeiDou 2, all with elevation and azimuth
-            assertTrue(run.runUntil(LONG) { shown("GPS") })
+            assertTrue(run.runUntil(LONG) { compose.shown("GPS") })
             // one bar chart per system, in a list, each titled with its system; GPS: 4 used of 4 seen
             compose.onNodeWithText("4/4").assertExists()
             listOf("GPS", "Glonass", "Galileo", "BeiDou").forEach { system ->
@@ -139,14 +139,14 @@ class DeviceDataJobsTest {
         run.launch().use { scenario ->
             assertTrue(connected() && run.runUntil(LONG) { run.receiver.wifiState == "ONLINE" })
             scenario.onActivity { navController(it).navigate("second_about") }
-            assertTrue(run.runUntil(LONG) { shown("Ver 3.3.4") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Ver 3.3.4") })
             compose.onNodeWithText("Check for upgrades").performClick()
-            assertTrue(run.runUntil(LONG) { shown("Continue upgrade") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Continue upgrade") })
             compose.onNodeWithText("Continue upgrade").performClick()
-            assertTrue(run.runUntil(LONG) { shown("Update now") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Update now") })
             compose.onNodeWithText("Update now").performClick()
-            assertTrue(run.runUntil(LONG) { shown("Updating") })
-            assertTrue(run.runUntil { run.receiver.appFirmware == "3.3.4" && shown("The device was upgraded.") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Updating") })
+            assertTrue(run.runUntil { run.receiver.appFirmware == "3.3.4" && compose.shown("The device was upgraded.") })
             assertTrue(run.receiver.commandsReceived.contains("+HYFIX,OTAALL,ALL#"))
         }
     }
@@ -160,8 +160,5 @@ class DeviceDataJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
-    private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
+    private fun connected() = compose.waitForLink(run) && run.runUntil { compose.shown(run.receiver.serial) }
 }

@@ -2,8 +2,6 @@ package com.priteno.depinbooster
 
 import android.net.Uri
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -74,7 +72,7 @@ class MainScreensTest {
             compose.onNodeWithText("Total rewards").assertExists()
             compose.onNodeWithText("Home").performClick()
             compose.waitForIdle()
-            scenario.onActivity { assertTrue(it.window.decorView.has(MapView::class.java)) }
+            scenario.onActivity { assertTrue(it.window.decorView.find(MapView::class.java) != null) }
             compose.onNodeWithText("Device").performClick()
             compose.onNode(hasClickAction() and !hasText("", substring = true)).performClick()
             compose.onNodeWithText("Scan for devices").assertExists()
@@ -100,7 +98,4 @@ class MainScreensTest {
             }
         }
     }
-
-    private fun View.has(type: Class<*>): Boolean =
-        type.isInstance(this) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).has(type) })
 }

@@ -4,15 +4,12 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.os.Process
 import android.location.LocationManager
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -64,7 +61,7 @@ class PositionJobsTest {
         run.launch().use { scenario ->
             assertTrue(connected())
             compose.onNodeWithText("Device").performClick()
-            assertTrue(run.runUntil(LONG) { shown("33°52.0′", substring = true) })
+            assertTrue(run.runUntil(LONG) { compose.shown("33°52.0′", substring = true) })
             compose.onNodeWithText("151°12.0′", substring = true).assertExists()
             compose.onNodeWithText("33°52.0′", substring = true).assertTextContains("\"S", substring = true)
 
@@ -107,9 +104,9 @@ class PositionJobsTest {
         val hexagon = H3Core.newInstance().latLngToCellAddress(run.receiver.latitude, run.receiver.longitude, 5)
         run.backend.addFixTask(hexagon, "Home fix", 10, 5)
         run.launch().use { scenario ->
-            assertTrue(run.runUntil(LONG) { shown(run.receiver.serial) })
+            assertTrue(run.runUntil(LONG) { compose.shown(run.receiver.serial) })
             compose.onNodeWithText("Quest").performClick()
-            assertTrue(run.runUntil(LONG) { shown("Home fix") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Home fix") })
             compose.onNodeWithText("Home fix").performClick()
             val quest = { overlays(scenario.activity()).filterIsInstance<HexagonOverlay>().singleOrNull { it.title == "osm_hexagon_quest_layer" } }
             assertTrue(run.runUntil(LONG) { compose.waitForIdle(); quest()?.hexagonPointList?.isNotEmpty() == true })
@@ -171,20 +168,17 @@ class PositionJobsTest {
             compose.onNodeWithText("Home").performClick()
             run.backend.outage("/api/fix", 1) // the first upload fails: a later fix tries again
             mapButtons()[0].performClick() // go
-            assertTrue(run.runUntil(LONG) { shown("Quest task completed. Rewards sent.") })
+            assertTrue(run.runUntil(LONG) { compose.shown("Quest task completed. Rewards sent.") })
             assertEquals(1, run.backend.fixCount(run.receiver.serial, hexagon))
             assertEquals(2, run.backend.requests("/api/fix"))
         }
     }
 
-    private fun connected() = compose.waitForLink(run) && run.runUntil { shown(run.receiver.serial) }
+    private fun connected() = compose.waitForLink(run) && run.runUntil { compose.shown(run.receiver.serial) }
 
     /** Where the map's device dot is drawn. */
     private fun dot(activity: Activity) =
         overlays(activity).filterIsInstance<CircleOverlay>().firstOrNull { it.title == "osm_location_layer" }?.geoPoint
-
-    private fun shown(text: String, substring: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
     /** The map's run buttons (images without text), left to right: go, or stop then pause/resume; the locate button comes last. */
     private fun mapButtons(): List<SemanticsNodeInteraction> {
@@ -201,7 +195,6 @@ class PositionJobsTest {
     }
 
     private fun overlays(activity: Activity): List<Overlay> {
-        fun find(view: View): MapView? = view as? MapView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)?.overlays?.toList().orEmpty()
+        return (activity.window.decorView.find(MapView::class.java) as MapView?)?.overlays?.toList().orEmpty()
     }
 }

@@ -1,7 +1,6 @@
 package com.priteno.depinbooster
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertTrue
@@ -36,12 +35,10 @@ class QuestJobsTest {
         run.backend.addFixTask("851f91bffffffff", "Lujiazui fix", 12, 3)
         run.backend.addFixTask("851f9003fffffff", "Bund fix", 7, 2)
         run.launch().use {
-            assertTrue(run.runUntil { shown(serial) })
+            assertTrue(run.runUntil { compose.shown(serial) })
             compose.onNodeWithText("Quest").performClick()
-            assertTrue(run.runUntil { shown("Lujiazui fix") && shown("Bund fix") })
+            assertTrue(run.runUntil { compose.shown("Lujiazui fix") && compose.shown("Bund fix") })
             compose.onNodeWithText(" /12 GEOD", substring = true).assertExists()
         }
     }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

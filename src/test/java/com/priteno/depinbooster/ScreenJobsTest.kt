@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -192,16 +190,10 @@ class ScreenJobsTest {
 
     /** PriteNoSwitch has no text: the clickable without text on the label's line. */
     private fun clickSwitchBeside(label: String) {
-        val line = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
-        val switches = compose.onAllNodes(hasClickAction() and !hasText("", substring = true))
-        val index = switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top < line.bottom && it.boundsInRoot.bottom > line.top }
-        switches[index].performClick()
+        compose.onNode(compose.switchBeside(label)).performClick()
         compose.waitForIdle()
     }
 
     private fun ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =
         onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().size
-
-    private fun View.find(type: Class<*>): View? =
-        if (type.isInstance(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
 }

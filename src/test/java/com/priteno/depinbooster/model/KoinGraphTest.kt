@@ -21,7 +21,7 @@ import com.priteno.depinbooster.ui.mine.setting.SettingViewModel
 import com.priteno.depinbooster.ui.ntrip.NtripViewModel
 import com.priteno.depinbooster.ui.quest.QuestViewModel
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -48,6 +48,6 @@ class KoinGraphTest {
             QuestViewModel::class, MineViewModel::class, RecordsViewModel::class, MineEditModel::class,
             EmailViewModel::class, FeedbackViewModel::class, AboutViewModel::class, SettingViewModel::class,
             NtripViewModel::class, DebugViewModel::class,
-        ).forEach { assertTrue(koin.get<ViewModel>(it) is ViewModel) }
+        ).forEach { assertNotNull(koin.get<ViewModel>(it)) }
     }
 }

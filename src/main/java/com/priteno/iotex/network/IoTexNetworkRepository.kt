@@ -5,10 +5,6 @@ import com.priteno.iotex.model.IotexLatlngSignMode
 import com.priteno.network.model.Response
 
 interface IoTexNetworkRepository {
-    /**
-     * Suspend call from Java: the Continuation receives a Response<String>, and the Object
-     * returned is that result or the suspension marker.
-     */
     suspend fun ioTexRegister(
         deviceAddr: String,
         diddoc: String,
@@ -18,9 +14,6 @@ interface IoTexNetworkRepository {
         signature: String
     ): Response<String>
 
-    /**
-     * Same suspend contract, resolving to Response<IotexInfo>.
-     */
     suspend fun queryIotexInfo(
         deviceId: String
     ): Response<IotexInfo>
